@@ -1,0 +1,63 @@
+package com.calnenor.match.activity.match;
+
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
+
+import com.calnenor.match.R;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+public class MatchTeamActivity_ViewBinding<T extends MatchTeamActivity> implements Unbinder {
+  protected T target;
+
+  private View viewIvBack;
+
+  private View viewTvRight;
+
+  @UiThread
+  public MatchTeamActivity_ViewBinding(final T target, View source) {
+    this.target = target;
+
+    View view;
+    target.lvTeam = Utils.findRequiredViewAsType(source, R.id.lv_team, "field 'lvTeam'", PullToRefreshListView.class);
+    target.llyWarn = Utils.findRequiredViewAsType(source, R.id.lly_warn, "field 'llyWarn'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.iv_back, "method 'onViewClicked'");
+    viewIvBack = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View v) {
+        target.onViewClicked(v);
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.tv_right, "method 'onViewClicked'");
+    viewTvRight = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View v) {
+        target.onViewClicked(v);
+      }
+    });
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.lvTeam = null;
+    target.llyWarn = null;
+
+    viewIvBack.setOnClickListener(null);
+    viewIvBack = null;
+    viewTvRight.setOnClickListener(null);
+    viewTvRight = null;
+
+    this.target = null;
+  }
+}

@@ -1,0 +1,42 @@
+package com.calnenor.match.adapter;
+
+import android.content.Context;
+import android.support.annotation.Nullable;
+import android.view.View;
+import android.widget.TextView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.calnenor.match.R;
+import com.calnenor.match.mode.StatsItem;
+
+import java.util.List;
+
+public class SectionAdapter extends BaseQuickAdapter<StatsItem, BaseViewHolder> {
+
+    private Context context;
+
+    public SectionAdapter(Context context, int layoutResId, @Nullable List<StatsItem> data) {
+        super(layoutResId, data);
+        this.context = context;
+    }
+
+    /**
+     * Selection state decides the icon visibility and the name colour.
+     */
+    @Override
+    protected void convert(BaseViewHolder holder, StatsItem item) {
+        holder.a(R.id.tv_name, item.getName());
+
+        holder.a(R.id.rly_click);
+
+        // Both branches set both properties so reused rows never keep another item's look.
+        if (item.isSelected()) {
+            holder.b(R.id.img_select).setVisibility(View.VISIBLE);
+            ((TextView) holder.b(R.id.tv_name)).setTextColor(context.getResources().getColor(R.color.colorMain));
+        } else {
+            holder.b(R.id.img_select).setVisibility(View.GONE);
+            ((TextView) holder.b(R.id.tv_name)).setTextColor(context.getResources().getColor(R.color.colorMediumGray));
+        }
+    }
+}

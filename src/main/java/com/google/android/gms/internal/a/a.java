@@ -1,0 +1,66 @@
+package com.google.android.gms.internal.a;
+
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.Parcel;
+import android.os.RemoteException;
+
+/**
+ * Client-side proxy that sends calls over the wrapped binder, tagging each request with the
+ * interface descriptor b.
+ */
+public class a implements IInterface {
+    private final IBinder a_4;
+    private final String b;
+
+    protected a(IBinder binder, String descriptor) {
+        this.a_4 = binder;
+        this.b = descriptor;
+    }
+
+    // Sends the call and returns the reply; the caller recycles the returned parcel.
+    protected final Parcel a(int method, Parcel data) throws RemoteException {
+        Parcel reply = Parcel.obtain();
+        try {
+            a_4.transact(method, data, reply, 0);
+            // Rethrows any exception the remote side wrote into the reply before the result is
+            // handed back.
+            reply.readException();
+            return reply;
+        } catch (RuntimeException e) {
+            reply.recycle();
+            throw e;
+        } finally {
+            // The request parcel is recycled on every path, so callers must not reuse data after
+            // this call.
+            data.recycle();
+        }
+    }
+
+    @Override
+    public IBinder asBinder() {
+        return a_4;
+    }
+
+    // Sends the call and discards the reply.
+    protected final void b(int method, Parcel data) throws RemoteException {
+        Parcel reply = Parcel.obtain();
+        try {
+            a_4.transact(method, data, reply, 0);
+            reply.readException();
+        } finally {
+            data.recycle();
+            reply.recycle();
+        }
+    }
+
+    /**
+     * Starts a request parcel with the descriptor token, which the receiving side checks with
+     * enforceInterface.
+     */
+    protected final Parcel c() {
+        Parcel p = Parcel.obtain();
+        p.writeInterfaceToken(this.b);
+        return p;
+    }
+}

@@ -1,0 +1,48 @@
+package com.google.android.gms.internal.a;
+
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.Parcel;
+import android.os.RemoteException;
+
+/**
+ * Service-side base binder; subclasses handle their call codes by overriding a(int, Parcel,
+ * Parcel, int).
+ */
+public class b extends Binder implements IInterface {
+    private static d a;
+
+    protected b(String descriptor) {
+        attachInterface(this, descriptor);
+    }
+
+    /**
+     * Returning false reports the code as unhandled to the caller.
+     */
+    protected boolean a(int method, Parcel data, Parcel reply, int flags) throws RemoteException {
+        return false;
+    }
+
+    @Override
+    public IBinder asBinder() {
+        return this;
+    }
+
+    @Override
+    public boolean onTransact(int method, Parcel data, Parcel reply, int flags) throws RemoteException {
+        boolean isSystemTransact;
+        // codes above the last user call code are system transactions
+        if (method > 16777215) {
+            isSystemTransact = super.onTransact(method, data, reply, flags);
+        } else {
+            // Rejects parcels whose interface token does not match this binder's descriptor.
+            data.enforceInterface(getInterfaceDescriptor());
+            isSystemTransact = false;
+        }
+        if (isSystemTransact) {
+            return true;
+        }
+        return a(method, data, reply, flags);
+    }
+}
