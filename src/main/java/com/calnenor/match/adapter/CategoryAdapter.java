@@ -31,17 +31,17 @@ public class CategoryAdapter extends BaseQuickAdapter<NamedItem, BaseViewHolder>
      */
     @Override
     protected void convert(BaseViewHolder holder, NamedItem item) {
-        holder.a(R.id.tv_name, item.getName());
+        holder.setText(R.id.tv_name, item.getName());
 
-        holder.a(R.id.rly_click);
+        holder.addOnClickListener(R.id.rly_click);
 
         // Both branches must set visibility and colour, since rows are reused across items.
         if (item.isSelected()) {
-            holder.b(R.id.img_select).setVisibility(View.VISIBLE);
-            ((TextView) holder.b(R.id.tv_name)).setTextColor(context.getResources().getColor(R.color.colorMain));
+            holder.getView(R.id.img_select).setVisibility(View.VISIBLE);
+            ((TextView) holder.getView(R.id.tv_name)).setTextColor(context.getResources().getColor(R.color.colorMain));
         } else {
-            holder.b(R.id.img_select).setVisibility(View.GONE);
-            ((TextView) holder.b(R.id.tv_name)).setTextColor(context.getResources().getColor(R.color.colorMediumGray));
+            holder.getView(R.id.img_select).setVisibility(View.GONE);
+            ((TextView) holder.getView(R.id.tv_name)).setTextColor(context.getResources().getColor(R.color.colorMediumGray));
         }
     }
 }

@@ -31,19 +31,19 @@ public class CompetitionAdapter extends BaseQuickAdapter<MatchSetting, BaseViewH
      */
     @Override
     protected void convert(BaseViewHolder holder, MatchSetting item) {
-        holder.a(R.id.tv_name, item.getName());
-        holder.a(R.id.tv_team, "最少" + item.getMinTeam() + "队，最多" + item.getMaxTeam() + "队");
+        holder.setText(R.id.tv_name, item.getName());
+        holder.setText(R.id.tv_team, "最少" + item.getMinTeam() + "队，最多" + item.getMaxTeam() + "队");
 
-        holder.a(R.id.rly_click);
+        holder.addOnClickListener(R.id.rly_click);
 
         // Each branch sets both the icon and the name colour so a recycled row shows only the
         // current item's selection.
         if (item.isSelected()) {
-            holder.b(R.id.img_select).setVisibility(View.VISIBLE);
-            ((TextView) holder.b(R.id.tv_name)).setTextColor(context.getResources().getColor(R.color.colorMain));
+            holder.getView(R.id.img_select).setVisibility(View.VISIBLE);
+            ((TextView) holder.getView(R.id.tv_name)).setTextColor(context.getResources().getColor(R.color.colorMain));
         } else {
-            holder.b(R.id.img_select).setVisibility(View.GONE);
-            ((TextView) holder.b(R.id.tv_name)).setTextColor(context.getResources().getColor(R.color.colorDarkGray));
+            holder.getView(R.id.img_select).setVisibility(View.GONE);
+            ((TextView) holder.getView(R.id.tv_name)).setTextColor(context.getResources().getColor(R.color.colorDarkGray));
         }
     }
 

@@ -25,8 +25,8 @@ public class ImageViewAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
      */
     @Override
     protected void convert(BaseViewHolder holder, String url) {
-        holder.a(R.id.img_thumb);
+        holder.addOnClickListener(R.id.img_thumb);
         // The image load runs on every bind, so a reused row is given the current item's URL.
-        ImageLoader.loadImage(context, url, (ImageView) holder.b(R.id.img_thumb));
+        ImageLoader.loadImage(context, url, (ImageView) holder.getView(R.id.img_thumb));
     }
 }

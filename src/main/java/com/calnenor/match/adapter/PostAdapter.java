@@ -74,17 +74,17 @@ public class PostAdapter extends BaseAdapter {
 
         ImageLoader.loadAvatar(context, getPost(position).getAvatar(), viewHolder.avatar);
         viewHolder.name.setText(getPost(position).getNickname());
-        viewHolder.time.setText(DateUtils.formatRelativeTime(getPost(position).getCreateTime()));
+        viewHolder.time.setText(DateUtils.formatRelativeTime(getPost(position).getUpdatedAt()));
         viewHolder.title.setText(getPost(position).getTitle());
-        if (getPost(position).getAlbumList().size() > 0) {
+        if (getPost(position).getAlbums().size() > 0) {
             viewHolder.album.setVisibility(View.VISIBLE);
-            ImageLoader.loadImageSized(context, getPost(position).getAlbumList().get(0), viewHolder.album, R.mipmap.icon_placeholder);
+            ImageLoader.loadImageSized(context, getPost(position).getAlbums().get(0), viewHolder.album, R.mipmap.icon_placeholder);
         } else {
             viewHolder.album.setVisibility(View.GONE);
         }
-        viewHolder.likeCount.setText(getPost(position).getLikeCount());
-        viewHolder.commentCount.setText(getPost(position).getCommentCount());
-        viewHolder.collectionCount.setText(getPost(position).getCollectionCount());
+        viewHolder.likeCount.setText(getPost(position).getLikes());
+        viewHolder.commentCount.setText(getPost(position).getReplies());
+        viewHolder.collectionCount.setText(getPost(position).getCollections());
 
         return convertView;
     }

@@ -67,11 +67,11 @@ public class TeamAdapter extends BaseAdapter {
 
         convertView.setTag(viewHolder);
 
-        viewHolder.name.setText(getTeam(position).getTeamName());
+        viewHolder.name.setText(getTeam(position).getName());
         viewHolder.caption.setText(getTeam(position).getCaption());
-        viewHolder.players.setText(getTeam(position).getPlayerCount());
-        if (getTeam(position).getAlbumList().size() > 0) {
-            ImageLoader.loadRoundedImage(context, getTeam(position).getAlbumList().get(0), viewHolder.thumb, 5);
+        viewHolder.players.setText(getTeam(position).getPlayers());
+        if (getTeam(position).getAlbums().size() > 0) {
+            ImageLoader.loadRoundedImage(context, getTeam(position).getAlbums().get(0), viewHolder.thumb, 5);
         }
 
         return convertView;

@@ -6,8 +6,8 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.Transformation;
-import com.bumptech.glide.load.engine.h;
-import com.bumptech.glide.load.resource.bitmap.g;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.request.RequestOptions;
 import com.calnenor.match.R;
 
@@ -22,26 +22,26 @@ public class ImageLoader {
     @SuppressLint("CheckResult")
     public static void loadImage(Context context, String url, ImageView imageView) {
         // These options are not applied to the request below.
-        requestOptions.e().b(h.c).a(R.mipmap.icon_placeholder);
+        requestOptions.centerCrop().diskCacheStrategy(DiskCacheStrategy.DATA).placeholder(R.mipmap.icon_placeholder);
         Glide.with(context).load(url).into(imageView);
     }
 
     public static void loadImageSized(Context context, String url, ImageView imageView, int size) {
-        requestOptions.a(size).e();
-        Glide.with(context).c().load(url).apply(requestOptions).into(imageView);
+        requestOptions.placeholder(size).centerCrop();
+        Glide.with(context).asBitmap().load(url).apply(requestOptions).into(imageView);
     }
 
     @SuppressLint("CheckResult")
     public static void loadAvatar(Context context, String avatarUrl, ImageView ivAvatar) {
-        requestOptions.e().b(h.c).a(R.mipmap.icon_avatar).h();
-        Glide.with(context).c().load(avatarUrl).apply(requestOptions).into(ivAvatar);
+        requestOptions.centerCrop().diskCacheStrategy(DiskCacheStrategy.DATA).placeholder(R.mipmap.icon_avatar).circleCrop();
+        Glide.with(context).asBitmap().load(avatarUrl).apply(requestOptions).into(ivAvatar);
     }
 
     @SuppressLint("CheckResult")
     public static void loadRoundedImage(Context context, String url, ImageView imageView, int radius) {
-        // The rounded-corner step follows the g transformation in the array order. The radius
+        // The rounded-corner step follows the CenterCrop transformation in the array order. The radius
         // passed here also changes the shared static radius.
-        requestOptions.e().a(R.mipmap.icon_placeholder).b(true).a(new Transformation[]{new g(), new RoundedCornersTransformation(context, radius)});
-        Glide.with(context).c().load(url).apply(requestOptions).into(imageView);
+        requestOptions.centerCrop().placeholder(R.mipmap.icon_placeholder).skipMemoryCache(true).transforms(new Transformation[]{new CenterCrop(), new RoundedCornersTransformation(context, radius)});
+        Glide.with(context).asBitmap().load(url).apply(requestOptions).into(imageView);
     }
 }

@@ -34,7 +34,7 @@ public class RoundedCornersTransformation extends BitmapTransformation {
         }
         // The output keeps the source size whatever outWidth and outHeight are. A new bitmap is
         // made when the pool gives none.
-        Bitmap result = pool.a(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
+        Bitmap result = pool.get(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
         if (result == null) {
             result = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
         }

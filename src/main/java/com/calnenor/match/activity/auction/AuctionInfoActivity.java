@@ -117,21 +117,21 @@ public class AuctionInfoActivity extends BaseActivity {
         lp.height = dm.widthPixels;
         banner.setLayoutParams(lp);
         imagePaths = new ArrayList<>();
-        com.mofeng.banner.a bannerAdapter =
-                new com.mofeng.banner.a<String>(imagePaths) {
+        com.mofeng.banner.BannerAdapter bannerAdapter =
+                new com.mofeng.banner.BannerAdapter<String>(imagePaths) {
                     @Override
-                    public void a(ImageView imageView, String data) {
+                    public void bindImage(ImageView imageView, String data) {
                         ImageLoader.loadImage(activity, data, imageView);
                     }
 
                     @Override
-                    protected void a(TextView tvTitle, String title) {
+                    protected void bindTitle(TextView tvTitle, String title) {
                         tvTitle.setText("");
                     }
         };
-        banner.setOnBannerItemClickListener(new HRBanner.c() {
+        banner.setOnBannerItemClickListener(new HRBanner.OnBannerItemClickListener() {
             @Override
-            public void a(int position) {
+            public void onBannerItemClick(int position) {
                 List<LocalMedia> selectList = new ArrayList<>();
                 for (String uri : imagePaths) {
                     LocalMedia media = new LocalMedia();
@@ -158,9 +158,9 @@ public class AuctionInfoActivity extends BaseActivity {
         rvImages.setNestedScrollingEnabled(false);
         imageAdapter = new ImageViewAdapter(this, R.layout.item_imageview, imagePaths);
         rvImages.setAdapter(imageAdapter);
-        imageAdapter.a(new BaseQuickAdapter.a() {
+        imageAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 switch (view.getId()) {
                     case R.id.img_thumb:
                         List<LocalMedia> selectList = new ArrayList<>();
@@ -271,11 +271,11 @@ public class AuctionInfoActivity extends BaseActivity {
         ParamBuilder paramBuilder = new ParamBuilder();
         paramBuilder.addParam(mAuctionInfo.getAuctionId() + "", "id", 10000);
         String url = "http://203.0.113.1:9001/v3/product/" + mAuctionInfo.getAuctionId() + "/info";
-        com.loopj.android.http.a client = new com.loopj.android.http.a();
-        if (app.getUser().getToken().length() > 0) {
-            client.a("Authorization", app.getUser().getToken());
+        com.loopj.android.http.AsyncHttpClient client = new com.loopj.android.http.AsyncHttpClient();
+        if (userManager.getUserInfo().getJwt().length() > 0) {
+            client.addHeader("Authorization", userManager.getUserInfo().getJwt());
         }
-        client.a(url, paramBuilder.getParams(), new JsonHttpResponseHandler() {
+        client.get(url, paramBuilder.getParams(), new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
@@ -296,8 +296,8 @@ public class AuctionInfoActivity extends BaseActivity {
 
                             imagePaths.clear();
                             imagePaths.addAll(mAuctionInfo.getAlbumList());
-                            banner.c();
-                            imageAdapter.a(imagePaths);
+                            banner.notifyDataChanged();
+                            imageAdapter.setNewData(imagePaths);
 
                             ImageLoader.loadAvatar(activity, mAuctionInfo.getSellerAvatar(), imgAvatar);
                             tvName.setText(mAuctionInfo.getSellerName());
@@ -305,7 +305,7 @@ public class AuctionInfoActivity extends BaseActivity {
                             tvPrice.setText(mAuctionInfo.getAuction());
                             tvContent.setText(mAuctionInfo.getDesc());
 
-                            if (mAuctionInfo.getMemberId() == app.getUser().getId()) {
+                            if (mAuctionInfo.getMemberId() == userManager.getUserInfo().getId()) {
                                 tvBid.setVisibility(View.GONE);
                             }
                             else {
@@ -364,11 +364,11 @@ public class AuctionInfoActivity extends BaseActivity {
         paramBuilder.addParam(mAuctionInfo.getAuctionId() + "", "id", 0);
         paramBuilder.addParam(page + "", "page", 0);
         paramBuilder.addParam(20 + "", "page_size", 10000);
-        com.loopj.android.http.a client = new com.loopj.android.http.a();
-        if (app.getUser().getToken().length() > 0) {
-            client.a("Authorization", app.getUser().getToken());
+        com.loopj.android.http.AsyncHttpClient client = new com.loopj.android.http.AsyncHttpClient();
+        if (userManager.getUserInfo().getJwt().length() > 0) {
+            client.addHeader("Authorization", userManager.getUserInfo().getJwt());
         }
-        client.a("http://203.0.113.1:9001/v3/bid/list", paramBuilder.getParams(), new JsonHttpResponseHandler() {
+        client.get("http://203.0.113.1:9001/v3/bid/list", paramBuilder.getParams(), new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
@@ -457,11 +457,11 @@ public class AuctionInfoActivity extends BaseActivity {
         ParamBuilder paramBuilder = new ParamBuilder();
         paramBuilder.addParam(mAuctionInfo.getBid(), "price", 10000);
         String url = "http://203.0.113.1:9001/v3/product/" + mAuctionInfo.getAuctionId() + "/bid";
-        com.loopj.android.http.a client = new com.loopj.android.http.a();
-        if (app.getUser().getToken().length() > 0) {
-            client.a("Authorization", app.getUser().getToken());
+        com.loopj.android.http.AsyncHttpClient client = new com.loopj.android.http.AsyncHttpClient();
+        if (userManager.getUserInfo().getJwt().length() > 0) {
+            client.addHeader("Authorization", userManager.getUserInfo().getJwt());
         }
-        client.a(url, paramBuilder.getParams(), new JsonHttpResponseHandler() {
+        client.get(url, paramBuilder.getParams(), new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);

@@ -91,10 +91,10 @@ public class BidListActivity extends BaseActivity {
         paramBuilder.addParam("" + page, "page", 0);
         paramBuilder.addParam("20", "page_size", 10000);
         AsyncHttpClient client = new AsyncHttpClient();
-        if (app.getUserInfo().getJwt().length() > 0) {
-            client.a("Authorization", app.getUserInfo().getJwt());
+        if (userManager.getUserInfo().getJwt().length() > 0) {
+            client.addHeader("Authorization", userManager.getUserInfo().getJwt());
         }
-        client.a("http://203.0.113.1:9001/v3/bid/list", paramBuilder.getParams(), (ResponseHandlerInterface) new JsonHttpResponseHandler() {
+        client.get("http://203.0.113.1:9001/v3/bid/list", paramBuilder.getParams(), (ResponseHandlerInterface) new JsonHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);

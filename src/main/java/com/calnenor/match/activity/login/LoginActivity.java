@@ -20,6 +20,7 @@ import com.calnenor.match.R;
 import com.calnenor.match.activity.main.MainActivity;
 import com.calnenor.match.base.BaseActivity;
 import com.calnenor.match.common.DateUtils;
+import com.calnenor.match.common.PreferenceStore;
 import com.calnenor.match.mode.UserInfo;
 import com.calnenor.match.request.ParamBuilder;
 import com.loopj.android.http.AsyncHttpClient;
@@ -142,7 +143,7 @@ public class LoginActivity extends BaseActivity {
         params.addParam("login", "type", 10000);
 
         AsyncHttpClient client = new AsyncHttpClient();
-        client.a("http://203.0.113.1:9001/v3/common/verification", params.getParams(), (ResponseHandlerInterface) new JsonHttpResponseHandler() {
+        client.get("http://203.0.113.1:9001/v3/common/verification", params.getParams(), (ResponseHandlerInterface) new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
@@ -183,13 +184,13 @@ public class LoginActivity extends BaseActivity {
         showLoading();
 
         ParamBuilder params = new ParamBuilder();
-        params.addParam(helper.getRegistrationId(), "registration_id", 0);
+        params.addParam(PreferenceStore.getInstance(activity).getRegistrationId(), "registration_id", 0);
         params.addParam(edMobile.getText().toString(), "mobile", 0);
         params.addParam("2", "device_type", 0);
         params.addParam(edVerify.getText().toString(), "verify", 10000);
 
         AsyncHttpClient client = new AsyncHttpClient();
-        client.b("http://203.0.113.1:9001/v3/member/login", params.getParams(), new JsonHttpResponseHandler() {
+        client.post("http://203.0.113.1:9001/v3/member/login", params.getParams(), new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
@@ -203,12 +204,12 @@ public class LoginActivity extends BaseActivity {
                         JSONObject data = new JSONObject(result.optString("data"));
                         if (data instanceof JSONObject) {
 
-                            helper.saveUserData(result.optString("data"));
+                            PreferenceStore.getInstance(activity).setUser(result.optString("data"));
 
                             UserInfo userInfo = new UserInfo();
                             userInfo.loadFromJson(data);
 
-                            app.setUserInfo(userInfo);
+                            userManager.setUserInfo(userInfo);
 
                             if (type == 0) { // 返回登录结果
                                 Intent data1 = new Intent();

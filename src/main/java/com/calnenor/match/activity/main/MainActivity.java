@@ -26,7 +26,9 @@ import android.widget.Toast;
 
 import com.calnenor.match.R;
 import com.calnenor.match.common.DateUtils;
+import com.calnenor.match.common.PreferenceStore;
 import com.calnenor.match.common.PushHelper;
+import com.calnenor.match.common.UserManager;
 import com.calnenor.match.dialog.AlertDialogHelper;
 import com.calnenor.match.fragment.main.AuctionFragment;
 import com.calnenor.match.fragment.main.LaunchFragment;
@@ -48,6 +50,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public class MainActivity extends FragmentActivity implements View.OnClickListener {
@@ -326,6 +329,12 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         activity = this;
+
+        // 读取登录时保存的用户，未登录时为空
+        try {
+            UserManager.getInstance().getUserInfo().loadFromJson(new JSONObject(PreferenceStore.getInstance(activity).getUser()));
+        } catch (JSONException e) {
+        }
 
         // 初始化views
         initViews();

@@ -133,7 +133,7 @@ public class LocationActivity extends BaseActivity {
         String url = "http://203.0.113.1:9001/v3/common/location";
 
         AsyncHttpClient client = new AsyncHttpClient();
-        client.a(url, builder.getParams(), new JsonHttpResponseHandler() {
+        client.get(url, builder.getParams(), new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);

@@ -83,11 +83,11 @@ public class MatchEditActivity extends BaseActivity {
         String url = "http://203.0.113.1:9001/v3/schedule/" + info.getScheduleId() + "/edit";
 
         AsyncHttpClient client = new AsyncHttpClient();
-        if (userSession.getUserInfo().getToken().length() > 0) {
-            client.a("Authorization", userSession.getUserInfo().getToken());
+        if (userManager.getUserInfo().getJwt().length() > 0) {
+            client.addHeader("Authorization", userManager.getUserInfo().getJwt());
         }
 
-        client.c(url, builder.getParams(), new JsonHttpResponseHandler() {
+        client.put(url, builder.getParams(), new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
@@ -149,7 +149,7 @@ public class MatchEditActivity extends BaseActivity {
                 break;
             case R.id.tv_action:
                 AlertDialogHelper helper = new AlertDialogHelper();
-                helper.setAlertListener(new AlertListener() {
+                helper.setListener(new AlertListener() {
                     @Override
                     public void onConfirm() {
                         initBase();

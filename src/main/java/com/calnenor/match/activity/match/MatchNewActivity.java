@@ -393,8 +393,8 @@ public class MatchNewActivity extends BaseActivity {
             ParamBuilder paramBuilder = new ParamBuilder();
             paramBuilder.addParam("16", "team", 10000);
             AsyncHttpClient client = new AsyncHttpClient();
-            if (userSession.getUser().getToken().length() > 0) {
-                client.addHeader("Authorization", userSession.getUser().getToken());
+            if (userManager.getUserInfo().getJwt().length() > 0) {
+                client.addHeader("Authorization", userManager.getUserInfo().getJwt());
             }
             client.get("http://203.0.113.10:9001/v3/match/competitions", paramBuilder.getParams(), new JsonHttpResponseHandler() {
                 @Override
@@ -495,8 +495,8 @@ public class MatchNewActivity extends BaseActivity {
             paramBuilder.addParam(area, "area", 0);
             paramBuilder.addParam(edAddress.getText().toString(), "address", 10000);
             AsyncHttpClient client = new AsyncHttpClient();
-            if (userSession.getUser().getToken().length() > 0) {
-                client.addHeader("Authorization", userSession.getUser().getToken());
+            if (userManager.getUserInfo().getJwt().length() > 0) {
+                client.addHeader("Authorization", userManager.getUserInfo().getJwt());
             }
             client.post("http://203.0.113.10:9001/v3/match/create", paramBuilder.getParams(), new JsonHttpResponseHandler() {
                 @Override
@@ -538,9 +538,9 @@ public class MatchNewActivity extends BaseActivity {
             switch (requestCode) {
                 case 1: // 选择城市
                     CityInfo cityInfo = (CityInfo) data.getSerializableExtra("cityInfo");
-                    province = cityInfo.getProvince();
-                    city = cityInfo.getCity();
-                    area = cityInfo.getArea();
+                    province = cityInfo.getProvinceCode();
+                    city = cityInfo.getCityCode();
+                    area = cityInfo.getAreaCode();
                     tvLocation.setText(cityInfo.getProvinceName() + cityInfo.getCityName() + cityInfo.getAreaName());
                     break;
                 case 188: //选择图片

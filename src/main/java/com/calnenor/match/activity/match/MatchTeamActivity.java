@@ -78,9 +78,9 @@ public class MatchTeamActivity extends BaseActivity {
         builder.addParam(""+page, "page", 0);
         builder.addParam("20", "page_size", 10000);
         AsyncHttpClient client = new AsyncHttpClient();
-        if (app.getUser().getToken().length()>0)
-            client.addHeader("Authorization", app.getUser().getToken());
-        client.a("http://203.0.113.10:9001/v3/team/list", builder.getParams(), new JsonHttpResponseHandler() {
+        if (userManager.getUserInfo().getJwt().length()>0)
+            client.addHeader("Authorization", userManager.getUserInfo().getJwt());
+        client.get("http://203.0.113.10:9001/v3/team/list", builder.getParams(), new JsonHttpResponseHandler() {
                     @Override
                     public void onFailure(int statusCode, Header[] headers, String response, Throwable throwable) {
                         super.onFailure(statusCode, headers, response, throwable);
@@ -123,7 +123,7 @@ public class MatchTeamActivity extends BaseActivity {
                                         JSONObject teamJson = new JSONObject(arr.optString(i));
                                         if (teamJson instanceof JSONObject){
                                             TeamInfo member = new TeamInfo();
-                                            member.parse(teamJson);
+                                            member.loadFromJson(teamJson);
                                             list.add(member);
                                         }
                                     }
@@ -163,7 +163,7 @@ public class MatchTeamActivity extends BaseActivity {
                 // position 0 is the pull-to-refresh header
                 TeamInfo team = teamList.get(i-1);
                 Intent intent = new Intent();
-                intent.putExtra("teamId", team.getTeamId());
+                intent.putExtra("teamId", team.getId());
                 setResult(RESULT_OK, intent);
                 finish();
             }
@@ -207,7 +207,7 @@ public class MatchTeamActivity extends BaseActivity {
                 finish();
                 break;
             case R.id.tv_right:
-                if (!app.isLogin()){
+                if (!userManager.isLogin()){
                     startActivityForResult(new Intent(activity, LoginActivity.class), 2);
                 } else {
                     startActivityForResult(new Intent(activity, TeamNewActivity.class), 1);

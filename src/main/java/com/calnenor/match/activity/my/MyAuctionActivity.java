@@ -126,11 +126,11 @@ public class MyAuctionActivity extends BaseActivity {
         params.addParam("20", "page_size", 10000);
 
         AsyncHttpClient client = new AsyncHttpClient();
-        if (app.getUser().getToken().length() > 0) {
-            client.a("Authorization", app.getUser().getToken());
+        if (userManager.getUserInfo().getJwt().length() > 0) {
+            client.addHeader("Authorization", userManager.getUserInfo().getJwt());
         }
 
-        client.a("http://203.0.113.10:9001/v3/product/list", params.getParams(), new JsonHttpResponseHandler() {
+        client.get("http://203.0.113.10:9001/v3/product/list", params.getParams(), new JsonHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);
@@ -280,7 +280,7 @@ public class MyAuctionActivity extends BaseActivity {
         params.addParam("3502", "parent", 10000);
         AsyncHttpClient client = new AsyncHttpClient();
 
-        client.a("http://203.0.113.10:9001/v3/common/location", params.getParams(), new JsonHttpResponseHandler() {
+        client.get("http://203.0.113.10:9001/v3/common/location", params.getParams(), new JsonHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);
@@ -368,7 +368,7 @@ public class MyAuctionActivity extends BaseActivity {
         params.addParam("20", "page_size", 10000);
         AsyncHttpClient client = new AsyncHttpClient();
 
-        client.a("http://203.0.113.10:9001/v3/category/list", params.getParams(), new JsonHttpResponseHandler() {
+        client.get("http://203.0.113.10:9001/v3/category/list", params.getParams(), new JsonHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);

@@ -29,7 +29,7 @@ import com.calnenor.match.widget.SectionPopup;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.loopj.android.http.JsonHttpResponseHandler;
-import com.loopj.android.http.a;
+import com.loopj.android.http.AsyncHttpClient;
 
 import cz.msebera.android.httpclient.Header;
 
@@ -121,8 +121,8 @@ public class MyCollectionActivity extends BaseActivity {
         ParamBuilder paramBuilder = new ParamBuilder();
         paramBuilder.addParam("3", "type", 0);
         paramBuilder.addParam("3502", "parent", 10000);
-        a client = new a();
-        client.a("http://203.0.113.10:9001/v3/common/location", paramBuilder.getParams(), new JsonHttpResponseHandler() {
+        AsyncHttpClient client = new AsyncHttpClient();
+        client.get("http://203.0.113.10:9001/v3/common/location", paramBuilder.getParams(), new JsonHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);
@@ -204,8 +204,8 @@ public class MyCollectionActivity extends BaseActivity {
         ParamBuilder paramBuilder = new ParamBuilder();
         paramBuilder.addParam("1", "page", 0);
         paramBuilder.addParam("20", "page_size", 10000);
-        a client = new a();
-        client.a("http://203.0.113.10:9001/v3/section/list", paramBuilder.getParams(), new JsonHttpResponseHandler() {
+        AsyncHttpClient client = new AsyncHttpClient();
+        client.get("http://203.0.113.10:9001/v3/section/list", paramBuilder.getParams(), new JsonHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);
@@ -300,11 +300,11 @@ public class MyCollectionActivity extends BaseActivity {
         paramBuilder.addParam(page + "", "page", 0);
         paramBuilder.addParam("20", "page_size", 10000);
 
-        a client = new a();
-        if (app.getUserInfo().getToken().length() > 0) {
-            client.a("Authorization", app.getUserInfo().getToken());
+        AsyncHttpClient client = new AsyncHttpClient();
+        if (userManager.getUserInfo().getJwt().length() > 0) {
+            client.addHeader("Authorization", userManager.getUserInfo().getJwt());
         }
-        client.a("http://203.0.113.10:9001/v3/post/list", paramBuilder.getParams(), new JsonHttpResponseHandler() {
+        client.get("http://203.0.113.10:9001/v3/post/list", paramBuilder.getParams(), new JsonHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);
@@ -405,7 +405,7 @@ public class MyCollectionActivity extends BaseActivity {
                 finish();
                 break;
             case R.id.tv_right:
-                if (!app.isLoggedIn()) {
+                if (!userManager.isLogin()) {
                     Intent intent = new Intent(activity, LoginActivity.class);
                     startActivityForResult(intent, 1);
                     break;

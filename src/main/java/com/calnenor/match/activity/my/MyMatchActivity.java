@@ -134,11 +134,11 @@ public class MyMatchActivity extends BaseActivity {
 		params.addParam("" + curPage, "page",0);
 		params.addParam("20", "page_size",10000);
 		AsyncHttpClient client = new AsyncHttpClient();
-		if(app.getUserInfo().getToken().length()>0)
+		if(userManager.getUserInfo().getJwt().length()>0)
 		{
-			client.a("Authorization",app.getUserInfo().getToken());
+			client.addHeader("Authorization",userManager.getUserInfo().getJwt());
 		}
-		client.a("http://203.0.113.1:9001/v3/match/list", params.getParams(), new JsonHttpResponseHandler() {
+		client.get("http://203.0.113.1:9001/v3/match/list", params.getParams(), new JsonHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject responseBody) {
 				super.onSuccess(statusCode, headers, responseBody);
@@ -264,7 +264,7 @@ public class MyMatchActivity extends BaseActivity {
 				}
 				break;
 			case R.id.tv_right:
-				if(!app.isLoggedIn())
+				if(!userManager.isLogin())
 				{
 					// the new-match screen is opened from onActivityResult after login
 					Intent intent = new Intent(activity, LoginActivity.class);

@@ -148,7 +148,7 @@ public class MyOrderActivity extends BaseActivity {
         builder.addParam("3502","parent",10000);
 
         AsyncHttpClient client=new AsyncHttpClient();
-        client.a("http://203.0.113.10:9001/v3/common/location",builder.getParams(),new JsonHttpResponseHandler(){
+        client.get("http://203.0.113.10:9001/v3/common/location",builder.getParams(),new JsonHttpResponseHandler(){
             @Override
             public void onFailure(int statusCode, Header[] headers,String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);
@@ -241,7 +241,7 @@ public class MyOrderActivity extends BaseActivity {
         builder.addParam("20","page_size",10000);
 
         AsyncHttpClient client=new AsyncHttpClient();
-        client.a("http://203.0.113.10:9001/v3/category/list",builder.getParams(),new JsonHttpResponseHandler(){
+        client.get("http://203.0.113.10:9001/v3/category/list",builder.getParams(),new JsonHttpResponseHandler(){
             @Override
             public void onFailure(int statusCode, Header[] headers,String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);
@@ -374,10 +374,10 @@ public class MyOrderActivity extends BaseActivity {
         builder.addParam("20","page_size",10000);
 
         AsyncHttpClient client=new AsyncHttpClient();
-        if(app.getUserInfo().getBearer().length()>0){
-            client.addHeader("Authorization",app.getUserInfo().getBearer());
+        if(userManager.getUserInfo().getJwt().length()>0){
+            client.addHeader("Authorization",userManager.getUserInfo().getJwt());
         }
-        client.a("http://203.0.113.10:9001/v3/product/list",builder.getParams(),new JsonHttpResponseHandler(){
+        client.get("http://203.0.113.10:9001/v3/product/list",builder.getParams(),new JsonHttpResponseHandler(){
             @Override
             public void onFailure(int statusCode, Header[] headers,String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);

@@ -110,11 +110,11 @@ public class MyPostActivity extends BaseActivity {
         paramBuilder.addParam("20", "page_size", 10000);
         AsyncHttpClient asyncHttpClient = new AsyncHttpClient();
 
-        if (app.getUser().getToken().length() > 0) {
-            asyncHttpClient.a("Authorization", app.getUser().getToken());
+        if (userManager.getUserInfo().getJwt().length() > 0) {
+            asyncHttpClient.addHeader("Authorization", userManager.getUserInfo().getJwt());
         }
 
-        asyncHttpClient.a("http://203.0.113.10:9001/v3/post/list", paramBuilder.getParams(), new JsonHttpResponseHandler() {
+        asyncHttpClient.get("http://203.0.113.10:9001/v3/post/list", paramBuilder.getParams(), new JsonHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);
@@ -251,7 +251,7 @@ public class MyPostActivity extends BaseActivity {
         paramBuilder.addParam("3502", "parent", 10000);
 
         AsyncHttpClient asyncHttpClient = new AsyncHttpClient();
-        asyncHttpClient.a("http://203.0.113.10:9001/v3/common/location", paramBuilder.getParams(), new JsonHttpResponseHandler() {
+        asyncHttpClient.get("http://203.0.113.10:9001/v3/common/location", paramBuilder.getParams(), new JsonHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);
@@ -354,7 +354,7 @@ public class MyPostActivity extends BaseActivity {
         paramBuilder.addParam("20", "page_size", 10000);
 
         AsyncHttpClient asyncHttpClient = new AsyncHttpClient();
-        asyncHttpClient.a("http://203.0.113.10:9001/v3/section/list", paramBuilder.getParams(), new JsonHttpResponseHandler() {
+        asyncHttpClient.get("http://203.0.113.10:9001/v3/section/list", paramBuilder.getParams(), new JsonHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);
@@ -476,7 +476,7 @@ public class MyPostActivity extends BaseActivity {
                 imgRegionType.setBackgroundResource(R.mipmap.icon_triangle_top);
                 break;
             case R.id.tv_right:
-                if (!app.isLogin()) {
+                if (!userManager.isLogin()) {
                     // the new-post screen is opened from onActivityResult once logged in
                     startActivityForResult(new Intent(activity, LoginActivity.class), 1);
                     break;

@@ -172,10 +172,10 @@ public class MyTeamActivity extends BaseActivity {
             }
         };
         AsyncHttpClient client = new AsyncHttpClient();
-        if (app.getSession().getJwt().length() > 0) {
-            client.a("Authorization", app.getSession().getJwt());
+        if (userManager.getUserInfo().getJwt().length() > 0) {
+            client.addHeader("Authorization", userManager.getUserInfo().getJwt());
         }
-        client.a("http://203.0.113.10:9001/v3/team/list", builder.getParams(), handler);
+        client.get("http://203.0.113.10:9001/v3/team/list", builder.getParams(), handler);
     }
 
     @Override
@@ -240,7 +240,7 @@ public class MyTeamActivity extends BaseActivity {
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.tv_right:
-                if (!app.isLoggedIn()){
+                if (!userManager.isLogin()){
                     startActivityForResult(new Intent(activity, LoginActivity.class),3);
                     break;
                 }

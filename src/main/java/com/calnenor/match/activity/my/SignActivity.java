@@ -14,6 +14,7 @@ import com.calnenor.match.R;
 import com.calnenor.match.activity.login.LoginActivity;
 import com.calnenor.match.base.BaseActivity;
 import com.calnenor.match.common.DateUtils;
+import com.calnenor.match.common.PreferenceStore;
 import com.calnenor.match.mode.UserInfo;
 import com.calnenor.match.request.ParamBuilder;
 import com.loopj.android.http.AsyncHttpClient;
@@ -59,7 +60,7 @@ public class SignActivity extends BaseActivity {
         showLoading();
         ParamBuilder builder = new ParamBuilder();
         builder.addParam(edSign.getText().toString(), "signature", 10000);
-        String api = "http://203.0.113.10:9001/v3/member/" + app.getSession().getId() + "/edit";
+        String api = "http://203.0.113.10:9001/v3/member/" + userManager.getUserInfo().getId() + "/edit";
         JsonHttpResponseHandler handler = new JsonHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
@@ -89,11 +90,11 @@ public class SignActivity extends BaseActivity {
                     if (result instanceof JSONObject) {
                         JSONObject json = new JSONObject(result.optString("data"));
                         if (json instanceof JSONObject) {
-                            json.put("jwt", app.getSession().getJwt());
-                            helper.save(json.toString());
+                            json.put("jwt", userManager.getUserInfo().getJwt());
+                            PreferenceStore.getInstance(activity).setUser(json.toString());
                             UserInfo info = new UserInfo();
                             info.loadFromJson(json);
-                            app.setUserInfo(info);
+                            userManager.setUserInfo(info);
                             finish();
                         }
                     }
@@ -104,10 +105,10 @@ public class SignActivity extends BaseActivity {
             }
         };
         AsyncHttpClient client = new AsyncHttpClient();
-        if (app.getSession().getJwt().length() > 0) {
-            client.a("Authorization", app.getSession().getJwt());
+        if (userManager.getUserInfo().getJwt().length() > 0) {
+            client.addHeader("Authorization", userManager.getUserInfo().getJwt());
         }
-        client.c(api, builder.getParams(), handler);
+        client.put(api, builder.getParams(), handler);
     }
 
     @Override

@@ -106,20 +106,20 @@ public class PostInfoActivity extends BaseActivity {
         banner.setLayoutParams(layoutParams);
 
         images = new ArrayList<>();
-        com.mofeng.banner.a<String> bannerAdapter = new com.mofeng.banner.a<String>(images) {
+        com.mofeng.banner.BannerAdapter<String> bannerAdapter = new com.mofeng.banner.BannerAdapter<String>(images) {
             @Override
-            public void a(ImageView imageView, String data) {
+            public void bindImage(ImageView imageView, String data) {
                 ImageLoader.loadImage(activity, data, imageView);
             }
 
             @Override
-            protected void a(TextView textView, String data) {
+            protected void bindTitle(TextView textView, String data) {
                 textView.setText("");
             }
         };
-        banner.setOnBannerItemClickListener(new HRBanner.c() {
+        banner.setOnBannerItemClickListener(new HRBanner.OnBannerItemClickListener() {
             @Override
-            public void a(int position) {
+            public void onBannerItemClick(int position) {
                 List<LocalMedia> selectList = new ArrayList<>();
                 for (String path : images) {
                     LocalMedia localMedia = new LocalMedia();
@@ -143,9 +143,9 @@ public class PostInfoActivity extends BaseActivity {
         imageRecyclerView.setNestedScrollingEnabled(false);
         imageAdapter = new ImageViewAdapter(this, R.layout.item_imageview, images);
         imageRecyclerView.setAdapter(imageAdapter);
-        imageAdapter.a(new BaseQuickAdapter.a() {
+        imageAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
-            public void a(BaseQuickAdapter baseQuickAdapter, View view, int i) {
+            public void onItemChildClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
                 switch (view.getId()) {
                     case R.id.img_thumb:
                         List<LocalMedia> selectList = new ArrayList<>();
@@ -235,11 +235,11 @@ public class PostInfoActivity extends BaseActivity {
         String url = "http://203.0.113.10:9001/v3/post/" + postInfo.getId() + "/info";
         AsyncHttpClient asyncHttpClient = new AsyncHttpClient();
 
-        if (userManager.getUserInfo().getToken().length() > 0) {
-            asyncHttpClient.addHeader("Authorization", userManager.getUserInfo().getToken());
+        if (userManager.getUserInfo().getJwt().length() > 0) {
+            asyncHttpClient.addHeader("Authorization", userManager.getUserInfo().getJwt());
         }
 
-        asyncHttpClient.a(url, paramBuilder.getParams(), new JsonHttpResponseHandler() {
+        asyncHttpClient.get(url, paramBuilder.getParams(), new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
@@ -251,19 +251,19 @@ public class PostInfoActivity extends BaseActivity {
                         JSONObject data = new JSONObject(result.optString("data"));
                         if (data instanceof JSONObject) {
                             postInfo = new PostInfo();
-                            postInfo.parseJson(data);
+                            postInfo.loadFromMemberJson(data);
                             images.clear();
-                            images.addAll(postInfo.getImages());
-                            banner.c();
-                            imageAdapter.a(images);
+                            images.addAll(postInfo.getAlbums());
+                            banner.notifyDataChanged();
+                            imageAdapter.setNewData(images);
                             ImageLoader.loadAvatar(activity, postInfo.getAvatar(), avatarImage);
-                            nameText.setText(postInfo.getName());
-                            timeText.setText("发布于：" + DateUtils.formatRelativeTime(postInfo.getCreateTime()));
+                            nameText.setText(postInfo.getNickname());
+                            timeText.setText("发布于：" + DateUtils.formatRelativeTime(postInfo.getUpdatedAt()));
                             titleText.setText(postInfo.getTitle());
                             contentText.setText(postInfo.getContent());
-                            tvLike.setText(postInfo.getLikeCount());
-                            tvReply.setText(postInfo.getReplyCount());
-                            tvCollection.setText(postInfo.getCollectCount());
+                            tvLike.setText(postInfo.getLikes());
+                            tvReply.setText(postInfo.getReplies());
+                            tvCollection.setText(postInfo.getCollections());
                         }
                     }
                 } catch (Exception e) {
@@ -323,11 +323,11 @@ public class PostInfoActivity extends BaseActivity {
         paramBuilder.addParam("20", "page_size", 10000);
         AsyncHttpClient asyncHttpClient = new AsyncHttpClient();
 
-        if (userManager.getUserInfo().getToken().length() > 0) {
-            asyncHttpClient.addHeader("Authorization", userManager.getUserInfo().getToken());
+        if (userManager.getUserInfo().getJwt().length() > 0) {
+            asyncHttpClient.addHeader("Authorization", userManager.getUserInfo().getJwt());
         }
 
-        asyncHttpClient.a("http://203.0.113.10:9001/v3/reply/list", paramBuilder.getParams(), new JsonHttpResponseHandler() {
+        asyncHttpClient.get("http://203.0.113.10:9001/v3/reply/list", paramBuilder.getParams(), new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
@@ -344,7 +344,7 @@ public class PostInfoActivity extends BaseActivity {
                                 JSONObject tmp = new JSONObject(data.optString(i));
                                 if (tmp instanceof JSONObject) {
                                     CommentInfo bean = new CommentInfo();
-                                    bean.parseJson(tmp);
+                                    bean.loadFromJson(tmp);
                                     list.add(bean);
                                 }
                             }
@@ -434,11 +434,11 @@ public class PostInfoActivity extends BaseActivity {
         String url = "http://203.0.113.10:9001/v3/post/" + postInfo.getId() + "/operate";
         AsyncHttpClient asyncHttpClient = new AsyncHttpClient();
 
-        if (userManager.getUserInfo().getToken().length() > 0) {
-            asyncHttpClient.addHeader("Authorization", userManager.getUserInfo().getToken());
+        if (userManager.getUserInfo().getJwt().length() > 0) {
+            asyncHttpClient.addHeader("Authorization", userManager.getUserInfo().getJwt());
         }
 
-        asyncHttpClient.c(url, paramBuilder.getParams(), new JsonHttpResponseHandler() {
+        asyncHttpClient.put(url, paramBuilder.getParams(), new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);

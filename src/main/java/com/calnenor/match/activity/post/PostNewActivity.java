@@ -250,7 +250,7 @@ public class PostNewActivity extends BaseActivity {
         builder.addParam("3502", "parent", 10000);
 
         AsyncHttpClient client = new AsyncHttpClient();
-        client.a("http://203.0.113.1:9001/v3/common/location", builder.getParams(), new JsonHttpResponseHandler() {
+        client.get("http://203.0.113.1:9001/v3/common/location", builder.getParams(), new JsonHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);
@@ -332,7 +332,7 @@ public class PostNewActivity extends BaseActivity {
         builder.addParam("20", "page_size", 10000);
 
         AsyncHttpClient client = new AsyncHttpClient();
-        client.a("http://203.0.113.1:9001/v3/section/list", builder.getParams(), new JsonHttpResponseHandler() {
+        client.get("http://203.0.113.1:9001/v3/section/list", builder.getParams(), new JsonHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);
@@ -436,10 +436,10 @@ public class PostNewActivity extends BaseActivity {
         builder.addParam(sectionId + "", "section_id", 10000);
 
         AsyncHttpClient client = new AsyncHttpClient();
-        if (app.getUserInfo().getToken().length() > 0) {
-            client.a("Authorization", app.getUserInfo().getToken());
+        if (userManager.getUserInfo().getJwt().length() > 0) {
+            client.addHeader("Authorization", userManager.getUserInfo().getJwt());
         }
-        client.b("http://203.0.113.1:9001/v3/post/create", builder.getParams(), new JsonHttpResponseHandler() {
+        client.post("http://203.0.113.1:9001/v3/post/create", builder.getParams(), new JsonHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);
@@ -494,11 +494,11 @@ public class PostNewActivity extends BaseActivity {
         showLoading();
         ParamBuilder builder = new ParamBuilder();
         builder.addParam("post", "type", 10000);
-        builder.getParams().a("type", "post");
-        builder.getParams().a("file", imageFile);
+        builder.getParams().put("type", "post");
+        builder.getParams().put("file", imageFile);
 
         AsyncHttpClient client = new AsyncHttpClient();
-        client.b("http://203.0.113.1:9001/common/common/upload", builder.getParams(), new JsonHttpResponseHandler() {
+        client.post("http://203.0.113.1:9001/common/common/upload", builder.getParams(), new JsonHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);

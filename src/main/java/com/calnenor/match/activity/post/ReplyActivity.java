@@ -226,8 +226,8 @@ public class ReplyActivity extends BaseActivity {
         paramBuilder.addParam(att,"album",0);
         paramBuilder.addParam(postInfo.getId() + "","post_id",10000);
         AsyncHttpClient asyncHttpClient = new AsyncHttpClient();
-        if (userManager.getUser().getToken().length() > 0) {
-            asyncHttpClient.addHeader("Authorization", userManager.getUser().getToken());
+        if (userManager.getUserInfo().getJwt().length() > 0) {
+            asyncHttpClient.addHeader("Authorization", userManager.getUserInfo().getJwt());
         }
         asyncHttpClient.post("http://203.0.113.10:9001/v3/reply/create", paramBuilder.getParams(), new JsonHttpResponseHandler() {
             @Override
@@ -293,7 +293,7 @@ public class ReplyActivity extends BaseActivity {
                 break;
             case R.id.tv_action:
                 final AlertDialogHelper alert = new AlertDialogHelper();
-                alert.showAlert(new AlertListener() {
+                alert.setListener(new AlertListener() {
                     @Override
                     public void onConfirm() {
                         submitReply();

@@ -79,10 +79,10 @@ public class ReplyListActivity extends BaseActivity {
         paramBuilder.addParam(index + "", "page", 0);
         paramBuilder.addParam("20", "page_size", 10000);
         AsyncHttpClient client = new AsyncHttpClient();
-        if (userManager.getUser().getToken().length() > 0) {
-            client.addHeader("Authorization", userManager.getUser().getToken());
+        if (userManager.getUserInfo().getJwt().length() > 0) {
+            client.addHeader("Authorization", userManager.getUserInfo().getJwt());
         }
-        client.a("http://203.0.113.10:9001/v3/reply/list", paramBuilder.getParams(), new JsonHttpResponseHandler() {
+        client.get("http://203.0.113.10:9001/v3/reply/list", paramBuilder.getParams(), new JsonHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);

@@ -352,7 +352,7 @@ public class ProductNewActivity extends BaseActivity {
             case R.id.tv_action:
 
                 AlertDialogHelper alertHelper = new AlertDialogHelper();
-                alertHelper.showAlert(new AlertListener() {
+                alertHelper.setListener(new AlertListener() {
                     @Override
                     public void onCancel() {
 
@@ -455,8 +455,8 @@ public class ProductNewActivity extends BaseActivity {
         params.addParam(album, "album", 0);
         params.addParam(categoryId + "", "category", 10000);
         AsyncHttpClient client = new AsyncHttpClient();
-        if(app.getUserInfo().getToken().length()>0){
-            client.addHeader("Authorization",app.getUserInfo().getToken());
+        if(userManager.getUserInfo().getJwt().length()>0){
+            client.addHeader("Authorization",userManager.getUserInfo().getJwt());
         }
         client.post("http://203.0.113.10:9001/v3/product/create", params.getParams(), new JsonHttpResponseHandler() {
             @Override

@@ -48,7 +48,7 @@ public class RealActivity extends Activity {
                     String message = intent.getStringExtra("message");
                     intent.getStringExtra("extras");
                     AlertDialogHelper  alertDialog = new AlertDialogHelper();
-                    alertDialog.setAlertListener(new AlertListener() {
+                    alertDialog.setListener(new AlertListener() {
                         @Override
                         public void onConfirm() {
 

@@ -76,12 +76,12 @@ public class TeamEditActivity extends BaseActivity {
 
             paramBuilder.addParam("team", "type", 10000);
 
-            paramBuilder.getParams().a("type", "team");
+            paramBuilder.getParams().put("type", "team");
 
-            paramBuilder.getParams().a("file", file);
+            paramBuilder.getParams().put("file", file);
 
             AsyncHttpClient httpClient = new AsyncHttpClient();
-            httpClient.b("http://203.0.113.10:9001/common/common/upload", paramBuilder.getParams(), new JsonHttpResponseHandler() {
+            httpClient.post("http://203.0.113.10:9001/common/common/upload", paramBuilder.getParams(), new JsonHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                     super.onSuccess(statusCode, headers, response);
@@ -139,12 +139,12 @@ public class TeamEditActivity extends BaseActivity {
         edQQ.addTextChangedListener(submitStateWatcher);
         edEmail.addTextChangedListener(submitStateWatcher);
 
-        List<String> listThumb = teamInfo.getThumbs();
+        List<String> listThumb = teamInfo.getAlbums();
         thumbUrl = listThumb.get(0);
         ImageLoader.loadRoundedImage(activity, thumbUrl, imgThumb, 5);
         edName.setText(teamInfo.getName());
         edContact.setText(teamInfo.getContact());
-        edPhone.setText(teamInfo.getPhone());
+        edPhone.setText(teamInfo.getMobile());
         edWechat.setText(teamInfo.getWechat());
         edQQ.setText(teamInfo.getQq());
         edEmail.setText(teamInfo.getEmail());
@@ -223,11 +223,11 @@ public class TeamEditActivity extends BaseActivity {
 
         AsyncHttpClient httpClient = new AsyncHttpClient();
 
-        if(UserManager.getInstance().getToken().length()>0){
-            httpClient.a("Authorization", UserManager.getInstance().getToken());
+        if(userManager.getUserInfo().getJwt().length()>0){
+            httpClient.addHeader("Authorization", userManager.getUserInfo().getJwt());
         }
 
-        httpClient.c(url, paramBuilder.getParams(), new JsonHttpResponseHandler() {
+        httpClient.put(url, paramBuilder.getParams(), new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
@@ -244,7 +244,7 @@ public class TeamEditActivity extends BaseActivity {
                         if (dataObject instanceof JSONObject) {
 
                             teamInfo = new TeamInfo();
-                            teamInfo.parseJson(dataObject);
+                            teamInfo.loadFromJson(dataObject);
 
                             Intent intent = new Intent();
                             Bundle bundle = new Bundle();

@@ -30,7 +30,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
-import com.loopj.android.http.q;
+import com.loopj.android.http.ResponseHandlerInterface;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.mofeng.banner.BannerAdapter;
@@ -116,7 +116,7 @@ public class TeamInfoActivity extends BaseActivity {
             }
         });
         banner.setBannerAdapter(indicatorAdapter);
-        bannerImages.addAll(teamInfo.getImages());
+        bannerImages.addAll(teamInfo.getAlbums());
         banner.notifyDataChanged();
 
         tvName = (TextView) headerView.findViewById(R.id.tv_name);
@@ -128,7 +128,7 @@ public class TeamInfoActivity extends BaseActivity {
 
         tvName.setText(teamInfo.getName());
         tvContact.setText(teamInfo.getContact());
-        tvPhone.setText(teamInfo.getPhone());
+        tvPhone.setText(teamInfo.getMobile());
         tvWechat.setText(teamInfo.getWechat());
         tvQq.setText(teamInfo.getQq());
         tvEmail.setText(teamInfo.getEmail());
@@ -222,12 +222,12 @@ public class TeamInfoActivity extends BaseActivity {
         if (resultCode==RESULT_OK && requestCode==1) {
             teamInfo = (TeamInfo) data.getSerializableExtra("teamInfo");
             bannerImages.clear();
-            bannerImages.addAll(teamInfo.getImages());
+            bannerImages.addAll(teamInfo.getAlbums());
             banner.notifyDataChanged();
 
             tvName.setText(teamInfo.getName());
             tvContact.setText(teamInfo.getContact());
-            tvPhone.setText(teamInfo.getPhone());
+            tvPhone.setText(teamInfo.getMobile());
             tvWechat.setText(teamInfo.getWechat());
             tvQq.setText(teamInfo.getQq());
             tvEmail.setText(teamInfo.getEmail());
@@ -272,10 +272,10 @@ public class TeamInfoActivity extends BaseActivity {
         final String url = "http://203.0.113.10:9001/v3/team/" + teamInfo.getId() + "/players";
 
         final AsyncHttpClient client = new AsyncHttpClient();
-        if (app.getUser().getToken().length() > 0)
-            client.addHeader("Authorization", app.getUser().getToken());
+        if (userManager.getUserInfo().getJwt().length() > 0)
+            client.addHeader("Authorization", userManager.getUserInfo().getJwt());
         // 转型决定调用哪个重载
-        client.a(url, builder.getParams(), (q) new JsonHttpResponseHandler() {
+        client.get(url, builder.getParams(), (ResponseHandlerInterface) new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
@@ -298,7 +298,7 @@ public class TeamInfoActivity extends BaseActivity {
                                     PlayerInfo playerInfo = new PlayerInfo();
                                     playerInfo.loadFromJson(dataTmp);
 
-                                    if (playerInfo.getRole() == 1) {
+                                    if (playerInfo.getCaptain() == 1) {
                                         leader = playerInfo;
                                     } else {
                                         membersTmp.add(playerInfo);
@@ -332,7 +332,7 @@ public class TeamInfoActivity extends BaseActivity {
                 refreshPlayers();
 
                 // 修改战队按钮
-                if (leader.getId() == app.getUser().getId()) {
+                if (leader.getMemberId() == userManager.getUserInfo().getId()) {
                     tvEdit.setVisibility(View.VISIBLE);
                     tvDismiss.setVisibility(View.VISIBLE);
                     tvJoin.setVisibility(View.GONE);
@@ -342,7 +342,7 @@ public class TeamInfoActivity extends BaseActivity {
                     tvJoin.setVisibility(View.VISIBLE);
 
                     for (PlayerInfo member : players) {
-                        if (member.getId() == app.getUser().getId()) {
+                        if (member.getMemberId() == userManager.getUserInfo().getId()) {
                             tvJoin.setVisibility(View.GONE);
                         }
                     }
@@ -382,14 +382,14 @@ public class TeamInfoActivity extends BaseActivity {
         showLoading();
 
         ParamBuilder builder = new ParamBuilder();
-        builder.addParam(app.getUser().getId() + "", "member_id", 10000);
+        builder.addParam(userManager.getUserInfo().getId() + "", "member_id", 10000);
 
         final String url = "http://203.0.113.10:9001/v3/team/" + teamInfo.getId() + "/join";
 
         final AsyncHttpClient client = new AsyncHttpClient();
-        if (app.getUser().getToken().length() > 0)
-            client.addHeader("Authorization", app.getUser().getToken());
-        client.c(url, builder.getParams(), new JsonHttpResponseHandler() {
+        if (userManager.getUserInfo().getJwt().length() > 0)
+            client.addHeader("Authorization", userManager.getUserInfo().getJwt());
+        client.put(url, builder.getParams(), new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
@@ -430,14 +430,14 @@ public class TeamInfoActivity extends BaseActivity {
         showLoading();
 
         ParamBuilder builder = new ParamBuilder();
-        builder.addParam(app.getUser().getId() + "", "member_id", 10000);
+        builder.addParam(userManager.getUserInfo().getId() + "", "member_id", 10000);
 
         final String url = "http://203.0.113.10:9001/v3/team/" + teamInfo.getId() + "/dismiss";
 
         final AsyncHttpClient client = new AsyncHttpClient();
-        if (app.getUser().getToken().length() > 0)
-            client.addHeader("Authorization", app.getUser().getToken());
-        client.a(url, builder.getParams(), new JsonHttpResponseHandler() {
+        if (userManager.getUserInfo().getJwt().length() > 0)
+            client.addHeader("Authorization", userManager.getUserInfo().getJwt());
+        client.get(url, builder.getParams(), new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);

@@ -91,10 +91,10 @@ public class TeamNewActivity extends BaseActivity {
             showLoading();
             ParamBuilder params = new ParamBuilder();
             params.addParam("team", "type", 10000);
-            params.getParams().a("type", "team");
-            params.getParams().a("file", file);
+            params.getParams().put("type", "team");
+            params.getParams().put("file", file);
             AsyncHttpClient client = new AsyncHttpClient();
-            client.b("http://203.0.113.10:9001/common/common/upload", params.getParams(), new JsonHttpResponseHandler() {
+            client.post("http://203.0.113.10:9001/common/common/upload", params.getParams(), new JsonHttpResponseHandler() {
                 @Override
                 public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                     super.onFailure(statusCode, headers, responseString, throwable);
@@ -198,10 +198,10 @@ public class TeamNewActivity extends BaseActivity {
             params.addParam(thumbPath, "thumb", 10000);
 
             AsyncHttpClient client = new AsyncHttpClient();
-            if(UserManager.getInstance().getToken().length()>0) {
-                client.a("Authorization", UserManager.getInstance().getToken());
+            if(userManager.getUserInfo().getJwt().length()>0) {
+                client.addHeader("Authorization", userManager.getUserInfo().getJwt());
             }
-            client.b("http://203.0.113.10:9001/v3/team/create", params.getParams(), new JsonHttpResponseHandler() {
+            client.post("http://203.0.113.10:9001/v3/team/create", params.getParams(), new JsonHttpResponseHandler() {
                 @Override
                 public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                     super.onFailure(statusCode, headers, responseString, throwable);

@@ -115,10 +115,10 @@ public class AuctionFragment extends BaseFragment {
         builder.addParam(page + "", "page", 0);
         builder.addParam("20", "page_size", 10000);
         AsyncHttpClient httpClient = new AsyncHttpClient();
-        if (app.getUser().getToken().length() > 0) {
-            httpClient.a("Authorization", app.getUser().getToken());
+        if (userManager.getUserInfo().getJwt().length() > 0) {
+            httpClient.addHeader("Authorization", userManager.getUserInfo().getJwt());
         }
-        httpClient.a("http://203.0.113.10:9001/v3/product/list", builder.getParams(), new JsonHttpResponseHandler() {
+        httpClient.get("http://203.0.113.10:9001/v3/product/list", builder.getParams(), new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
@@ -176,7 +176,7 @@ public class AuctionFragment extends BaseFragment {
                     int id = getResources().getIdentifier("banner" + i, "mipmap", activity.getPackageName());
                     bannerImages.add(id + "");
                 }
-                bannerView.c();
+                bannerView.notifyDataChanged();
             }
 
             @Override
@@ -224,15 +224,15 @@ public class AuctionFragment extends BaseFragment {
         params.height = dm.widthPixels * 2 / 3;
         bannerView.setLayoutParams(params);
         bannerImages = new ArrayList<String>();
-        com.mofeng.banner.a adapter = new com.mofeng.banner.a<String>(bannerImages) {
+        com.mofeng.banner.BannerAdapter adapter = new com.mofeng.banner.BannerAdapter<String>(bannerImages) {
 
             @Override
-            public void a(ImageView imageView, String url) {
+            public void bindImage(ImageView imageView, String url) {
                 imageView.setImageResource(Integer.parseInt(url));
             }
 
             @Override
-            protected void a(TextView textView, String url) {
+            protected void bindTitle(TextView textView, String url) {
                 textView.setText("");
             }
         };
@@ -278,7 +278,7 @@ public class AuctionFragment extends BaseFragment {
         builder.addParam("3", "type", 0);
         builder.addParam("3502", "parent", 10000);
         AsyncHttpClient httpClient = new AsyncHttpClient();
-        httpClient.a("http://203.0.113.10:9001/v3/common/location", builder.getParams(), new JsonHttpResponseHandler() {
+        httpClient.get("http://203.0.113.10:9001/v3/common/location", builder.getParams(), new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
@@ -362,7 +362,7 @@ public class AuctionFragment extends BaseFragment {
         builder.addParam("1", "page", 0);
         builder.addParam("20", "page_size", 10000);
         AsyncHttpClient httpClient = new AsyncHttpClient();
-        httpClient.a("http://203.0.113.10:9001/v3/category/list", builder.getParams(), new JsonHttpResponseHandler() {
+        httpClient.get("http://203.0.113.10:9001/v3/category/list", builder.getParams(), new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);

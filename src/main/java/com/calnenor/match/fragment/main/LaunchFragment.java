@@ -65,7 +65,7 @@ public class LaunchFragment extends BaseFragment {
         lvLaunch.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                if (!app.isLogin()) {
+                if (!userManager.isLogin()) {
                     startActivity(new Intent(activity, LoginActivity.class));
                     return;
                 }
@@ -117,11 +117,11 @@ public class LaunchFragment extends BaseFragment {
 
         final int requestMode = mode;
         ParamBuilder paramBuilder = new ParamBuilder();
-        paramBuilder.put(pageIndex + "", "page", 0);
-        paramBuilder.put(20 + "", "page_size", 10000);
+        paramBuilder.addParam(pageIndex + "", "page", 0);
+        paramBuilder.addParam(20 + "", "page_size", 10000);
 
         AsyncHttpClient asyncHttpClient = new AsyncHttpClient();
-        asyncHttpClient.a("http://203.0.113.10:9001/v3/category/list", paramBuilder.build(), new JsonHttpResponseHandler() {
+        asyncHttpClient.get("http://203.0.113.10:9001/v3/category/list", paramBuilder.getParams(), new JsonHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);

@@ -137,7 +137,7 @@ public class MatchFragment extends BaseFragment {
         };
         banner.setOnBannerItemClickListener(new HRBanner.OnBannerItemClickListener() {
             @Override
-            public void onItemClick(int position) {
+            public void onBannerItemClick(int position) {
                 MatchInfo matchInfo = bannerList.get(position);
                 Intent intent = new Intent(activity, MatchInfoActivity.class);
                 Bundle bundle = new Bundle();
@@ -205,18 +205,18 @@ public class MatchFragment extends BaseFragment {
         final int requestMode = mode;
 
         ParamBuilder paramBuilder = new ParamBuilder();
-        paramBuilder.put(statusFilter + "", "stats", 0);
-        paramBuilder.put("0", "is_organizer", 0);
-        paramBuilder.put("0", "team", 0);
-        paramBuilder.put(pageIndex + "", "page", 0);
-        paramBuilder.put(20 + "", "page_size", 10000);
+        paramBuilder.addParam(statusFilter + "", "stats", 0);
+        paramBuilder.addParam("0", "is_organizer", 0);
+        paramBuilder.addParam("0", "team", 0);
+        paramBuilder.addParam(pageIndex + "", "page", 0);
+        paramBuilder.addParam(20 + "", "page_size", 10000);
 
         AsyncHttpClient asyncHttpClient = new AsyncHttpClient();
-        if (app.getUser().getToken().length() > 0) {
-            asyncHttpClient.addHeader("Authorization", app.getUser().getToken());
+        if (userManager.getUserInfo().getJwt().length() > 0) {
+            asyncHttpClient.addHeader("Authorization", userManager.getUserInfo().getJwt());
         }
 
-        asyncHttpClient.a("http://203.0.113.10:9001/v3/match/list", paramBuilder.build(), new JsonHttpResponseHandler() {
+        asyncHttpClient.get("http://203.0.113.10:9001/v3/match/list", paramBuilder.getParams(), new JsonHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);
@@ -425,7 +425,7 @@ public class MatchFragment extends BaseFragment {
 
             case R.id.tv_right:
                 // after login, onActivityResult opens the new match screen
-                if (!app.isLogin()) {
+                if (!userManager.isLogin()) {
                     startActivityForResult(new Intent(activity, LoginActivity.class), 2);
                     return;
                 }

@@ -27,6 +27,7 @@ import com.calnenor.match.activity.set.SetActivity;
 import com.calnenor.match.base.BaseFragment;
 import com.calnenor.match.common.DateUtils;
 import com.calnenor.match.common.ImageLoader;
+import com.calnenor.match.common.PreferenceStore;
 import com.calnenor.match.request.ParamBuilder;
 import com.calnenor.match.mode.UserInfo;
 import com.loopj.android.http.AsyncHttpClient;
@@ -75,10 +76,10 @@ public class MyFragment extends BaseFragment {
 
         String url = "http://203.0.113.1:9001/v3/member/" + userManager.getUserInfo().getId() + "/edit";
         AsyncHttpClient client = new AsyncHttpClient();
-        if (userManager.getUserInfo().getToken().length() > 0) {
-            client.a("Authorization", userManager.getUserInfo().getToken());
+        if (userManager.getUserInfo().getJwt().length() > 0) {
+            client.addHeader("Authorization", userManager.getUserInfo().getJwt());
         }
-        client.c(url, pb.getParams(), new JsonHttpResponseHandler() {
+        client.put(url, pb.getParams(), new JsonHttpResponseHandler() {
             @Override
             public void onFailure(int i, Header[] headers, String stringData, Throwable e) {
                 super.onFailure(i, headers, stringData, e);
@@ -128,9 +129,9 @@ public class MyFragment extends BaseFragment {
             tvNickname.setText(userManager.getUserInfo().getNickname());
             tvMobile.setText(userManager.getUserInfo().getMobile());
             tvGender.setText(userManager.getUserInfo().getGender() == 1 ? "男" : userManager.getUserInfo().getGender() == 2 ? "女" : "保密");
-            tvBirth.setText(userManager.getUserInfo().getBirthday().length() >= 10 ? userManager.getUserInfo().getBirthday().substring(0, 10) : userManager.getUserInfo().getBirthday());
-            tvSign.setText(userManager.getUserInfo().getSign() + "\n");
-            if (userManager.getUserInfo().getSign().length() == 0) tvSign.setText("编辑个性签名\n");
+            tvBirth.setText(userManager.getUserInfo().getBirth().length() >= 10 ? userManager.getUserInfo().getBirth().substring(0, 10) : userManager.getUserInfo().getBirth());
+            tvSign.setText(userManager.getUserInfo().getSignature() + "\n");
+            if (userManager.getUserInfo().getSignature().length() == 0) tvSign.setText("编辑个性签名\n");
         } else {
             ivAvatar.setImageDrawable(getResources().getDrawable(R.mipmap.icon_avatar));
             tvNickname.setText("请先登录");
@@ -156,10 +157,10 @@ public class MyFragment extends BaseFragment {
         showLoading();
         ParamBuilder pb = new ParamBuilder();
         pb.addParam("avatar", "type", 10000);
-        pb.getParams().a("type", "avatar");
+        pb.getParams().put("type", "avatar");
         pb.getParams().put("file", file);
         AsyncHttpClient client = new AsyncHttpClient();
-        client.b("http://203.0.113.1:9001/common/common/upload", pb.getParams(), new JsonHttpResponseHandler() {
+        client.post("http://203.0.113.1:9001/common/common/upload", pb.getParams(), new JsonHttpResponseHandler() {
             @Override
             public void onFailure(int i, Header[] headers, String stringData, Throwable e) {
                 super.onFailure(i, headers, stringData, e);
@@ -431,10 +432,10 @@ public class MyFragment extends BaseFragment {
             pb.addParam(userManager.getUserInfo().getUuid(), "uuid", 10000);
             String url = "http://203.0.113.1:9001/v3/member/" + userManager.getUserInfo().getId() + "/info";
             AsyncHttpClient client = new AsyncHttpClient();
-            if (userManager.getUserInfo().getToken().length() > 0) {
-                client.a("Authorization", userManager.getUserInfo().getToken());
+            if (userManager.getUserInfo().getJwt().length() > 0) {
+                client.addHeader("Authorization", userManager.getUserInfo().getJwt());
             }
-            client.a(url, pb.getParams(), (ResponseHandlerInterface) new JsonHttpResponseHandler() {
+            client.get(url, pb.getParams(), (ResponseHandlerInterface) new JsonHttpResponseHandler() {
                 @Override
                 public void onFailure(int st, Header[] headers, String stringData, Throwable e) {
                     super.onFailure(st, headers, stringData, e);
@@ -455,7 +456,7 @@ public class MyFragment extends BaseFragment {
                         if (result instanceof JSONObject) {
                             JSONObject data = new JSONObject(result.optString("data"));
                             if (data instanceof JSONObject) {
-                                userStore.saveUserData(data.toString());
+                                PreferenceStore.getInstance(activity).setUser(data.toString());
                                 UserInfo info = new UserInfo();
                                 info.loadFromJson(data);
                                 userManager.setUserInfo(info);

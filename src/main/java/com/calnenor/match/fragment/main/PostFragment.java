@@ -135,10 +135,10 @@ public class PostFragment extends BaseFragment{
         paramBuilder.addParam(page + "", "page", 0);
         paramBuilder.addParam("20", "page_size", 10000);
         AsyncHttpClient client = new AsyncHttpClient();
-        if(session.getUser().getToken().length() > 0) {
-            client.a("Authorization", session.getUser().getToken());
+        if(userManager.getUserInfo().getJwt().length() > 0) {
+            client.addHeader("Authorization", userManager.getUserInfo().getJwt());
         }
-        client.a("http://203.0.113.10:9001/v3/post/list", paramBuilder.getParams(), new JsonHttpResponseHandler() {
+        client.get("http://203.0.113.10:9001/v3/post/list", paramBuilder.getParams(), new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
@@ -155,7 +155,7 @@ public class PostFragment extends BaseFragment{
                                 JSONObject postInfo = new JSONObject(data.optString(i));
                                 if(postInfo instanceof JSONObject) {
                                     PostInfo item = new PostInfo();
-                                    item.parse(postInfo);
+                                    item.loadFromJson(postInfo);
                                     listData.add(item);
                                 }
                             }
@@ -238,7 +238,7 @@ public class PostFragment extends BaseFragment{
         paramBuilder.addParam("3", "type", 0);
         paramBuilder.addParam("3502", "parent", 10000);
         AsyncHttpClient client = new AsyncHttpClient();
-        client.a("http://203.0.113.10:9001/v3/common/location", paramBuilder.getParams(), new JsonHttpResponseHandler() {
+        client.get("http://203.0.113.10:9001/v3/common/location", paramBuilder.getParams(), new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
@@ -254,13 +254,13 @@ public class PostFragment extends BaseFragment{
                                 JSONObject region = new JSONObject(data.optString(i));
                                 if(region instanceof JSONObject) {
                                     CodedItem item = new CodedItem();
-                                    item.parse(region);
+                                    item.loadFromJson(region);
                                     listData.add(item);
                                 }
                             }
                             CodedItem codedItem = new CodedItem();
                             codedItem.setCode(0);
-                            codedItem.setParentCode(0);
+                            codedItem.setId(0);
                             codedItem.setName("所有区域");
                             regionList.add(codedItem);
                             regionList.addAll(listData);
@@ -324,7 +324,7 @@ public class PostFragment extends BaseFragment{
         paramBuilder.addParam("1", "page", 0);
         paramBuilder.addParam("20", "page_size", 10000);
         AsyncHttpClient client = new AsyncHttpClient();
-        client.a("http://203.0.113.10:9001/v3/section/list", paramBuilder.getParams(), new JsonHttpResponseHandler() {
+        client.get("http://203.0.113.10:9001/v3/section/list", paramBuilder.getParams(), new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
@@ -340,7 +340,7 @@ public class PostFragment extends BaseFragment{
                                 JSONObject section = new JSONObject(data.optString(i));
                                 if(section instanceof JSONObject) {
                                     StatsItem item = new StatsItem();
-                                    item.parse(section);
+                                    item.loadFromJson(section);
                                     listData.add(item);
                                 }
                             }
@@ -414,7 +414,7 @@ public class PostFragment extends BaseFragment{
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.tv_right:
-                if(!session.isLoggedIn()) {
+                if(!userManager.isLogin()) {
                     // the new-post screen is opened from onActivityResult once login succeeds
                     startActivityForResult(new Intent(activity, LoginActivity.class), 1);
                     break;

@@ -87,10 +87,10 @@ public class TeamFragment extends BaseFragment {
 
         AsyncHttpClient client = new AsyncHttpClient();
 
-        if (app.getUser().getToken().length() > 0) {
-            client.a("Authorization", app.getUser().getToken());
+        if (userManager.getUserInfo().getJwt().length() > 0) {
+            client.addHeader("Authorization", userManager.getUserInfo().getJwt());
         }
-        client.a(url, builder.getParams(), new JsonHttpResponseHandler() {
+        client.get(url, builder.getParams(), new JsonHttpResponseHandler() {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject jsonObject) {
@@ -112,7 +112,7 @@ public class TeamFragment extends BaseFragment {
 
                                 if (object instanceof JSONObject) {
                                     TeamInfo team = new TeamInfo();
-                                    team.fromJson(object);
+                                    team.loadFromJson(object);
                                     list.add(team);
                                 }
                             }
@@ -215,7 +215,7 @@ public class TeamFragment extends BaseFragment {
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.tv_right:
-                if (!app.isLogin()) {
+                if (!userManager.isLogin()) {
                     startActivityForResult(new Intent(activity, LoginActivity.class), 3);
                     return;
                 }

@@ -91,10 +91,10 @@ public class MatchDoubleFragment extends BaseFragment {
         String url = "http://203.0.113.10:9001/v3/schedule/result";
 
         AsyncHttpClient client = new AsyncHttpClient();
-        if (app.getUser().getToken().length() > 0) {
-            client.a("Authorization", app.getUser().getToken());
+        if (userManager.getUserInfo().getJwt().length() > 0) {
+            client.addHeader("Authorization", userManager.getUserInfo().getJwt());
         }
-        client.a(url, builder.getParams(), new JsonHttpResponseHandler() {
+        client.get(url, builder.getParams(), new JsonHttpResponseHandler() {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject jsonObject) {

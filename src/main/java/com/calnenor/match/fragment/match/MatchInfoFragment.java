@@ -77,10 +77,10 @@ public class MatchInfoFragment extends BaseFragment {
         String url = "http://203.0.113.10:9001/v3/match/" + matchInfo.getMatchId() + "/signup";
 
         AsyncHttpClient client = new AsyncHttpClient();
-        if (app.getUser().getToken().length() > 0) {
-            client.a("Authorization", app.getUser().getToken());
+        if (userManager.getUserInfo().getJwt().length() > 0) {
+            client.addHeader("Authorization", userManager.getUserInfo().getJwt());
         }
-        client.c(url, builder.getParams(), new JsonHttpResponseHandler() {
+        client.put(url, builder.getParams(), new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject jsonObject) {
                 super.onSuccess(statusCode, headers, jsonObject);
@@ -129,21 +129,21 @@ public class MatchInfoFragment extends BaseFragment {
 
         /*轮播数据*/
         imageUrls = new ArrayList<>();
-        com.mofeng.banner.a adapter = new com.mofeng.banner.a<String>(imageUrls) {
+        com.mofeng.banner.BannerAdapter adapter = new com.mofeng.banner.BannerAdapter<String>(imageUrls) {
 
             @Override
-            public void a(ImageView imageView, String url) {
+            public void bindImage(ImageView imageView, String url) {
                 ImageLoader.loadImage(activity, url, imageView);
             }
 
             @Override
-            protected void a(TextView textView, String s) {
+            protected void bindTitle(TextView textView, String s) {
                 textView.setText("");
             }
         };
-        bannerMatch.setOnBannerItemClickListener(new HRBanner.c() {
+        bannerMatch.setOnBannerItemClickListener(new HRBanner.OnBannerItemClickListener() {
             @Override
-            public void a(int index) {
+            public void onBannerItemClick(int index) {
                 List<LocalMedia> medaiList = new ArrayList<>();
                 for (String url : imageUrls) {
                     LocalMedia localMedia = new LocalMedia();
@@ -160,7 +160,7 @@ public class MatchInfoFragment extends BaseFragment {
 
         /*轮播显示*/
         imageUrls.addAll(matchInfo.getAlbumList());
-        bannerMatch.c();
+        bannerMatch.notifyDataChanged();
 
         /*内容填充*/
         /*顶部商家信息*/

@@ -57,7 +57,7 @@ public class MatchScheduleFragment extends BaseFragment {
         lvSchedule.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                if (matchInfo.getMemberId() == app.getUser().getUserId()) {
+                if (matchInfo.getMemberId() == userManager.getUserInfo().getId()) {
                     MatchScheduleInfo info = scheduleList.get(position - 1);
                     if (info.getStats() == 0) {
                         Intent intent = new Intent(activity, MatchEditActivity.class);
@@ -102,10 +102,10 @@ public class MatchScheduleFragment extends BaseFragment {
         ParamBuilder paramBuilder = new ParamBuilder();
         paramBuilder.addParam(matchInfo.getMatchId() + "", "event_id", 10000);
         AsyncHttpClient client = new AsyncHttpClient();
-        if (app.getUser().getToken().length() > 0) {
-            client.a("Authorization", app.getUser().getToken());
+        if (userManager.getUserInfo().getJwt().length() > 0) {
+            client.addHeader("Authorization", userManager.getUserInfo().getJwt());
         }
-        client.a("http://203.0.113.10:9001/v3/schedule/list", paramBuilder.getParams(), new JsonHttpResponseHandler() {
+        client.get("http://203.0.113.10:9001/v3/schedule/list", paramBuilder.getParams(), new JsonHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);
@@ -147,7 +147,7 @@ public class MatchScheduleFragment extends BaseFragment {
                                 if (jsoData instanceof JSONObject) {
                                     MatchScheduleInfo data = new MatchScheduleInfo();
                                     data.fromJson(jsoData);
-                                    if (matchInfo.getMemberId() == app.getUser().getUserId())
+                                    if (matchInfo.getMemberId() == userManager.getUserInfo().getId())
                                         data.setRank(1);
                                     temList.add(data);
                                 }

@@ -80,10 +80,10 @@ public class MatchSingleFragment extends BaseFragment {
         ParamBuilder paramBuilder = new ParamBuilder();
         paramBuilder.addParam(matchInfo.getMatchId() + "", "event_id", 10000);
         AsyncHttpClient client = new AsyncHttpClient();
-        if (app.getUser().getToken().length() > 0) {
-            client.a("Authorization", app.getUser().getToken());
+        if (userManager.getUserInfo().getJwt().length() > 0) {
+            client.addHeader("Authorization", userManager.getUserInfo().getJwt());
         }
-        client.a("http://203.0.113.10:9001/v3/schedule/result", paramBuilder.getParams(), new JsonHttpResponseHandler() {
+        client.get("http://203.0.113.10:9001/v3/schedule/result", paramBuilder.getParams(), new JsonHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);

@@ -80,10 +80,10 @@ public class MatchTeamFragment extends BaseFragment {
         builder.addParam("20", "page_size", 10000);
         String requestUrl = "http://203.0.113.1:9001/v3/match/" + matchInfo.getMatchId() + "/teams";
         AsyncHttpClient client = new AsyncHttpClient();
-        if (UserSession.getInstance().getToken().length() > 0) {
-            client.addHeader("Authorization", UserSession.getInstance().getToken());
+        if (userManager.getUserInfo().getJwt().length() > 0) {
+            client.addHeader("Authorization", userManager.getUserInfo().getJwt());
         }
-        client.a(requestUrl, builder.getParams(), new JsonHttpResponseHandler() {
+        client.get(requestUrl, builder.getParams(), new JsonHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);

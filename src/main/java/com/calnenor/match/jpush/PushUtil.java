@@ -1,0 +1,11 @@
+package com.calnenor.match.jpush;
+
+public class PushUtil {
+
+    /**
+     * null、空串或只有空白都算空
+     */
+    public static boolean isEmpty(String s) {
+        return s == null || s.trim().length() == 0;
+    }
+}

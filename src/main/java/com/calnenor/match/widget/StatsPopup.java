@@ -1,0 +1,32 @@
+package com.calnenor.match.widget;
+
+import android.content.Context;
+import android.view.View;
+
+import com.calnenor.match.R;
+import com.calnenor.match.adapter.StatsAdapter;
+import com.calnenor.match.mode.SelectableItem;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+
+import java.util.List;
+
+public class StatsPopup extends ListPopup {
+
+    public StatsPopup(Context context, final List<SelectableItem> items, final OnSelectListener listener) {
+        super(context);
+        final StatsAdapter adapter = new StatsAdapter(context, R.layout.popup_list_item, items);
+        adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
+            @Override
+            public void onItemChildClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
+                //只选中点击的一项
+                for (SelectableItem item : items) {
+                    item.setSelected(false);
+                }
+                items.get(position).setSelected(true);
+                adapter.notifyDataSetChanged();
+                listener.onSelect(position);
+            }
+        });
+        recyclerView.setAdapter(adapter);
+    }
+}
