@@ -28,6 +28,7 @@ import com.calnenor.match.common.DateUtils;
 import com.calnenor.match.common.ImageLoader;
 import com.calnenor.match.dialog.AlertDialogHelper;
 import com.calnenor.match.dialog.AlertListener;
+import com.calnenor.match.request.Api;
 import com.calnenor.match.request.ParamBuilder;
 import com.calnenor.match.mode.AuctionInfo;
 import com.calnenor.match.mode.BidInfo;
@@ -270,7 +271,7 @@ public class AuctionInfoActivity extends BaseActivity {
             showLoading();
         ParamBuilder paramBuilder = new ParamBuilder();
         paramBuilder.addParam(mAuctionInfo.getAuctionId() + "", "id", 10000);
-        String url = "http://203.0.113.1:9001/v3/product/" + mAuctionInfo.getAuctionId() + "/info";
+        String url = Api.host() + "/v3/product/" + mAuctionInfo.getAuctionId() + "/info";
         com.loopj.android.http.AsyncHttpClient client = new com.loopj.android.http.AsyncHttpClient();
         if (userManager.getUserInfo().getJwt().length() > 0) {
             client.addHeader("Authorization", userManager.getUserInfo().getJwt());
@@ -368,7 +369,7 @@ public class AuctionInfoActivity extends BaseActivity {
         if (userManager.getUserInfo().getJwt().length() > 0) {
             client.addHeader("Authorization", userManager.getUserInfo().getJwt());
         }
-        client.get("http://203.0.113.1:9001/v3/bid/list", paramBuilder.getParams(), new JsonHttpResponseHandler() {
+        client.get(Api.host() + "/v3/bid/list", paramBuilder.getParams(), new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
@@ -456,7 +457,7 @@ public class AuctionInfoActivity extends BaseActivity {
         showLoading();
         ParamBuilder paramBuilder = new ParamBuilder();
         paramBuilder.addParam(mAuctionInfo.getBid(), "price", 10000);
-        String url = "http://203.0.113.1:9001/v3/product/" + mAuctionInfo.getAuctionId() + "/bid";
+        String url = Api.host() + "/v3/product/" + mAuctionInfo.getAuctionId() + "/bid";
         com.loopj.android.http.AsyncHttpClient client = new com.loopj.android.http.AsyncHttpClient();
         if (userManager.getUserInfo().getJwt().length() > 0) {
             client.addHeader("Authorization", userManager.getUserInfo().getJwt());

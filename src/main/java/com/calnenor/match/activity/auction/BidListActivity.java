@@ -15,6 +15,7 @@ import com.calnenor.match.base.BaseActivity;
 import com.calnenor.match.common.DateUtils;
 import com.calnenor.match.mode.AuctionInfo;
 import com.calnenor.match.mode.BidInfo;
+import com.calnenor.match.request.Api;
 import com.calnenor.match.request.ParamBuilder;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -94,7 +95,7 @@ public class BidListActivity extends BaseActivity {
         if (userManager.getUserInfo().getJwt().length() > 0) {
             client.addHeader("Authorization", userManager.getUserInfo().getJwt());
         }
-        client.get("http://203.0.113.1:9001/v3/bid/list", paramBuilder.getParams(), (ResponseHandlerInterface) new JsonHttpResponseHandler() {
+        client.get(Api.host() + "/v3/bid/list", paramBuilder.getParams(), (ResponseHandlerInterface) new JsonHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);

@@ -22,6 +22,7 @@ import com.calnenor.match.base.BaseActivity;
 import com.calnenor.match.common.DateUtils;
 import com.calnenor.match.common.PreferenceStore;
 import com.calnenor.match.mode.UserInfo;
+import com.calnenor.match.request.Api;
 import com.calnenor.match.request.ParamBuilder;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
@@ -143,7 +144,7 @@ public class LoginActivity extends BaseActivity {
         params.addParam("login", "type", 10000);
 
         AsyncHttpClient client = new AsyncHttpClient();
-        client.get("http://203.0.113.1:9001/v3/common/verification", params.getParams(), (ResponseHandlerInterface) new JsonHttpResponseHandler() {
+        client.get(Api.host() + "/v3/common/verification", params.getParams(), (ResponseHandlerInterface) new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
@@ -190,7 +191,7 @@ public class LoginActivity extends BaseActivity {
         params.addParam(edVerify.getText().toString(), "verify", 10000);
 
         AsyncHttpClient client = new AsyncHttpClient();
-        client.post("http://203.0.113.1:9001/v3/member/login", params.getParams(), new JsonHttpResponseHandler() {
+        client.post(Api.host() + "/v3/member/login", params.getParams(), new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);

@@ -36,6 +36,7 @@ import com.calnenor.match.fragment.main.MatchFragment;
 import com.calnenor.match.fragment.main.MyFragment;
 import com.calnenor.match.fragment.main.PostFragment;
 import com.calnenor.match.fragment.main.TeamFragment;
+import com.calnenor.match.request.Api;
 import com.calnenor.match.request.ParamBuilder;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.HttpGet;
@@ -261,7 +262,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     private void checkUpdate() {
 
         ParamBuilder builder = new ParamBuilder();
-        String path = "http://203.0.113.10/v3/app/redirect?app_id=" + getPackageName();
+        String path = Api.host() + "/v3/app/redirect?app_id=" + getPackageName();
         AsyncHttpClient client = new AsyncHttpClient();
         client.get(path, builder.getParams(), new JsonHttpResponseHandler() {
 

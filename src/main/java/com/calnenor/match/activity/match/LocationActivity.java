@@ -18,6 +18,7 @@ import com.calnenor.match.base.BaseActivity;
 import com.calnenor.match.common.DateUtils;
 import com.calnenor.match.mode.CityInfo;
 import com.calnenor.match.mode.RegionInfo;
+import com.calnenor.match.request.Api;
 import com.calnenor.match.request.ParamBuilder;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -130,7 +131,7 @@ public class LocationActivity extends BaseActivity {
         builder.addParam(stepLevel + "", "type", 0);
         builder.addParam(parentId, "parent", 10000);
 
-        String url = "http://203.0.113.1:9001/v3/common/location";
+        String url = Api.host() + "/v3/common/location";
 
         AsyncHttpClient client = new AsyncHttpClient();
         client.get(url, builder.getParams(), new JsonHttpResponseHandler() {

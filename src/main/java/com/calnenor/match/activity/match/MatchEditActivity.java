@@ -21,6 +21,7 @@ import com.calnenor.match.common.DateUtils;
 import com.calnenor.match.dialog.AlertDialogHelper;
 import com.calnenor.match.dialog.AlertListener;
 import com.calnenor.match.mode.MatchScheduleInfo;
+import com.calnenor.match.request.Api;
 import com.calnenor.match.request.ParamBuilder;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
@@ -80,7 +81,7 @@ public class MatchEditActivity extends BaseActivity {
         builder.addParam(date, "date", 0);
         builder.addParam("2", "stats", 10000);
 
-        String url = "http://203.0.113.1:9001/v3/schedule/" + info.getScheduleId() + "/edit";
+        String url = Api.host() + "/v3/schedule/" + info.getScheduleId() + "/edit";
 
         AsyncHttpClient client = new AsyncHttpClient();
         if (userManager.getUserInfo().getJwt().length() > 0) {

@@ -25,6 +25,7 @@ import com.calnenor.match.dialog.AlertDialogHelper;
 import com.calnenor.match.dialog.AlertListener;
 import com.calnenor.match.mode.CityInfo;
 import com.calnenor.match.mode.MatchSetting;
+import com.calnenor.match.request.Api;
 import com.calnenor.match.request.ParamBuilder;
 import com.calnenor.match.widget.CompetitionPopup;
 import com.loopj.android.http.AsyncHttpClient;
@@ -295,7 +296,7 @@ public class MatchNewActivity extends BaseActivity {
             builder.addParam("match", "type", 10000);
             builder.getParams().put("type", "match");
             builder.getParams().put("file", file);
-            client.post("http://203.0.113.10:9001/common/common/upload", builder.getParams(), new JsonHttpResponseHandler() {
+            client.post(Api.host() + "/common/common/upload", builder.getParams(), new JsonHttpResponseHandler() {
                 @Override
                 public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                     super.onFailure(statusCode, headers, responseString, throwable);
@@ -396,7 +397,7 @@ public class MatchNewActivity extends BaseActivity {
             if (userManager.getUserInfo().getJwt().length() > 0) {
                 client.addHeader("Authorization", userManager.getUserInfo().getJwt());
             }
-            client.get("http://203.0.113.10:9001/v3/match/competitions", paramBuilder.getParams(), new JsonHttpResponseHandler() {
+            client.get(Api.host() + "/v3/match/competitions", paramBuilder.getParams(), new JsonHttpResponseHandler() {
                 @Override
                 public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                     super.onFailure(statusCode, headers, responseString, throwable);
@@ -498,7 +499,7 @@ public class MatchNewActivity extends BaseActivity {
             if (userManager.getUserInfo().getJwt().length() > 0) {
                 client.addHeader("Authorization", userManager.getUserInfo().getJwt());
             }
-            client.post("http://203.0.113.10:9001/v3/match/create", paramBuilder.getParams(), new JsonHttpResponseHandler() {
+            client.post(Api.host() + "/v3/match/create", paramBuilder.getParams(), new JsonHttpResponseHandler() {
                 @Override
                 public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                     super.onFailure(statusCode, headers, responseString, throwable);

@@ -16,6 +16,7 @@ import com.calnenor.match.adapter.TeamAdapter;
 import com.calnenor.match.base.BaseActivity;
 import com.calnenor.match.common.DateUtils;
 import com.calnenor.match.mode.TeamInfo;
+import com.calnenor.match.request.Api;
 import com.calnenor.match.request.ParamBuilder;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -80,7 +81,7 @@ public class MatchTeamActivity extends BaseActivity {
         AsyncHttpClient client = new AsyncHttpClient();
         if (userManager.getUserInfo().getJwt().length()>0)
             client.addHeader("Authorization", userManager.getUserInfo().getJwt());
-        client.get("http://203.0.113.10:9001/v3/team/list", builder.getParams(), new JsonHttpResponseHandler() {
+        client.get(Api.host() + "/v3/team/list", builder.getParams(), new JsonHttpResponseHandler() {
                     @Override
                     public void onFailure(int statusCode, Header[] headers, String response, Throwable throwable) {
                         super.onFailure(statusCode, headers, response, throwable);

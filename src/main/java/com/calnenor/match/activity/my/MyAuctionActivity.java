@@ -23,6 +23,7 @@ import com.calnenor.match.mode.AuctionInfo;
 import com.calnenor.match.mode.CodedItem;
 import com.calnenor.match.mode.NamedItem;
 import com.calnenor.match.mode.SelectableItem;
+import com.calnenor.match.request.Api;
 import com.calnenor.match.request.ParamBuilder;
 import com.calnenor.match.widget.CategoryPopup;
 import com.calnenor.match.widget.RegionPopup;
@@ -130,7 +131,7 @@ public class MyAuctionActivity extends BaseActivity {
             client.addHeader("Authorization", userManager.getUserInfo().getJwt());
         }
 
-        client.get("http://203.0.113.10:9001/v3/product/list", params.getParams(), new JsonHttpResponseHandler() {
+        client.get(Api.host() + "/v3/product/list", params.getParams(), new JsonHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);
@@ -280,7 +281,7 @@ public class MyAuctionActivity extends BaseActivity {
         params.addParam("3502", "parent", 10000);
         AsyncHttpClient client = new AsyncHttpClient();
 
-        client.get("http://203.0.113.10:9001/v3/common/location", params.getParams(), new JsonHttpResponseHandler() {
+        client.get(Api.host() + "/v3/common/location", params.getParams(), new JsonHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);
@@ -368,7 +369,7 @@ public class MyAuctionActivity extends BaseActivity {
         params.addParam("20", "page_size", 10000);
         AsyncHttpClient client = new AsyncHttpClient();
 
-        client.get("http://203.0.113.10:9001/v3/category/list", params.getParams(), new JsonHttpResponseHandler() {
+        client.get(Api.host() + "/v3/category/list", params.getParams(), new JsonHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);

@@ -23,6 +23,7 @@ import com.calnenor.match.common.DateUtils;
 import com.calnenor.match.mode.CodedItem;
 import com.calnenor.match.mode.PostInfo;
 import com.calnenor.match.mode.StatsItem;
+import com.calnenor.match.request.Api;
 import com.calnenor.match.request.ParamBuilder;
 import com.calnenor.match.widget.RegionPopup;
 import com.calnenor.match.widget.SectionPopup;
@@ -122,7 +123,7 @@ public class MyCollectionActivity extends BaseActivity {
         paramBuilder.addParam("3", "type", 0);
         paramBuilder.addParam("3502", "parent", 10000);
         AsyncHttpClient client = new AsyncHttpClient();
-        client.get("http://203.0.113.10:9001/v3/common/location", paramBuilder.getParams(), new JsonHttpResponseHandler() {
+        client.get(Api.host() + "/v3/common/location", paramBuilder.getParams(), new JsonHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);
@@ -205,7 +206,7 @@ public class MyCollectionActivity extends BaseActivity {
         paramBuilder.addParam("1", "page", 0);
         paramBuilder.addParam("20", "page_size", 10000);
         AsyncHttpClient client = new AsyncHttpClient();
-        client.get("http://203.0.113.10:9001/v3/section/list", paramBuilder.getParams(), new JsonHttpResponseHandler() {
+        client.get(Api.host() + "/v3/section/list", paramBuilder.getParams(), new JsonHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);
@@ -304,7 +305,7 @@ public class MyCollectionActivity extends BaseActivity {
         if (userManager.getUserInfo().getJwt().length() > 0) {
             client.addHeader("Authorization", userManager.getUserInfo().getJwt());
         }
-        client.get("http://203.0.113.10:9001/v3/post/list", paramBuilder.getParams(), new JsonHttpResponseHandler() {
+        client.get(Api.host() + "/v3/post/list", paramBuilder.getParams(), new JsonHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);

@@ -20,6 +20,7 @@ import com.calnenor.match.adapter.MatchAdapter;
 import com.calnenor.match.base.BaseActivity;
 import com.calnenor.match.common.DateUtils;
 import com.calnenor.match.mode.MatchInfo;
+import com.calnenor.match.request.Api;
 import com.calnenor.match.request.ParamBuilder;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -138,7 +139,7 @@ public class MyMatchActivity extends BaseActivity {
 		{
 			client.addHeader("Authorization",userManager.getUserInfo().getJwt());
 		}
-		client.get("http://203.0.113.1:9001/v3/match/list", params.getParams(), new JsonHttpResponseHandler() {
+		client.get(Api.host() + "/v3/match/list", params.getParams(), new JsonHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject responseBody) {
 				super.onSuccess(statusCode, headers, responseBody);

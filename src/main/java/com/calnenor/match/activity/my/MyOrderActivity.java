@@ -18,6 +18,7 @@ import com.calnenor.match.activity.auction.AuctionInfoActivity;
 import com.calnenor.match.activity.login.LoginActivity;
 import com.calnenor.match.adapter.AuctionAdapter;
 import com.calnenor.match.base.BaseActivity;
+import com.calnenor.match.request.Api;
 import com.calnenor.match.request.ParamBuilder;
 import com.calnenor.match.common.DateUtils;
 import com.calnenor.match.widget.CategoryPopup;
@@ -148,7 +149,7 @@ public class MyOrderActivity extends BaseActivity {
         builder.addParam("3502","parent",10000);
 
         AsyncHttpClient client=new AsyncHttpClient();
-        client.get("http://203.0.113.10:9001/v3/common/location",builder.getParams(),new JsonHttpResponseHandler(){
+        client.get(Api.host() + "/v3/common/location",builder.getParams(),new JsonHttpResponseHandler(){
             @Override
             public void onFailure(int statusCode, Header[] headers,String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);
@@ -241,7 +242,7 @@ public class MyOrderActivity extends BaseActivity {
         builder.addParam("20","page_size",10000);
 
         AsyncHttpClient client=new AsyncHttpClient();
-        client.get("http://203.0.113.10:9001/v3/category/list",builder.getParams(),new JsonHttpResponseHandler(){
+        client.get(Api.host() + "/v3/category/list",builder.getParams(),new JsonHttpResponseHandler(){
             @Override
             public void onFailure(int statusCode, Header[] headers,String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);
@@ -377,7 +378,7 @@ public class MyOrderActivity extends BaseActivity {
         if(userManager.getUserInfo().getJwt().length()>0){
             client.addHeader("Authorization",userManager.getUserInfo().getJwt());
         }
-        client.get("http://203.0.113.10:9001/v3/product/list",builder.getParams(),new JsonHttpResponseHandler(){
+        client.get(Api.host() + "/v3/product/list",builder.getParams(),new JsonHttpResponseHandler(){
             @Override
             public void onFailure(int statusCode, Header[] headers,String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);

@@ -23,6 +23,7 @@ import com.calnenor.match.common.DateUtils;
 import com.calnenor.match.mode.CodedItem;
 import com.calnenor.match.mode.PostInfo;
 import com.calnenor.match.mode.StatsItem;
+import com.calnenor.match.request.Api;
 import com.calnenor.match.request.ParamBuilder;
 import com.calnenor.match.widget.RegionPopup;
 import com.calnenor.match.widget.SectionPopup;
@@ -114,7 +115,7 @@ public class MyPostActivity extends BaseActivity {
             asyncHttpClient.addHeader("Authorization", userManager.getUserInfo().getJwt());
         }
 
-        asyncHttpClient.get("http://203.0.113.10:9001/v3/post/list", paramBuilder.getParams(), new JsonHttpResponseHandler() {
+        asyncHttpClient.get(Api.host() + "/v3/post/list", paramBuilder.getParams(), new JsonHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);
@@ -251,7 +252,7 @@ public class MyPostActivity extends BaseActivity {
         paramBuilder.addParam("3502", "parent", 10000);
 
         AsyncHttpClient asyncHttpClient = new AsyncHttpClient();
-        asyncHttpClient.get("http://203.0.113.10:9001/v3/common/location", paramBuilder.getParams(), new JsonHttpResponseHandler() {
+        asyncHttpClient.get(Api.host() + "/v3/common/location", paramBuilder.getParams(), new JsonHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);
@@ -354,7 +355,7 @@ public class MyPostActivity extends BaseActivity {
         paramBuilder.addParam("20", "page_size", 10000);
 
         AsyncHttpClient asyncHttpClient = new AsyncHttpClient();
-        asyncHttpClient.get("http://203.0.113.10:9001/v3/section/list", paramBuilder.getParams(), new JsonHttpResponseHandler() {
+        asyncHttpClient.get(Api.host() + "/v3/section/list", paramBuilder.getParams(), new JsonHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);

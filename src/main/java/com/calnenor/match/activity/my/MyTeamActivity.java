@@ -20,6 +20,7 @@ import com.calnenor.match.adapter.TeamAdapter;
 import com.calnenor.match.base.BaseActivity;
 import com.calnenor.match.common.DateUtils;
 import com.calnenor.match.mode.TeamInfo;
+import com.calnenor.match.request.Api;
 import com.calnenor.match.request.ParamBuilder;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -175,7 +176,7 @@ public class MyTeamActivity extends BaseActivity {
         if (userManager.getUserInfo().getJwt().length() > 0) {
             client.addHeader("Authorization", userManager.getUserInfo().getJwt());
         }
-        client.get("http://203.0.113.10:9001/v3/team/list", builder.getParams(), handler);
+        client.get(Api.host() + "/v3/team/list", builder.getParams(), handler);
     }
 
     @Override

@@ -14,6 +14,7 @@ import com.calnenor.match.R;
 import com.calnenor.match.activity.login.LoginActivity;
 import com.calnenor.match.base.BaseActivity;
 import com.calnenor.match.mode.UserInfo;
+import com.calnenor.match.request.Api;
 import com.calnenor.match.request.ParamBuilder;
 import com.calnenor.match.common.DateUtils;
 import com.calnenor.match.common.PreferenceStore;
@@ -60,7 +61,7 @@ public class NickNameActivity extends BaseActivity {
         showLoading();
         ParamBuilder builder = new ParamBuilder();
         builder.addParam(edNickname.getText().toString(), "nickname", 10000);
-        String api = "http://203.0.113.10:9001/v3/member/" + userManager.getUserInfo().getId() + "/edit";
+        String api = Api.host() + "/v3/member/" + userManager.getUserInfo().getId() + "/edit";
         JsonHttpResponseHandler handler = new JsonHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {

@@ -16,6 +16,7 @@ import com.calnenor.match.base.BaseActivity;
 import com.calnenor.match.common.DateUtils;
 import com.calnenor.match.common.PreferenceStore;
 import com.calnenor.match.mode.UserInfo;
+import com.calnenor.match.request.Api;
 import com.calnenor.match.request.ParamBuilder;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
@@ -60,7 +61,7 @@ public class SignActivity extends BaseActivity {
         showLoading();
         ParamBuilder builder = new ParamBuilder();
         builder.addParam(edSign.getText().toString(), "signature", 10000);
-        String api = "http://203.0.113.10:9001/v3/member/" + userManager.getUserInfo().getId() + "/edit";
+        String api = Api.host() + "/v3/member/" + userManager.getUserInfo().getId() + "/edit";
         JsonHttpResponseHandler handler = new JsonHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {

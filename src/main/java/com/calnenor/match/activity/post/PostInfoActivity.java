@@ -27,6 +27,7 @@ import com.calnenor.match.common.DateUtils;
 import com.calnenor.match.common.ImageLoader;
 import com.calnenor.match.mode.CommentInfo;
 import com.calnenor.match.mode.PostInfo;
+import com.calnenor.match.request.Api;
 import com.calnenor.match.request.ParamBuilder;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -232,7 +233,7 @@ public class PostInfoActivity extends BaseActivity {
         ParamBuilder paramBuilder = new ParamBuilder();
         paramBuilder.addParam(userManager.getUserInfo().getUuid(), "uuid", 0);
         paramBuilder.addParam(postInfo.getId() + "", "id", 10000);
-        String url = "http://203.0.113.10:9001/v3/post/" + postInfo.getId() + "/info";
+        String url = Api.host() + "/v3/post/" + postInfo.getId() + "/info";
         AsyncHttpClient asyncHttpClient = new AsyncHttpClient();
 
         if (userManager.getUserInfo().getJwt().length() > 0) {
@@ -327,7 +328,7 @@ public class PostInfoActivity extends BaseActivity {
             asyncHttpClient.addHeader("Authorization", userManager.getUserInfo().getJwt());
         }
 
-        asyncHttpClient.get("http://203.0.113.10:9001/v3/reply/list", paramBuilder.getParams(), new JsonHttpResponseHandler() {
+        asyncHttpClient.get(Api.host() + "/v3/reply/list", paramBuilder.getParams(), new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
@@ -431,7 +432,7 @@ public class PostInfoActivity extends BaseActivity {
         paramBuilder.addParam("0", "type", 0);
         paramBuilder.addParam(operation, "operation", 0);
         paramBuilder.addParam("submit", "action", 10000);
-        String url = "http://203.0.113.10:9001/v3/post/" + postInfo.getId() + "/operate";
+        String url = Api.host() + "/v3/post/" + postInfo.getId() + "/operate";
         AsyncHttpClient asyncHttpClient = new AsyncHttpClient();
 
         if (userManager.getUserInfo().getJwt().length() > 0) {

@@ -20,6 +20,7 @@ import com.calnenor.match.dialog.AlertDialogHelper;
 import com.calnenor.match.dialog.AlertListener;
 import com.calnenor.match.mode.CodedItem;
 import com.calnenor.match.mode.StatsItem;
+import com.calnenor.match.request.Api;
 import com.calnenor.match.request.ParamBuilder;
 import com.calnenor.match.widget.RegionPopup;
 import com.calnenor.match.widget.SectionPopup;
@@ -250,7 +251,7 @@ public class PostNewActivity extends BaseActivity {
         builder.addParam("3502", "parent", 10000);
 
         AsyncHttpClient client = new AsyncHttpClient();
-        client.get("http://203.0.113.1:9001/v3/common/location", builder.getParams(), new JsonHttpResponseHandler() {
+        client.get(Api.host() + "/v3/common/location", builder.getParams(), new JsonHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);
@@ -332,7 +333,7 @@ public class PostNewActivity extends BaseActivity {
         builder.addParam("20", "page_size", 10000);
 
         AsyncHttpClient client = new AsyncHttpClient();
-        client.get("http://203.0.113.1:9001/v3/section/list", builder.getParams(), new JsonHttpResponseHandler() {
+        client.get(Api.host() + "/v3/section/list", builder.getParams(), new JsonHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);
@@ -439,7 +440,7 @@ public class PostNewActivity extends BaseActivity {
         if (userManager.getUserInfo().getJwt().length() > 0) {
             client.addHeader("Authorization", userManager.getUserInfo().getJwt());
         }
-        client.post("http://203.0.113.1:9001/v3/post/create", builder.getParams(), new JsonHttpResponseHandler() {
+        client.post(Api.host() + "/v3/post/create", builder.getParams(), new JsonHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);
@@ -498,7 +499,7 @@ public class PostNewActivity extends BaseActivity {
         builder.getParams().put("file", imageFile);
 
         AsyncHttpClient client = new AsyncHttpClient();
-        client.post("http://203.0.113.1:9001/common/common/upload", builder.getParams(), new JsonHttpResponseHandler() {
+        client.post(Api.host() + "/common/common/upload", builder.getParams(), new JsonHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);

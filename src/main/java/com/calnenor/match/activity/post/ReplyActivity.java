@@ -18,6 +18,7 @@ import com.calnenor.match.common.ImageLoader;
 import com.calnenor.match.dialog.AlertDialogHelper;
 import com.calnenor.match.dialog.AlertListener;
 import com.calnenor.match.mode.PostInfo;
+import com.calnenor.match.request.Api;
 import com.calnenor.match.request.ParamBuilder;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
@@ -79,7 +80,7 @@ public class ReplyActivity extends BaseActivity {
             paramBuilder.getParams().put("type", "reply");
             paramBuilder.getParams().put("file", file);
             AsyncHttpClient asyncHttpClient = new AsyncHttpClient();
-            asyncHttpClient.post("http://203.0.113.10:9001/common/common/upload", paramBuilder.getParams(), new JsonHttpResponseHandler() {
+            asyncHttpClient.post(Api.host() + "/common/common/upload", paramBuilder.getParams(), new JsonHttpResponseHandler() {
                 @Override
                 public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                     super.onFailure(statusCode, headers, responseString, throwable);
@@ -229,7 +230,7 @@ public class ReplyActivity extends BaseActivity {
         if (userManager.getUserInfo().getJwt().length() > 0) {
             asyncHttpClient.addHeader("Authorization", userManager.getUserInfo().getJwt());
         }
-        asyncHttpClient.post("http://203.0.113.10:9001/v3/reply/create", paramBuilder.getParams(), new JsonHttpResponseHandler() {
+        asyncHttpClient.post(Api.host() + "/v3/reply/create", paramBuilder.getParams(), new JsonHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);

@@ -22,6 +22,7 @@ import com.calnenor.match.common.DateUtils;
 import com.calnenor.match.common.ImageLoader;
 import com.calnenor.match.dialog.AlertDialogHelper;
 import com.calnenor.match.dialog.AlertListener;
+import com.calnenor.match.request.Api;
 import com.calnenor.match.request.ParamBuilder;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
@@ -123,7 +124,7 @@ public class ProductNewActivity extends BaseActivity {
             params.addParam("product", "type", 10000);
             params.getParams().put("type", "product");
             params.getParams().put("file", file);
-            new AsyncHttpClient().post("http://203.0.113.10:9001/common/common/upload", params.getParams(), new JsonHttpResponseHandler() {
+            new AsyncHttpClient().post(Api.host() + "/common/common/upload", params.getParams(), new JsonHttpResponseHandler() {
                 @Override
                 public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                     super.onFailure(statusCode, headers, responseString, throwable);
@@ -458,7 +459,7 @@ public class ProductNewActivity extends BaseActivity {
         if(userManager.getUserInfo().getJwt().length()>0){
             client.addHeader("Authorization",userManager.getUserInfo().getJwt());
         }
-        client.post("http://203.0.113.10:9001/v3/product/create", params.getParams(), new JsonHttpResponseHandler() {
+        client.post(Api.host() + "/v3/product/create", params.getParams(), new JsonHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);

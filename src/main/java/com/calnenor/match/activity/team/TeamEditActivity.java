@@ -20,6 +20,7 @@ import com.calnenor.match.base.BaseActivity;
 import com.calnenor.match.dialog.AlertDialogHelper;
 import com.calnenor.match.dialog.AlertListener;
 import com.calnenor.match.mode.TeamInfo;
+import com.calnenor.match.request.Api;
 import com.calnenor.match.request.ParamBuilder;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
@@ -81,7 +82,7 @@ public class TeamEditActivity extends BaseActivity {
             paramBuilder.getParams().put("file", file);
 
             AsyncHttpClient httpClient = new AsyncHttpClient();
-            httpClient.post("http://203.0.113.10:9001/common/common/upload", paramBuilder.getParams(), new JsonHttpResponseHandler() {
+            httpClient.post(Api.host() + "/common/common/upload", paramBuilder.getParams(), new JsonHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                     super.onSuccess(statusCode, headers, response);
@@ -219,7 +220,7 @@ public class TeamEditActivity extends BaseActivity {
         paramBuilder.addParam(edEmail.getText().toString(), "email", 0);
         paramBuilder.addParam(thumbUrl, "thumb", 10000);
 
-        String url = "http://203.0.113.10:9001/v3/team/"+teamInfo.getId()+"/edit";
+        String url = Api.host() + "/v3/team/"+teamInfo.getId()+"/edit";
 
         AsyncHttpClient httpClient = new AsyncHttpClient();
 

@@ -25,6 +25,7 @@ import com.calnenor.match.dialog.AlertDialogHelper;
 import com.calnenor.match.dialog.AlertListener;
 import com.calnenor.match.mode.PlayerInfo;
 import com.calnenor.match.mode.TeamInfo;
+import com.calnenor.match.request.Api;
 import com.calnenor.match.request.ParamBuilder;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -269,7 +270,7 @@ public class TeamInfoActivity extends BaseActivity {
         builder.addParam(page + "","page", 0);
         builder.addParam(20 + "", "page_size", 10000);
 
-        final String url = "http://203.0.113.10:9001/v3/team/" + teamInfo.getId() + "/players";
+        final String url = Api.host() + "/v3/team/" + teamInfo.getId() + "/players";
 
         final AsyncHttpClient client = new AsyncHttpClient();
         if (userManager.getUserInfo().getJwt().length() > 0)
@@ -384,7 +385,7 @@ public class TeamInfoActivity extends BaseActivity {
         ParamBuilder builder = new ParamBuilder();
         builder.addParam(userManager.getUserInfo().getId() + "", "member_id", 10000);
 
-        final String url = "http://203.0.113.10:9001/v3/team/" + teamInfo.getId() + "/join";
+        final String url = Api.host() + "/v3/team/" + teamInfo.getId() + "/join";
 
         final AsyncHttpClient client = new AsyncHttpClient();
         if (userManager.getUserInfo().getJwt().length() > 0)
@@ -432,7 +433,7 @@ public class TeamInfoActivity extends BaseActivity {
         ParamBuilder builder = new ParamBuilder();
         builder.addParam(userManager.getUserInfo().getId() + "", "member_id", 10000);
 
-        final String url = "http://203.0.113.10:9001/v3/team/" + teamInfo.getId() + "/dismiss";
+        final String url = Api.host() + "/v3/team/" + teamInfo.getId() + "/dismiss";
 
         final AsyncHttpClient client = new AsyncHttpClient();
         if (userManager.getUserInfo().getJwt().length() > 0)

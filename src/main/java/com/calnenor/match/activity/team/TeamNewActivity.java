@@ -19,6 +19,7 @@ import com.calnenor.match.activity.login.LoginActivity;
 import com.calnenor.match.base.BaseActivity;
 import com.calnenor.match.common.DateUtils;
 import com.calnenor.match.common.ImageLoader;
+import com.calnenor.match.request.Api;
 import com.calnenor.match.request.ParamBuilder;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
@@ -94,7 +95,7 @@ public class TeamNewActivity extends BaseActivity {
             params.getParams().put("type", "team");
             params.getParams().put("file", file);
             AsyncHttpClient client = new AsyncHttpClient();
-            client.post("http://203.0.113.10:9001/common/common/upload", params.getParams(), new JsonHttpResponseHandler() {
+            client.post(Api.host() + "/common/common/upload", params.getParams(), new JsonHttpResponseHandler() {
                 @Override
                 public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                     super.onFailure(statusCode, headers, responseString, throwable);
@@ -201,7 +202,7 @@ public class TeamNewActivity extends BaseActivity {
             if(userManager.getUserInfo().getJwt().length()>0) {
                 client.addHeader("Authorization", userManager.getUserInfo().getJwt());
             }
-            client.post("http://203.0.113.10:9001/v3/team/create", params.getParams(), new JsonHttpResponseHandler() {
+            client.post(Api.host() + "/v3/team/create", params.getParams(), new JsonHttpResponseHandler() {
                 @Override
                 public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                     super.onFailure(statusCode, headers, responseString, throwable);

@@ -25,6 +25,7 @@ import com.calnenor.match.common.DateUtils;
 import com.calnenor.match.mode.AuctionInfo;
 import com.calnenor.match.mode.CodedItem;
 import com.calnenor.match.mode.NamedItem;
+import com.calnenor.match.request.Api;
 import com.calnenor.match.request.ParamBuilder;
 import com.calnenor.match.widget.CategoryPopup;
 import com.calnenor.match.widget.RegionPopup;
@@ -118,7 +119,7 @@ public class AuctionFragment extends BaseFragment {
         if (userManager.getUserInfo().getJwt().length() > 0) {
             httpClient.addHeader("Authorization", userManager.getUserInfo().getJwt());
         }
-        httpClient.get("http://203.0.113.10:9001/v3/product/list", builder.getParams(), new JsonHttpResponseHandler() {
+        httpClient.get(Api.host() + "/v3/product/list", builder.getParams(), new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
@@ -278,7 +279,7 @@ public class AuctionFragment extends BaseFragment {
         builder.addParam("3", "type", 0);
         builder.addParam("3502", "parent", 10000);
         AsyncHttpClient httpClient = new AsyncHttpClient();
-        httpClient.get("http://203.0.113.10:9001/v3/common/location", builder.getParams(), new JsonHttpResponseHandler() {
+        httpClient.get(Api.host() + "/v3/common/location", builder.getParams(), new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
@@ -362,7 +363,7 @@ public class AuctionFragment extends BaseFragment {
         builder.addParam("1", "page", 0);
         builder.addParam("20", "page_size", 10000);
         AsyncHttpClient httpClient = new AsyncHttpClient();
-        httpClient.get("http://203.0.113.10:9001/v3/category/list", builder.getParams(), new JsonHttpResponseHandler() {
+        httpClient.get(Api.host() + "/v3/category/list", builder.getParams(), new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);

@@ -15,6 +15,7 @@ import com.calnenor.match.adapter.LaunchAdapter;
 import com.calnenor.match.base.BaseFragment;
 import com.calnenor.match.common.DateUtils;
 import com.calnenor.match.mode.NamedItem;
+import com.calnenor.match.request.Api;
 import com.calnenor.match.request.ParamBuilder;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -121,7 +122,7 @@ public class LaunchFragment extends BaseFragment {
         paramBuilder.addParam(20 + "", "page_size", 10000);
 
         AsyncHttpClient asyncHttpClient = new AsyncHttpClient();
-        asyncHttpClient.get("http://203.0.113.10:9001/v3/category/list", paramBuilder.getParams(), new JsonHttpResponseHandler() {
+        asyncHttpClient.get(Api.host() + "/v3/category/list", paramBuilder.getParams(), new JsonHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);

@@ -25,6 +25,7 @@ import com.calnenor.match.base.BaseFragment;
 import com.calnenor.match.common.DateUtils;
 import com.calnenor.match.common.ImageLoader;
 import com.calnenor.match.mode.MatchInfo;
+import com.calnenor.match.request.Api;
 import com.calnenor.match.request.ParamBuilder;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -216,7 +217,7 @@ public class MatchFragment extends BaseFragment {
             asyncHttpClient.addHeader("Authorization", userManager.getUserInfo().getJwt());
         }
 
-        asyncHttpClient.get("http://203.0.113.10:9001/v3/match/list", paramBuilder.getParams(), new JsonHttpResponseHandler() {
+        asyncHttpClient.get(Api.host() + "/v3/match/list", paramBuilder.getParams(), new JsonHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);

@@ -28,6 +28,7 @@ import com.calnenor.match.base.BaseFragment;
 import com.calnenor.match.common.DateUtils;
 import com.calnenor.match.common.ImageLoader;
 import com.calnenor.match.common.PreferenceStore;
+import com.calnenor.match.request.Api;
 import com.calnenor.match.request.ParamBuilder;
 import com.calnenor.match.mode.UserInfo;
 import com.loopj.android.http.AsyncHttpClient;
@@ -74,7 +75,7 @@ public class MyFragment extends BaseFragment {
 
         pb.addParam(value, key, 10000);
 
-        String url = "http://203.0.113.1:9001/v3/member/" + userManager.getUserInfo().getId() + "/edit";
+        String url = Api.host() + "/v3/member/" + userManager.getUserInfo().getId() + "/edit";
         AsyncHttpClient client = new AsyncHttpClient();
         if (userManager.getUserInfo().getJwt().length() > 0) {
             client.addHeader("Authorization", userManager.getUserInfo().getJwt());
@@ -160,7 +161,7 @@ public class MyFragment extends BaseFragment {
         pb.getParams().put("type", "avatar");
         pb.getParams().put("file", file);
         AsyncHttpClient client = new AsyncHttpClient();
-        client.post("http://203.0.113.1:9001/common/common/upload", pb.getParams(), new JsonHttpResponseHandler() {
+        client.post(Api.host() + "/common/common/upload", pb.getParams(), new JsonHttpResponseHandler() {
             @Override
             public void onFailure(int i, Header[] headers, String stringData, Throwable e) {
                 super.onFailure(i, headers, stringData, e);
@@ -430,7 +431,7 @@ public class MyFragment extends BaseFragment {
         if (userManager.getUserInfo().getId() > 0) {
             ParamBuilder pb = new ParamBuilder();
             pb.addParam(userManager.getUserInfo().getUuid(), "uuid", 10000);
-            String url = "http://203.0.113.1:9001/v3/member/" + userManager.getUserInfo().getId() + "/info";
+            String url = Api.host() + "/v3/member/" + userManager.getUserInfo().getId() + "/info";
             AsyncHttpClient client = new AsyncHttpClient();
             if (userManager.getUserInfo().getJwt().length() > 0) {
                 client.addHeader("Authorization", userManager.getUserInfo().getJwt());

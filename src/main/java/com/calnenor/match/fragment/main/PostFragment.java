@@ -21,6 +21,7 @@ import com.calnenor.match.activity.post.PostNewActivity;
 import com.calnenor.match.adapter.PostAdapter;
 import com.calnenor.match.base.BaseFragment;
 import com.calnenor.match.common.DateUtils;
+import com.calnenor.match.request.Api;
 import com.calnenor.match.request.ParamBuilder;
 import com.calnenor.match.widget.RegionPopup;
 import com.calnenor.match.widget.SectionPopup;
@@ -138,7 +139,7 @@ public class PostFragment extends BaseFragment{
         if(userManager.getUserInfo().getJwt().length() > 0) {
             client.addHeader("Authorization", userManager.getUserInfo().getJwt());
         }
-        client.get("http://203.0.113.10:9001/v3/post/list", paramBuilder.getParams(), new JsonHttpResponseHandler() {
+        client.get(Api.host() + "/v3/post/list", paramBuilder.getParams(), new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
@@ -238,7 +239,7 @@ public class PostFragment extends BaseFragment{
         paramBuilder.addParam("3", "type", 0);
         paramBuilder.addParam("3502", "parent", 10000);
         AsyncHttpClient client = new AsyncHttpClient();
-        client.get("http://203.0.113.10:9001/v3/common/location", paramBuilder.getParams(), new JsonHttpResponseHandler() {
+        client.get(Api.host() + "/v3/common/location", paramBuilder.getParams(), new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
@@ -324,7 +325,7 @@ public class PostFragment extends BaseFragment{
         paramBuilder.addParam("1", "page", 0);
         paramBuilder.addParam("20", "page_size", 10000);
         AsyncHttpClient client = new AsyncHttpClient();
-        client.get("http://203.0.113.10:9001/v3/section/list", paramBuilder.getParams(), new JsonHttpResponseHandler() {
+        client.get(Api.host() + "/v3/section/list", paramBuilder.getParams(), new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);

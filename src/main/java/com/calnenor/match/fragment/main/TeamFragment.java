@@ -19,6 +19,7 @@ import com.calnenor.match.adapter.TeamAdapter;
 import com.calnenor.match.base.BaseFragment;
 import com.calnenor.match.common.DateUtils;
 import com.calnenor.match.mode.TeamInfo;
+import com.calnenor.match.request.Api;
 import com.calnenor.match.request.ParamBuilder;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -83,7 +84,7 @@ public class TeamFragment extends BaseFragment {
         builder.addParam(page + "", "page", 0);
         builder.addParam("20", "page_size", 10000);
 
-        String url = "http://203.0.113.10:9001/v3/team/list";
+        String url = Api.host() + "/v3/team/list";
 
         AsyncHttpClient client = new AsyncHttpClient();
 

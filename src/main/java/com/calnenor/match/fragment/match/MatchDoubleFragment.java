@@ -14,6 +14,7 @@ import com.calnenor.match.base.BaseFragment;
 import com.calnenor.match.common.DateUtils;
 import com.calnenor.match.mode.MatchInfo;
 import com.calnenor.match.mode.MatchRankInfo;
+import com.calnenor.match.request.Api;
 import com.calnenor.match.request.ParamBuilder;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -88,7 +89,7 @@ public class MatchDoubleFragment extends BaseFragment {
         ParamBuilder builder = new ParamBuilder();
         builder.addParam(matchInfo.getMatchId() + "", "event_id", 10000);
 
-        String url = "http://203.0.113.10:9001/v3/schedule/result";
+        String url = Api.host() + "/v3/schedule/result";
 
         AsyncHttpClient client = new AsyncHttpClient();
         if (userManager.getUserInfo().getJwt().length() > 0) {

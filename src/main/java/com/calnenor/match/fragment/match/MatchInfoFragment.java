@@ -20,6 +20,7 @@ import com.calnenor.match.common.ImageLoader;
 import com.calnenor.match.dialog.AlertDialogHelper;
 import com.calnenor.match.dialog.AlertListener;
 import com.calnenor.match.mode.MatchInfo;
+import com.calnenor.match.request.Api;
 import com.calnenor.match.request.ParamBuilder;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
@@ -74,7 +75,7 @@ public class MatchInfoFragment extends BaseFragment {
         ParamBuilder builder = new ParamBuilder();
         builder.addParam(teamId, "team_id", 10000);
 
-        String url = "http://203.0.113.10:9001/v3/match/" + matchInfo.getMatchId() + "/signup";
+        String url = Api.host() + "/v3/match/" + matchInfo.getMatchId() + "/signup";
 
         AsyncHttpClient client = new AsyncHttpClient();
         if (userManager.getUserInfo().getJwt().length() > 0) {

@@ -12,6 +12,7 @@ import com.calnenor.match.R;
 import com.calnenor.match.activity.login.LoginActivity;
 import com.calnenor.match.adapter.MatchTeamAdapter;
 import com.calnenor.match.base.BaseFragment;
+import com.calnenor.match.request.Api;
 import com.calnenor.match.request.ParamBuilder;
 import com.calnenor.match.mode.MatchInfo;
 import com.calnenor.match.mode.MatchTeamInfo;
@@ -78,7 +79,7 @@ public class MatchTeamFragment extends BaseFragment {
         ParamBuilder builder = new ParamBuilder();
         builder.addParam("" + page, "page", 0);
         builder.addParam("20", "page_size", 10000);
-        String requestUrl = "http://203.0.113.1:9001/v3/match/" + matchInfo.getMatchId() + "/teams";
+        String requestUrl = Api.host() + "/v3/match/" + matchInfo.getMatchId() + "/teams";
         AsyncHttpClient client = new AsyncHttpClient();
         if (userManager.getUserInfo().getJwt().length() > 0) {
             client.addHeader("Authorization", userManager.getUserInfo().getJwt());
