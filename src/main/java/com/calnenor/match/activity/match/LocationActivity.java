@@ -73,22 +73,22 @@ public class LocationActivity extends BaseActivity {
                 RegionInfo item = items.get(position - 1);
                 if (stepLevel == 1) {
                     cityInfo.setProvinceName(item.getName());
-                    cityInfo.setCityCode(item.getCode());
+                    cityInfo.setProvinceCode(item.getCode());
                     tvLocation.setText(cityInfo.getProvinceName());
                     stepLevel = 2;
-                    parentId = cityInfo.getCityCode();
+                    parentId = cityInfo.getProvinceCode();
                     initBase();
                 } else if (stepLevel == 2) {
-                    cityInfo.setAreaCode(item.getName());
-                    cityInfo.setCityName(item.getCode());
-                    tvLocation.setText(cityInfo.getProvinceName() + cityInfo.getAreaCode());
+                    cityInfo.setCityName(item.getName());
+                    cityInfo.setCityCode(item.getCode());
+                    tvLocation.setText(cityInfo.getProvinceName() + cityInfo.getCityName());
                     stepLevel = 3;
-                    parentId = cityInfo.getCityName();
+                    parentId = cityInfo.getCityCode();
                     initBase();
                 } else if (stepLevel == 3) {
                     cityInfo.setAreaName(item.getName());
-                    cityInfo.setProvinceCode(item.getCode());
-                    tvLocation.setText(cityInfo.getProvinceName() + cityInfo.getAreaCode() + cityInfo.getAreaName());
+                    cityInfo.setAreaCode(item.getCode());
+                    tvLocation.setText(cityInfo.getProvinceName() + cityInfo.getCityName() + cityInfo.getAreaName());
                     Intent intent = new Intent();
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("cityInfo", cityInfo);
@@ -203,13 +203,13 @@ public class LocationActivity extends BaseActivity {
                 parentId = "0";
                 initBase();
             } else if (stepLevel == 3) {
-                cityInfo.setProvinceCode("");
+                cityInfo.setCityCode("");
                 cityInfo.setAreaName("");
                 cityInfo.setCityName("");
                 cityInfo.setAreaCode("");
                 tvLocation.setText(cityInfo.getProvinceName());
                 stepLevel = 2;
-                parentId = cityInfo.getCityCode();
+                parentId = cityInfo.getProvinceCode();
                 initBase();
             }
             return false;
@@ -229,13 +229,13 @@ public class LocationActivity extends BaseActivity {
                 parentId = "0";
                 initBase();
             } else if (stepLevel == 3) {
-                cityInfo.setProvinceCode("");
+                cityInfo.setCityCode("");
                 cityInfo.setAreaName("");
                 cityInfo.setCityName("");
                 cityInfo.setAreaCode("");
                 tvLocation.setText(cityInfo.getProvinceName());
                 stepLevel = 2;
-                parentId = cityInfo.getCityCode();
+                parentId = cityInfo.getProvinceCode();
                 initBase();
             }
         }

@@ -78,7 +78,7 @@ public class MatchEditActivity extends BaseActivity {
         ParamBuilder builder = new ParamBuilder();
         builder.addParam(edHomeScore.getText().toString(), "home_score", 0);
         builder.addParam(edAwayScore.getText().toString(), "away_score", 0);
-        builder.addParam(date, "date", 0);
+        builder.addParam(dateTime, "date", 0);
         builder.addParam("2", "stats", 10000);
 
         String url = Api.host() + "/v3/schedule/" + info.getScheduleId() + "/edit";

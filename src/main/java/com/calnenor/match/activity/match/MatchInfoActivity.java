@@ -104,11 +104,7 @@ public class MatchInfoActivity extends BaseActivity {
         transaction.commitAllowingStateLoss();
     }
 
-    /**
-     * Only back, info, schedule, rank and team are wired to clicks; the tv_single and tv_double
-     * cases below run only if those ids are bound elsewhere.
-     */
-    @OnClick({R.id.iv_back, R.id.tv_info, R.id.tv_schedule, R.id.tv_rank, R.id.tv_team})
+    @OnClick({R.id.iv_back, R.id.tv_info, R.id.tv_schedule, R.id.tv_rank, R.id.tv_single, R.id.tv_double, R.id.tv_team})
     public void onViewClicked(View view) {
         FragmentTransaction transaction = null;
         // A transaction is begun for every click, including back, where it is never committed.
@@ -260,12 +256,11 @@ public class MatchInfoActivity extends BaseActivity {
                 }
                 transaction.show(doubleFragment);
                 transaction.commit();
-                // This case shows doubleFragment but marks tvSingle as the selected tab.
                 tvInfo.setSelected(false);
                 tvSchedule.setSelected(false);
                 tvRank.setSelected(false);
-                tvSingle.setSelected(true);
-                tvDouble.setSelected(false);
+                tvSingle.setSelected(false);
+                tvDouble.setSelected(true);
                 tvTeam.setSelected(false);
                 break;
             case R.id.tv_team:

@@ -25,6 +25,10 @@ public class MatchInfoActivity_ViewBinding<T extends MatchInfoActivity> implemen
 
   private View viewRank;
 
+  private View viewSingle;
+
+  private View viewDouble;
+
   private View viewTeam;
 
   private View viewBack;
@@ -60,8 +64,7 @@ public class MatchInfoActivity_ViewBinding<T extends MatchInfoActivity> implemen
         target.onViewClicked(v);
       }
     });
-    // Layout rows and the single and double texts are fields only; they get no click listener
-    // here.
+    // Layout rows are fields only; they get no click listener here.
     target.llyRank = Utils.findRequiredViewAsType(source, R.id.lly_rank, "field 'llyRank'", LinearLayout.class);
     view = Utils.findRequiredView(source, R.id.tv_rank, "field 'tvRank' and method 'onViewClicked'");
     target.tvRank = Utils.castView(view, R.id.tv_rank, "field 'tvRank'", TextView.class);
@@ -73,9 +76,25 @@ public class MatchInfoActivity_ViewBinding<T extends MatchInfoActivity> implemen
       }
     });
     target.llySingle = Utils.findRequiredViewAsType(source, R.id.lly_single, "field 'llySingle'", LinearLayout.class);
-    target.tvSingle = Utils.findRequiredViewAsType(source, R.id.tv_single, "field 'tvSingle'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_single, "field 'tvSingle' and method 'onViewClicked'");
+    target.tvSingle = Utils.castView(view, R.id.tv_single, "field 'tvSingle'", TextView.class);
+    viewSingle = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View v) {
+        target.onViewClicked(v);
+      }
+    });
     target.llyDouble = Utils.findRequiredViewAsType(source, R.id.lly_double, "field 'llyDouble'", LinearLayout.class);
-    target.tvDouble = Utils.findRequiredViewAsType(source, R.id.tv_double, "field 'tvDouble'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_double, "field 'tvDouble' and method 'onViewClicked'");
+    target.tvDouble = Utils.castView(view, R.id.tv_double, "field 'tvDouble'", TextView.class);
+    viewDouble = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View v) {
+        target.onViewClicked(v);
+      }
+    });
     view = Utils.findRequiredView(source, R.id.tv_team, "field 'tvTeam' and method 'onViewClicked'");
     target.tvTeam = Utils.castView(view, R.id.tv_team, "field 'tvTeam'", TextView.class);
     viewTeam = view;
@@ -122,6 +141,10 @@ public class MatchInfoActivity_ViewBinding<T extends MatchInfoActivity> implemen
     viewSchedule = null;
     viewRank.setOnClickListener(null);
     viewRank = null;
+    viewSingle.setOnClickListener(null);
+    viewSingle = null;
+    viewDouble.setOnClickListener(null);
+    viewDouble = null;
     viewTeam.setOnClickListener(null);
     viewTeam = null;
     viewBack.setOnClickListener(null);
