@@ -157,7 +157,7 @@ public class BidListActivity extends BaseActivity {
 
                             if (list.size() > 0) {
                                 Collections.reverse(list);
-                                list.get(0).setAccepted(true);
+                                list.get(0).setAccepted(bidList.isEmpty());
 
                                 bidList.addAll(list);
                             }
