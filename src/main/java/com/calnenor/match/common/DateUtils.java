@@ -199,9 +199,10 @@ public class DateUtils {
                 relativeTime = h + "小时前";
             }
         } else {
-            // Counts day boundaries crossed by dividing epoch millis by whole days. Example: 23:59
-            // to 00:01 gives d=1 even though only 2 minutes passed.
-            int d = (int) (calendar.getTimeInMillis() / (24 * 3600000) - date.getTime() / (24 * 3600000));
+            // Counts local day boundaries crossed by dividing local-time millis by whole days. Example:
+            // 23:59 to 00:01 gives d=1 even though only 2 minutes passed.
+            int d = (int) ((calendar.getTimeInMillis() + calendar.getTimeZone().getOffset(calendar.getTimeInMillis())) / (24 * 3600000)
+                    - (date.getTime() + calendar.getTimeZone().getOffset(date.getTime())) / (24 * 3600000));
             if (d == 0) {
                 int h = (int) ((calendar.getTimeInMillis() - date.getTime()) / 3600000);
                 if (h == 0) {

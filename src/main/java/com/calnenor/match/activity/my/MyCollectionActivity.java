@@ -297,7 +297,7 @@ public class MyCollectionActivity extends BaseActivity {
         ParamBuilder paramBuilder = new ParamBuilder();
         paramBuilder.addParam(regionId + "", "code", 0);
         paramBuilder.addParam(sectionId + "", "section_id", 0);
-        paramBuilder.addParam(1 + "", "owner", 0);
+        paramBuilder.addParam(1 + "", "collection", 0);
         paramBuilder.addParam(page + "", "page", 0);
         paramBuilder.addParam("20", "page_size", 10000);
 

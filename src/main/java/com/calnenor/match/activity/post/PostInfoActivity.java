@@ -481,7 +481,7 @@ public class PostInfoActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             if (requestCode == 1) {
-                loadReplies(1);
+                loadPostInfo(1);
             }
         }
     }

@@ -402,7 +402,7 @@ public class PostFragment extends BaseFragment{
             switch (requestCode) {
                 case 1:
                     Intent i = new Intent(activity, PostNewActivity.class);
-                    startActivity(i);
+                    startActivityForResult(i, 2);
                     break;
                 case 2:
                     loadPosts(1);

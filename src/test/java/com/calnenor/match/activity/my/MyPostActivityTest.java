@@ -1,0 +1,64 @@
+package com.calnenor.match.activity.my;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.widget.HeaderViewListAdapter;
+
+import com.calnenor.match.AppTest;
+import com.calnenor.match.R;
+import com.calnenor.match.activity.main.MainActivity;
+import com.calnenor.match.adapter.PostAdapter;
+import com.calnenor.match.fragment.main.MyFragment;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+public class MyPostActivityTest extends AppTest {
+
+    /** Opens the my tab's entry as 小林, whose posts in 篮球交流 (the first section) are 2 and whose collections there are 1 and 3. */
+    private <T extends Activity> T openFromMyTab(Class<T> type, int entry) throws Exception {
+        login("13000000000");
+        MainActivity main = start(MainActivity.class);
+        main.findViewById(R.id.tab_my_layout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof MyFragment) {
+                fragment.getView().findViewById(entry).performClick();
+            }
+        }
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        return start(type, next);
+    }
+
+    private static List<String> titles(Activity screen) {
+        PostAdapter adapter = (PostAdapter) ((HeaderViewListAdapter) ((PullToRefreshListView) screen.findViewById(R.id.lv_post))
+                .getRefreshableView().getAdapter()).getWrappedAdapter();
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            out.add(adapter.getPost(i).getTitle());
+        }
+        return out;
+    }
+
+    @Test
+    public void myPostsListsMyOwnPosts() throws Exception {
+        MyPostActivity mine = openFromMyTab(MyPostActivity.class, R.id.ll_post);
+        waitFor("my posts", () -> titles(mine).equals(Arrays.asList("湖里哪里有室外篮球场推荐")));
+    }
+
+    @Test
+    public void myCollectionListsThePostsICollected() throws Exception {
+        MyCollectionActivity collected = openFromMyTab(MyCollectionActivity.class, R.id.ll_collection);
+        waitFor("my collection", () -> titles(collected).equals(Arrays.asList("周六思明体育中心约球", "集美学村篮球场灯光修好了")));
+    }
+}

@@ -1,0 +1,161 @@
+package com.calnenor.match.fragment.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.calnenor.match.AppTest;
+import com.calnenor.match.R;
+import com.calnenor.match.activity.login.LoginActivity;
+import com.calnenor.match.activity.main.MainActivity;
+import com.calnenor.match.activity.post.PostInfoActivity;
+import com.calnenor.match.activity.post.PostNewActivity;
+import com.calnenor.match.adapter.PostAdapter;
+import com.calnenor.match.mode.PostInfo;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+public class PostFragmentTest extends AppTest {
+
+    private MainActivity main;
+    private View tab;
+
+    private void openPostTab() {
+        main = start(MainActivity.class);
+        main.findViewById(R.id.tab_post_layout).performClick();
+        waitFor("the posts", () -> screen(main).contains("周六思明体育中心约球"));
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof PostFragment) {
+                tab = fragment.getView();
+            }
+        }
+    }
+
+    private ListView rows() {
+        return ((PullToRefreshListView) tab.findViewById(R.id.lv_post)).getRefreshableView();
+    }
+
+    private List<String> titles() {
+        PostAdapter adapter = (PostAdapter) ((HeaderViewListAdapter) rows().getAdapter()).getWrappedAdapter();
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            out.add(adapter.getPost(i).getTitle());
+        }
+        return out;
+    }
+
+    /** Taps filter (once its choices have loaded) and then the choice at position in the popup it opens. */
+    private List<String> pick(View screen, int filter, int position) {
+        waitFor("the choices", () -> {
+            screen.findViewById(filter).performClick();
+            PopupWindow popup = shadowOf(main.getApplication()).getLatestPopupWindow();
+            return popup != null && popup.isShowing();
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView choices = shadowOf(main.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.rv_list);
+        List<String> names = texts(choices);
+        choices.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.rly_click).performClick();
+        return names;
+    }
+
+    private static void type(Activity screen, int field, String text) {
+        ((TextView) screen.findViewById(field)).setText(text);
+    }
+
+    @Test
+    public void rowsShowThePostAndOpenIt() {
+        openPostTab();
+        List<String> row = texts(rows().getChildAt(1));
+        row.remove(1); // posted 3 hours ago: 3小时前, or 昨天 in the first 3 hours of a day
+        assertEquals(Arrays.asList("阿杰", "周六思明体育中心约球", "赞 ", "2", "评论 ", "2", "收藏 ", "1"), row);
+        assertEquals(View.VISIBLE, rows().getChildAt(1).findViewById(R.id.img_album).getVisibility());
+        rows().performItemClick(rows().getChildAt(1), 1, 1);
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(PostInfoActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(1, ((PostInfo) next.getSerializableExtra("postInfo")).getId());
+    }
+
+    @Test
+    public void regionAndSectionFiltersNarrowTheList() {
+        openPostTab();
+        assertEquals(Arrays.asList("周六思明体育中心约球", "湖里哪里有室外篮球场推荐", "集美学村篮球场灯光修好了", "翔安新球馆体验"), titles());
+        List<String> regions = pick(tab, R.id.lly_region, 2);
+        assertEquals(Arrays.asList("所有区域", "思明区", "湖里区"), regions.subList(0, 3));
+        waitFor("湖里区 only", () -> titles().equals(Arrays.asList("湖里哪里有室外篮球场推荐")));
+        assertTrue(String.join(" | ", texts(tab)).contains("湖里区 | 篮球交流 | 小林 | 昨天 | 湖里哪里有室外篮球场推荐 | 赞  | 1 | 评论  | 1 | 收藏  | 0"));
+        pick(tab, R.id.lly_section, 1);
+        waitFor("足球天地 in 湖里区", () -> titles().equals(Arrays.asList("湖里周末踢球群")));
+        pick(tab, R.id.lly_region, 0);
+        waitFor("足球天地 everywhere", () -> titles().equals(Arrays.asList("海沧足球场周末开放时间", "湖里周末踢球群")));
+    }
+
+    @Test
+    public void newPostAfterLoginHeadsTheListOfItsSectionAndRegion() throws Exception {
+        openPostTab();
+        pick(tab, R.id.lly_region, 2);
+        pick(tab, R.id.lly_section, 1);
+        waitFor("湖里区 足球天地", () -> titles().equals(Arrays.asList("湖里周末踢球群")));
+        tab.findViewById(R.id.tv_right).performClick();
+        Intent toLogin = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(LoginActivity.class.getName(), toLogin.getComponent().getClassName());
+        login("13800000004");
+        shadowOf(main).receiveResult(toLogin, Activity.RESULT_OK, new Intent());
+        Intent toNew = shadowOf(main).getNextStartedActivityForResult().intent;
+        PostNewActivity write = start(PostNewActivity.class, toNew);
+        pick(write.getWindow().getDecorView(), R.id.rly_region, 1);
+        pick(write.getWindow().getDecorView(), R.id.rly_section, 1);
+        type(write, R.id.ed_title, "周日湖里踢球");
+        type(write, R.id.ed_content, "周日早上八点，湖里体育场，缺一个守门员。");
+        write.findViewById(R.id.img_post1).performClick();
+        Intent picker = shadowOf(write).getNextStartedActivityForResult().intent;
+        File png = new File(context().getCacheDir(), "picked.png");
+        Files.copy(Paths.get("src/main/res/mipmap/icon_placeholder.png"), png.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        shadowOf(write).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+        waitFor("the upload", () -> write.findViewById(R.id.img_post_del1).getVisibility() == View.VISIBLE);
+        write.findViewById(R.id.tv_action).performClick();
+        confirmLatestAlert();
+        waitFor("the post sent", write::isFinishing);
+        assertEquals("发布成功！", ShadowToast.getTextOfLatestToast());
+        shadowOf(main).receiveResult(toNew, Activity.RESULT_OK, new Intent());
+        waitFor("the new post first", () -> titles().equals(Arrays.asList("周日湖里踢球", "湖里周末踢球群")));
+        assertTrue(String.join(" | ", texts(tab)).contains("李娜 | 1分钟前 | 周日湖里踢球"));
+        assertTrue(call("GET", "/v3/post/list?code=350206&section_id=2", null, null).matches(".*\"album_arr\":\\[\"http[^\"]*/files/post/\\d+\\.\\w+\"].*"));
+    }
+
+    @Test
+    public void postWithEmptyContentShowsTheToastAndSendsNothing() throws Exception {
+        login("13800000004");
+        openPostTab();
+        tab.findViewById(R.id.tv_right).performClick();
+        PostNewActivity write = start(PostNewActivity.class, shadowOf(main).getNextStartedActivityForResult().intent);
+        pick(write.getWindow().getDecorView(), R.id.rly_region, 0);
+        pick(write.getWindow().getDecorView(), R.id.rly_section, 0);
+        type(write, R.id.ed_title, "标题");
+        write.findViewById(R.id.tv_action).performClick();
+        confirmLatestAlert();
+        assertEquals("请先输入内容", ShadowToast.getTextOfLatestToast());
+        assertTrue(call("GET", "/v3/post/list", null, null).contains("\"total\":8,"));
+    }
+}
