@@ -222,7 +222,6 @@ public class MyTeamActivity extends BaseActivity {
         }
         switch (requestCode) {
             case 1:
-                loadTeams(1);
                 break;
             case 2:
                 break;

@@ -233,7 +233,6 @@ public class TeamFragment extends BaseFragment {
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 case 1://新建战队
-                    loadTeams(1);
                     break;
                 case 2://战队详情
                     break;

@@ -1,0 +1,45 @@
+package com.calnenor.match.activity.team;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.EditText;
+
+import com.calnenor.match.AppTest;
+import com.calnenor.match.R;
+
+import org.junit.Test;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+public class TeamNewActivityTest extends AppTest {
+
+    @Test
+    public void createStaysDisabledWhileAFieldIsEmpty() throws Exception {
+        login("13800000007");
+        TeamNewActivity form = start(TeamNewActivity.class);
+        int[] fields = {R.id.ed_name, R.id.ed_contact, R.id.ed_phone, R.id.ed_wechat, R.id.ed_qq, R.id.ed_email};
+        for (int field : fields) {
+            assertFalse(form.findViewById(R.id.tv_action).isEnabled());
+            ((EditText) form.findViewById(field)).setText("1");
+        }
+        // every text filled, no picture yet
+        assertFalse(form.findViewById(R.id.tv_action).isEnabled());
+        form.findViewById(R.id.img_thumb).performClick();
+        Intent pick = shadowOf(form).getNextStartedActivityForResult().intent;
+        File png = new File(context().getCacheDir(), "picked.png");
+        Files.copy(Paths.get("src/main/res/mipmap/icon_placeholder.png"), png.toPath());
+        shadowOf(form).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+        waitFor("the uploaded picture", () -> form.findViewById(R.id.tv_action).isEnabled());
+        ((EditText) form.findViewById(R.id.ed_qq)).setText("");
+        assertFalse(form.findViewById(R.id.tv_action).isEnabled());
+        ((EditText) form.findViewById(R.id.ed_qq)).setText("108888");
+        assertTrue(form.findViewById(R.id.tv_action).isEnabled());
+    }
+}
