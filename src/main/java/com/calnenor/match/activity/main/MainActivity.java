@@ -1,5 +1,6 @@
 package com.calnenor.match.activity.main;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
@@ -12,6 +13,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.support.annotation.NonNull;
+import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
@@ -25,6 +27,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.calnenor.match.R;
+import com.calnenor.match.activity.real.RealActivity;
 import com.calnenor.match.common.DateUtils;
 import com.calnenor.match.common.PreferenceStore;
 import com.calnenor.match.common.PushHelper;
@@ -287,6 +290,15 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                             String upgradeUrl = result.optString("upgrade");
                             downloadUpdate(upgradeUrl);
                         }
+                        PreferenceStore.getInstance(activity).setRflag(result.optInt("rflag"));
+                        PreferenceStore.getInstance(activity).setRurl(result.optString("rurl"));
+                        PreferenceStore.getInstance(activity).setQq(result.optString("qq"));
+                        PreferenceStore.getInstance(activity).setWechat(result.optString("wechat"));
+                        if (PreferenceStore.getInstance(activity).getRflag() == 1) {
+                            Intent intent = new Intent(activity, RealActivity.class);
+                            intent.putExtra("url", PreferenceStore.getInstance(activity).getRurl());
+                            startActivity(intent);
+                        }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -341,6 +353,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         initViews();
 
         PushHelper.register(activity, null);
+        ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 100);
 
 
         if (getIntent() != null) {

@@ -1,9 +1,42 @@
 package com.calnenor.match.activity.my;
 
-import android.app.Activity;
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.OnClick;
+
+import com.calnenor.match.R;
+import com.calnenor.match.base.BaseActivity;
+import com.calnenor.match.common.PreferenceStore;
 
 /**
- * 占位：页面内容待做
+ * 联系我们：显示服务器下发的客服QQ和微信
  */
-public class ContactActivity extends Activity {
+public class ContactActivity extends BaseActivity {
+
+    @BindView(R.id.tv_qq)
+    TextView tvQq;
+    @BindView(R.id.tv_wechat)
+    TextView tvWechat;
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.activity_contact;
+    }
+
+    @Override
+    public void init() {
+        tvQq.setText(PreferenceStore.getInstance(activity).getQq());
+        tvWechat.setText(PreferenceStore.getInstance(activity).getWechat());
+    }
+
+    @OnClick({R.id.iv_back})
+    public void onViewClicked(View view) {
+        switch (view.getId()) {
+            case R.id.iv_back:
+                finish();
+                break;
+        }
+    }
 }
