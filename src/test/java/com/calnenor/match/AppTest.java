@@ -12,6 +12,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.calnenor.match.activity.main.MainActivity;
+import butterknife.internal.DebouncingOnClickListener;
+
 import com.calnenor.match.common.PreferenceStore;
 import com.calnenor.match.common.UserManager;
 import com.calnenor.match.mode.UserInfo;
@@ -24,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
@@ -58,6 +62,10 @@ public abstract class AppTest {
         Field store = PreferenceStore.class.getDeclaredField("instance");
         store.setAccessible(true);
         store.set(null, null);
+        // ButterKnife drops a click until the looper has run after the last one; a test can end before that
+        Field clicks = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        clicks.setAccessible(true);
+        clicks.set(null, true);
     }
 
     @After
@@ -97,6 +105,20 @@ public abstract class AppTest {
         return controller.get();
     }
 
+    /** The main screen switched to the my tab; pause() and resume() its controller as when the user comes back. */
+    protected ActivityController<MainActivity> myTab() {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        main.get().findViewById(R.id.tab_my_layout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
+    }
+
+    /** Clicks view as a tap does and lets the main looper run what the click posted. */
+    protected void click(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Every shown text under view, in order. */
     protected static List<String> texts(View view) {
         List<String> out = new ArrayList<>();
@@ -126,6 +148,29 @@ public abstract class AppTest {
     protected void confirmLatestAlert() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.dailog_confirm_button).performClick();
+    }
+
+    /** Taps filter (once its popup is made) and then the choice at position in that popup; answers the choices. */
+    protected List<String> choose(Activity screen, int filter, int position) {
+        waitFor("the choices", () -> {
+            screen.findViewById(filter).performClick();
+            android.widget.PopupWindow popup = shadowOf(screen.getApplication()).getLatestPopupWindow();
+            return popup != null && popup.isShowing();
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        android.support.v7.widget.RecyclerView list = shadowOf(screen.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.rv_list);
+        List<String> names = texts(list);
+        list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.rly_click).performClick();
+        return names;
+    }
+
+    /** Answers the screen's latest permission request as the user granting it (closing the system's permission screen). */
+    protected void grantPermissions(Activity activity) {
+        shadowOf(activity).getNextStartedActivity();
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[request.requestedPermissions.length]);
     }
 
     /** Logs mobile in on the server and keeps the member as LoginActivity does. */

@@ -268,8 +268,8 @@ public class LoginActivity extends BaseActivity {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (type == 1) {
                 initBase();
+                return false;
             }
-            return false;
         }
         return super.onKeyDown(keyCode, event);
     }

@@ -17,8 +17,10 @@ import com.calnenor.match.activity.login.LoginActivity;
 import com.calnenor.match.activity.my.BirthdayActivity;
 import com.calnenor.match.activity.my.ContactActivity;
 import com.calnenor.match.activity.my.FeedbackActivity;
+import com.calnenor.match.activity.my.MyAuctionActivity;
 import com.calnenor.match.activity.my.MyCollectionActivity;
 import com.calnenor.match.activity.my.MyMatchActivity;
+import com.calnenor.match.activity.my.MyOrderActivity;
 import com.calnenor.match.activity.my.MyPostActivity;
 import com.calnenor.match.activity.my.MyTeamActivity;
 import com.calnenor.match.activity.my.NickNameActivity;
@@ -239,7 +241,7 @@ public class MyFragment extends BaseFragment {
                 .forResult(188);//结果回调onActivityResult code
     }
 
-    @OnClick({R.id.iv_avatar, R.id.tv_sign, R.id.ll_collection, R.id.ll_contact, R.id.ll_feedback, R.id.ll_match, R.id.ll_post, R.id.ll_team, R.id.tv_birth, R.id.tv_gender, R.id.tv_mobile, R.id.tv_nickname, R.id.iv_set})
+    @OnClick({R.id.iv_avatar, R.id.tv_sign, R.id.ll_collection, R.id.ll_contact, R.id.ll_feedback, R.id.ll_match, R.id.ll_post, R.id.ll_team, R.id.ll_auction, R.id.ll_order, R.id.tv_birth, R.id.tv_gender, R.id.tv_mobile, R.id.tv_nickname, R.id.iv_set})
     public void onViewClicked(View view) {
         Intent intent;
         switch (view.getId()) {
@@ -302,7 +304,7 @@ public class MyFragment extends BaseFragment {
 
                     @Override
                     public void onThirdOption() {
-                        setGender("1");
+                        setGender("0");
                     }
 
                     @Override
@@ -351,6 +353,24 @@ public class MyFragment extends BaseFragment {
                     return;
                 }
                 intent = new Intent(activity, MyPostActivity.class);
+                startActivity(intent);
+                break;
+            case R.id.ll_auction:
+                if (!userManager.isLogin()) {
+                    intent = new Intent(activity, LoginActivity.class);
+                    startActivityForResult(intent, 13);
+                    return;
+                }
+                intent = new Intent(activity, MyAuctionActivity.class);
+                startActivity(intent);
+                break;
+            case R.id.ll_order:
+                if (!userManager.isLogin()) {
+                    intent = new Intent(activity, LoginActivity.class);
+                    startActivityForResult(intent, 14);
+                    return;
+                }
+                intent = new Intent(activity, MyOrderActivity.class);
                 startActivity(intent);
                 break;
             case R.id.ll_contact:
@@ -408,6 +428,14 @@ public class MyFragment extends BaseFragment {
                     intent = new Intent(activity, FeedbackActivity.class);
                     startActivity(intent);
                     break;
+                case 13:
+                    intent = new Intent(activity, MyAuctionActivity.class);
+                    startActivity(intent);
+                    break;
+                case 14:
+                    intent = new Intent(activity, MyOrderActivity.class);
+                    startActivity(intent);
+                    break;
                 case 188:
                     List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
                     if (selectList.size() > 0) {
@@ -457,6 +485,7 @@ public class MyFragment extends BaseFragment {
                         if (result instanceof JSONObject) {
                             JSONObject data = new JSONObject(result.optString("data"));
                             if (data instanceof JSONObject) {
+                                data.put("jwt", userManager.getUserInfo().getJwt());
                                 PreferenceStore.getInstance(activity).setUser(data.toString());
                                 UserInfo info = new UserInfo();
                                 info.loadFromJson(data);

@@ -35,6 +35,10 @@ public class MyFragment_ViewBinding<T extends MyFragment> implements Unbinder {
 
   private View viewLlPost;
 
+  private View viewLlAuction;
+
+  private View viewLlOrder;
+
   private View viewLlContact;
 
   private View viewLlFeedback;
@@ -132,6 +136,22 @@ public class MyFragment_ViewBinding<T extends MyFragment> implements Unbinder {
         target.onViewClicked(v);
       }
     });
+    view = Utils.findRequiredView(source, R.id.ll_auction, "method 'onViewClicked'");
+    viewLlAuction = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View v) {
+        target.onViewClicked(v);
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.ll_order, "method 'onViewClicked'");
+    viewLlOrder = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View v) {
+        target.onViewClicked(v);
+      }
+    });
     view = Utils.findRequiredView(source, R.id.ll_contact, "method 'onViewClicked'");
     viewLlContact = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -191,6 +211,10 @@ public class MyFragment_ViewBinding<T extends MyFragment> implements Unbinder {
     viewLlCollection = null;
     viewLlPost.setOnClickListener(null);
     viewLlPost = null;
+    viewLlAuction.setOnClickListener(null);
+    viewLlAuction = null;
+    viewLlOrder.setOnClickListener(null);
+    viewLlOrder = null;
     viewLlContact.setOnClickListener(null);
     viewLlContact = null;
     viewLlFeedback.setOnClickListener(null);
