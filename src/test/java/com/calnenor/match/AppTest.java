@@ -1,5 +1,6 @@
 package com.calnenor.match;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -7,6 +8,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,12 +32,16 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -152,13 +158,18 @@ public abstract class AppTest {
 
     /** Taps filter (once its popup is made) and then the choice at position in that popup; answers the choices. */
     protected List<String> choose(Activity screen, int filter, int position) {
+        return choose(screen.getWindow().getDecorView(), filter, position);
+    }
+
+    /** As choose(Activity, ...), with the filter looked up under screen (e.g. one tab of the main screen). */
+    protected List<String> choose(View screen, int filter, int position) {
         waitFor("the choices", () -> {
             screen.findViewById(filter).performClick();
-            android.widget.PopupWindow popup = shadowOf(screen.getApplication()).getLatestPopupWindow();
+            android.widget.PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
             return popup != null && popup.isShowing();
         });
         shadowOf(Looper.getMainLooper()).idle();
-        android.support.v7.widget.RecyclerView list = shadowOf(screen.getApplication()).getLatestPopupWindow()
+        android.support.v7.widget.RecyclerView list = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
                 .getContentView().findViewById(R.id.rv_list);
         List<String> names = texts(list);
         list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.rly_click).performClick();
@@ -171,6 +182,20 @@ public abstract class AppTest {
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
                 new int[request.requestedPermissions.length]);
+    }
+
+    /** Types text into the screen's field. */
+    protected static void type(Activity screen, int field, String text) {
+        ((TextView) screen.findViewById(field)).setText(text);
+    }
+
+    /** Answers the picture picker the screen just opened (ACTION_GET_CONTENT) with a picked PNG. */
+    protected void pickPicture(Activity screen) throws Exception {
+        ShadowActivity.IntentForResult picker = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, picker.intent.getAction());
+        File png = new File(context().getCacheDir(), "picked.png");
+        Files.copy(Paths.get("src/main/res/mipmap/icon_placeholder.png"), png.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        shadowOf(screen).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
     }
 
     /** Logs mobile in on the server and keeps the member as LoginActivity does. */

@@ -10,11 +10,9 @@ import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -31,19 +29,12 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 
 public class MatchNewActivityTest extends AppTest {
 
     private static final int[] PHOTOS = {R.id.img_post1, R.id.img_post2, R.id.img_post3, R.id.img_post4, R.id.img_post5, R.id.img_post6};
     private static final int[] DELETES = {R.id.img_post_del1, R.id.img_post_del2, R.id.img_post_del3,
             R.id.img_post_del4, R.id.img_post_del5, R.id.img_post_del6};
-
-    private void text(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
 
     private void day(int id, Activity activity, int year, int month, int day, int hour, int minute) {
         click(activity.findViewById(id));
@@ -85,21 +76,17 @@ public class MatchNewActivityTest extends AppTest {
         choose(form, R.id.rly_competition, 1);
         assertEquals("单败淘汰", ((TextView) form.findViewById(R.id.tv_competition)).getText().toString());
 
-        File png = new File(context().getCacheDir(), "photo.png");
-        Files.copy(new File("src/main/res/mipmap/icon_placeholder.png").toPath(), png.toPath(), StandardCopyOption.REPLACE_EXISTING);
         for (int i = 0; i < 6; i++) {
             click(form.findViewById(PHOTOS[i]));
-            ShadowActivity.IntentForResult picker = shadowOf(form).getNextStartedActivityForResult();
-            assertEquals(Intent.ACTION_GET_CONTENT, picker.intent.getAction());
-            shadowOf(form).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+            pickPicture(form);
             View delete = form.findViewById(DELETES[i]);
             waitFor("photo " + (i + 1), () -> delete.getVisibility() == View.VISIBLE);
         }
 
-        text(form, R.id.ed_address, "五缘湾体育馆");
-        text(form, R.id.ed_events, "湖里春季排球赛");
-        text(form, R.id.ed_introduction, "六人制排球单败淘汰赛。");
-        text(form, R.id.ed_signupteams, "8");
+        type(form, R.id.ed_address, "五缘湾体育馆");
+        type(form, R.id.ed_events, "湖里春季排球赛");
+        type(form, R.id.ed_introduction, "六人制排球单败淘汰赛。");
+        type(form, R.id.ed_signupteams, "8");
         day(R.id.tv_deadline, form, 2030, 1, 10, 9, 0);
         day(R.id.tv_begindate, form, 2030, 1, 20, 14, 30);
         click(form.findViewById(R.id.tv_action));
@@ -124,8 +111,8 @@ public class MatchNewActivityTest extends AppTest {
         login("13000000000");
         MatchNewActivity form = start(MatchNewActivity.class);
         choose(form, R.id.rly_competition, 0);
-        text(form, R.id.ed_address, "五缘湾体育馆");
-        text(form, R.id.ed_events, "湖里春季排球赛");
+        type(form, R.id.ed_address, "五缘湾体育馆");
+        type(form, R.id.ed_events, "湖里春季排球赛");
         click(form.findViewById(R.id.tv_action));
         confirmLatestAlert();
         assertEquals("请先选择所在城市", ShadowToast.getTextOfLatestToast());

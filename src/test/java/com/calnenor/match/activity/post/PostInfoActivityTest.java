@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,10 +22,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.Paths;
-import java.nio.file.StandardCopyOption;
 
 public class PostInfoActivityTest extends AppTest {
 
@@ -115,10 +110,7 @@ public class PostInfoActivityTest extends AppTest {
         ReplyActivity reply = replyScreen(info);
         ((TextView) reply.findViewById(R.id.ed_content)).setText("我也来");
         reply.findViewById(R.id.img_post1).performClick();
-        Intent picker = shadowOf(reply).getNextStartedActivityForResult().intent;
-        File png = new File(context().getCacheDir(), "picked.png");
-        Files.copy(Paths.get("src/main/res/mipmap/icon_placeholder.png"), png.toPath(), StandardCopyOption.REPLACE_EXISTING);
-        shadowOf(reply).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+        pickPicture(reply);
         waitFor("the upload", () -> reply.findViewById(R.id.img_post_del1).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, reply.findViewById(R.id.rll_post2).getVisibility());
         reply.findViewById(R.id.tv_action).performClick();

@@ -10,7 +10,6 @@ import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -29,15 +28,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 
 public class ProductNewActivityTest extends AppTest {
-
-    private static void type(Activity screen, int field, String text) {
-        ((TextView) screen.findViewById(field)).setText(text);
-    }
 
     /** How many items the member of token has on sale, as the server keeps them. */
     private int sellerItems(String token) throws Exception {
@@ -73,10 +65,7 @@ public class ProductNewActivityTest extends AppTest {
         assertEquals("2099-01-02 09:05:00", ((TextView) form.findViewById(R.id.tv_deadline)).getText().toString());
 
         click(form.findViewById(R.id.img_launch1));
-        Intent pick = shadowOf(form).getNextStartedActivityForResult().intent;
-        File png = new File(context().getCacheDir(), "picked.png");
-        Files.copy(new File("src/main/res/mipmap/icon_placeholder.png").toPath(), png.toPath(), StandardCopyOption.REPLACE_EXISTING);
-        shadowOf(form).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+        pickPicture(form);
         waitFor("the uploaded picture", () -> form.findViewById(R.id.img_launch_del1).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, form.findViewById(R.id.rll_launch2).getVisibility());
 

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.widget.EditText;
 
 import com.calnenor.match.AppTest;
@@ -14,9 +13,6 @@ import com.calnenor.match.R;
 
 import org.junit.Test;
 
-import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 
 public class TeamNewActivityTest extends AppTest {
 
@@ -32,10 +28,7 @@ public class TeamNewActivityTest extends AppTest {
         // every text filled, no picture yet
         assertFalse(form.findViewById(R.id.tv_action).isEnabled());
         form.findViewById(R.id.img_thumb).performClick();
-        Intent pick = shadowOf(form).getNextStartedActivityForResult().intent;
-        File png = new File(context().getCacheDir(), "picked.png");
-        Files.copy(Paths.get("src/main/res/mipmap/icon_placeholder.png"), png.toPath());
-        shadowOf(form).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+        pickPicture(form);
         waitFor("the uploaded picture", () -> form.findViewById(R.id.tv_action).isEnabled());
         ((EditText) form.findViewById(R.id.ed_qq)).setText("");
         assertFalse(form.findViewById(R.id.tv_action).isEnabled());

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -21,12 +20,8 @@ import com.calnenor.match.mode.UserInfo;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 
 public class MyFragmentTest extends AppTest {
 
@@ -57,11 +52,7 @@ public class MyFragmentTest extends AppTest {
         waitFor("the new nickname and signature", () -> screen(main.get()).contains("今晚八点约球\n | 昵称 | 林教练"));
 
         main.get().findViewById(R.id.iv_avatar).performClick();
-        ShadowActivity.IntentForResult pick = shadowOf(main.get()).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
-        File png = new File(context().getCacheDir(), "picked.png");
-        Files.copy(Paths.get("src/main/res/mipmap/icon_placeholder.png"), png.toPath());
-        shadowOf(main.get()).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+        pickPicture(main.get());
         waitFor("the new avatar", () -> UserManager.getInstance().getUserInfo().getAvatar().contains("/files/avatar/"));
         JSONObject stored = member(me);
         assertEquals(UserManager.getInstance().getUserInfo().getAvatar(), stored.getString("avatar"));

@@ -6,14 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.calnenor.match.AppTest;
@@ -29,10 +25,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.Paths;
-import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -66,24 +58,6 @@ public class PostFragmentTest extends AppTest {
         return out;
     }
 
-    /** Taps filter (once its choices have loaded) and then the choice at position in the popup it opens. */
-    private List<String> pick(View screen, int filter, int position) {
-        waitFor("the choices", () -> {
-            screen.findViewById(filter).performClick();
-            PopupWindow popup = shadowOf(main.getApplication()).getLatestPopupWindow();
-            return popup != null && popup.isShowing();
-        });
-        shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView choices = shadowOf(main.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.rv_list);
-        List<String> names = texts(choices);
-        choices.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.rly_click).performClick();
-        return names;
-    }
-
-    private static void type(Activity screen, int field, String text) {
-        ((TextView) screen.findViewById(field)).setText(text);
-    }
-
     @Test
     public void rowsShowThePostAndOpenIt() {
         openPostTab();
@@ -101,21 +75,21 @@ public class PostFragmentTest extends AppTest {
     public void regionAndSectionFiltersNarrowTheList() {
         openPostTab();
         assertEquals(Arrays.asList("周六思明体育中心约球", "湖里哪里有室外篮球场推荐", "集美学村篮球场灯光修好了", "翔安新球馆体验"), titles());
-        List<String> regions = pick(tab, R.id.lly_region, 2);
+        List<String> regions = choose(tab, R.id.lly_region, 2);
         assertEquals(Arrays.asList("所有区域", "思明区", "湖里区"), regions.subList(0, 3));
         waitFor("湖里区 only", () -> titles().equals(Arrays.asList("湖里哪里有室外篮球场推荐")));
         assertTrue(String.join(" | ", texts(tab)).contains("湖里区 | 篮球交流 | 小林 | 昨天 | 湖里哪里有室外篮球场推荐 | 赞  | 1 | 评论  | 1 | 收藏  | 0"));
-        pick(tab, R.id.lly_section, 1);
+        choose(tab, R.id.lly_section, 1);
         waitFor("足球天地 in 湖里区", () -> titles().equals(Arrays.asList("湖里周末踢球群")));
-        pick(tab, R.id.lly_region, 0);
+        choose(tab, R.id.lly_region, 0);
         waitFor("足球天地 everywhere", () -> titles().equals(Arrays.asList("海沧足球场周末开放时间", "湖里周末踢球群")));
     }
 
     @Test
     public void newPostAfterLoginHeadsTheListOfItsSectionAndRegion() throws Exception {
         openPostTab();
-        pick(tab, R.id.lly_region, 2);
-        pick(tab, R.id.lly_section, 1);
+        choose(tab, R.id.lly_region, 2);
+        choose(tab, R.id.lly_section, 1);
         waitFor("湖里区 足球天地", () -> titles().equals(Arrays.asList("湖里周末踢球群")));
         tab.findViewById(R.id.tv_right).performClick();
         Intent toLogin = shadowOf(main).getNextStartedActivityForResult().intent;
@@ -124,15 +98,12 @@ public class PostFragmentTest extends AppTest {
         shadowOf(main).receiveResult(toLogin, Activity.RESULT_OK, new Intent());
         Intent toNew = shadowOf(main).getNextStartedActivityForResult().intent;
         PostNewActivity write = start(PostNewActivity.class, toNew);
-        pick(write.getWindow().getDecorView(), R.id.rly_region, 1);
-        pick(write.getWindow().getDecorView(), R.id.rly_section, 1);
+        choose(write, R.id.rly_region, 1);
+        choose(write, R.id.rly_section, 1);
         type(write, R.id.ed_title, "周日湖里踢球");
         type(write, R.id.ed_content, "周日早上八点，湖里体育场，缺一个守门员。");
         write.findViewById(R.id.img_post1).performClick();
-        Intent picker = shadowOf(write).getNextStartedActivityForResult().intent;
-        File png = new File(context().getCacheDir(), "picked.png");
-        Files.copy(Paths.get("src/main/res/mipmap/icon_placeholder.png"), png.toPath(), StandardCopyOption.REPLACE_EXISTING);
-        shadowOf(write).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+        pickPicture(write);
         waitFor("the upload", () -> write.findViewById(R.id.img_post_del1).getVisibility() == View.VISIBLE);
         write.findViewById(R.id.tv_action).performClick();
         confirmLatestAlert();
@@ -150,8 +121,8 @@ public class PostFragmentTest extends AppTest {
         openPostTab();
         tab.findViewById(R.id.tv_right).performClick();
         PostNewActivity write = start(PostNewActivity.class, shadowOf(main).getNextStartedActivityForResult().intent);
-        pick(write.getWindow().getDecorView(), R.id.rly_region, 0);
-        pick(write.getWindow().getDecorView(), R.id.rly_section, 0);
+        choose(write, R.id.rly_region, 0);
+        choose(write, R.id.rly_section, 0);
         type(write, R.id.ed_title, "标题");
         write.findViewById(R.id.tv_action).performClick();
         confirmLatestAlert();

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
@@ -28,9 +27,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -94,10 +90,7 @@ public class TeamFragmentTest extends AppTest {
 
         TeamNewActivity form = start(TeamNewActivity.class, toNew);
         form.findViewById(R.id.img_thumb).performClick();
-        Intent pick = shadowOf(form).getNextStartedActivityForResult().intent;
-        File png = new File(context().getCacheDir(), "picked.png");
-        Files.copy(Paths.get("src/main/res/mipmap/icon_placeholder.png"), png.toPath());
-        shadowOf(form).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+        pickPicture(form);
         int[] fields = {R.id.ed_name, R.id.ed_contact, R.id.ed_phone, R.id.ed_wechat, R.id.ed_qq, R.id.ed_email};
         String[] values = {"莲前飞龙", "吴敏", "13800000007", "wx_new", "108888", "new@example.com"};
         for (int i = 0; i < fields.length; i++) {
