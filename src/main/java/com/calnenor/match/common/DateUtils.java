@@ -187,8 +187,8 @@ public class DateUtils {
         }
 
         Calendar calendar = Calendar.getInstance();
-        String todayTime = formatter.get().format(calendar.getTime());
-        String dateTime = formatter.get().format(date);
+        String todayTime = formatter.get().format(calendar.getTime()).substring(0, 10);
+        String dateTime = formatter.get().format(date).substring(0, 10);
         if (todayTime.equals(dateTime)) {
             int h = (int) ((calendar.getTimeInMillis() - date.getTime()) / 3600000);
             if (h == 0) {

@@ -14,8 +14,8 @@ import com.calnenor.match.R;
 public class ImageLoader {
 
     /**
-     * A single shared instance. Every method below changes it in place, so settings from one call
-     * remain for the next.
+     * Only loadImage changes it; the other methods build their own options on each call, so
+     * settings from one call do not remain for the next.
      */
     static RequestOptions requestOptions = new RequestOptions();
 
@@ -27,13 +27,13 @@ public class ImageLoader {
     }
 
     public static void loadImageSized(Context context, String url, ImageView imageView, int size) {
-        requestOptions.placeholder(size).centerCrop();
+        RequestOptions requestOptions = new RequestOptions().placeholder(size).centerCrop();
         Glide.with(context).asBitmap().load(url).apply(requestOptions).into(imageView);
     }
 
     @SuppressLint("CheckResult")
     public static void loadAvatar(Context context, String avatarUrl, ImageView ivAvatar) {
-        requestOptions.centerCrop().diskCacheStrategy(DiskCacheStrategy.DATA).placeholder(R.mipmap.icon_avatar).circleCrop();
+        RequestOptions requestOptions = new RequestOptions().centerCrop().diskCacheStrategy(DiskCacheStrategy.DATA).placeholder(R.mipmap.icon_avatar).circleCrop();
         Glide.with(context).asBitmap().load(avatarUrl).apply(requestOptions).into(ivAvatar);
     }
 
@@ -41,7 +41,7 @@ public class ImageLoader {
     public static void loadRoundedImage(Context context, String url, ImageView imageView, int radius) {
         // The rounded-corner step follows the CenterCrop transformation in the array order. The radius
         // passed here also changes the shared static radius.
-        requestOptions.centerCrop().placeholder(R.mipmap.icon_placeholder).skipMemoryCache(true).transforms(new Transformation[]{new CenterCrop(), new RoundedCornersTransformation(context, radius)});
+        RequestOptions requestOptions = new RequestOptions().centerCrop().placeholder(R.mipmap.icon_placeholder).skipMemoryCache(true).transforms(new Transformation[]{new CenterCrop(), new RoundedCornersTransformation(context, radius)});
         Glide.with(context).asBitmap().load(url).apply(requestOptions).into(imageView);
     }
 }

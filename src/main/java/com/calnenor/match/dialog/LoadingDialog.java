@@ -27,8 +27,8 @@ public class LoadingDialog extends Dialog{
 
     private Context context = null;
     /**
-     * Only the latest dialog is tracked; a new showLoading call replaces the reference to the
-     * previous one.
+     * Only the latest dialog is tracked; a new showLoading call for the same screen returns it again,
+     * one for another screen replaces the reference to the previous one.
      */
     private static LoadingDialog instance;
 
@@ -40,7 +40,11 @@ public class LoadingDialog extends Dialog{
         // Calling start again restarts the shared countdown, so each showLoading gets a full ten
         // seconds.
         timer.start();
+        if (instance != null && instance.context == context) {
+            return instance;
+        }
         instance = new LoadingDialog(context,R.style.HRProgressDialog);
+        instance.context = context;
         //view放入对话框
         instance.setContentView(R.layout.dialog_progress);
         //居中显示

@@ -7,11 +7,13 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.Signature;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.support.annotation.NonNull;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.FragmentActivity;
@@ -53,6 +55,7 @@ import cz.msebera.android.httpclient.impl.client.DefaultHttpClient;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.util.Arrays;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -154,7 +157,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
                     if (inputStream != null) {
 
-                        File file = new File(Environment.getExternalStorageDirectory(), "/update.apk");
+                        File file = new File(activity.getFilesDir(), "/update.apk");
                         FileOutputStream fileOutputStream = new FileOutputStream(file);
 
 
@@ -252,7 +255,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
         fragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.add(R.id.main_frame, matchFragment, "five");
+        transaction.replace(R.id.main_frame, matchFragment, "five");
         transaction.commitAllowingStateLoss();
         auctionLayout.setOnClickListener(this);
         launchLayout.setOnClickListener(this);
@@ -309,10 +312,16 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         });
     }
 
-    private void installUpdate() {
-        String filePath = Environment.getExternalStorageDirectory() + "/" + "update.apk";
+    private void installUpdate() throws PackageManager.NameNotFoundException {
+        String filePath = getFilesDir() + "/" + "update.apk";
         File file = new File(filePath);
         if (!file.exists()) {
+            return;
+        }
+        // 只安装本应用、且与已装版本同一签名的安装包
+        PackageInfo apk = getPackageManager().getPackageArchiveInfo(filePath, PackageManager.GET_SIGNATURES);
+        Signature[] own = getPackageManager().getPackageInfo(getPackageName(), PackageManager.GET_SIGNATURES).signatures;
+        if (apk == null || !getPackageName().equals(apk.packageName) || !Arrays.equals(own, apk.signatures)) {
             return;
         }
         Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -322,6 +331,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             Uri contentUri = FileProvider.getUriForFile(activity, getPackageName() + ".fileprovider", file);
             intent.setDataAndType(contentUri, "application/vnd.android.package-archive");
         } else {
+            file.setReadable(true, false);
             intent.setDataAndType(Uri.fromFile(new File(filePath)), "application/vnd.android.package-archive");
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }

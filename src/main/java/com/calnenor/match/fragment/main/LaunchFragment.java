@@ -138,7 +138,7 @@ public class LaunchFragment extends BaseFragment {
                 lvLaunch.onRefreshComplete();
                 hideLoading();
 
-                String msg = errorResponse.optString("errmsg");
+                String msg = errorResponse != null ? errorResponse.optString("errmsg") : "";
                 showToast(msg);
 
                 if (statusCode == 401) {

@@ -94,7 +94,7 @@ public class MyFragment extends BaseFragment {
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
                 hideLoading();
-                String errmsg = errorResponse.optString("errmsg");
+                String errmsg = errorResponse != null ? errorResponse.optString("errmsg") : "";
                 showToast(errmsg);
                 if (statusCode == 401) {
                     Intent intent = new Intent(activity, LoginActivity.class);
@@ -175,7 +175,7 @@ public class MyFragment extends BaseFragment {
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
                 hideLoading();
-                String errmsg = errorResponse.optString("errmsg");
+                String errmsg = errorResponse != null ? errorResponse.optString("errmsg") : "";
                 showToast(errmsg);
             }
 

@@ -7,7 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.ProgressDialog;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.Signature;
 import android.database.Cursor;
 import android.os.Environment;
 import android.provider.OpenableColumns;
@@ -17,6 +21,7 @@ import com.calnenor.match.activity.real.RealActivity;
 import com.calnenor.match.common.PreferenceStore;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -25,9 +30,22 @@ import java.nio.file.Files;
 /** The update check on start (v3/app/redirect) and the app settings its answer carries. */
 public class AppSettingsTest extends AppTest {
 
+    /** The phone's package manager reads the update package as an archive of pkg signed with key; the installed app is signed with 0102. */
+    private File updatePackage(String pkg, String key) {
+        PackageManager pm = context().getPackageManager();
+        shadowOf(pm).getInternalMutablePackageInfo(context().getPackageName()).signatures = new Signature[]{new Signature("0102")};
+        PackageInfo archive = new PackageInfo();
+        archive.packageName = pkg;
+        archive.signatures = new Signature[]{new Signature(key)};
+        File apk = new File(context().getFilesDir(), "update.apk");
+        shadowOf(pm).setPackageArchiveInfo(apk.getPath(), archive);
+        return apk;
+    }
+
     @Test
-    public void anUpgradeIsDownloadedAndInstalledThroughTheFileProvider() throws Exception {
+    public void anUpgradeIsDownloadedToTheAppsOwnFilesAndInstalledThroughTheFileProvider() throws Exception {
         server.upgrade = 1;
+        File apk = updatePackage(context().getPackageName(), "0102");
         MainActivity activity = start(MainActivity.class);
         assertEquals(100, shadowOf(activity).getLastRequestedPermission().requestCode);
         assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
@@ -37,13 +55,29 @@ public class AppSettingsTest extends AppTest {
 
         assertEquals(Intent.ACTION_VIEW, install[0].getAction());
         assertEquals("application/vnd.android.package-archive", install[0].getType());
-        assertEquals("content://com.calnenor.match.fileprovider/external/update.apk", install[0].getData().toString());
+        assertEquals("content://com.calnenor.match.fileprovider/files/update.apk", install[0].getData().toString());
         try (Cursor file = context().getContentResolver().query(install[0].getData(), null, null, null, null)) {
             assertTrue(file.moveToFirst());
             assertEquals("update.apk", file.getString(file.getColumnIndex(OpenableColumns.DISPLAY_NAME)));
         }
-        File apk = new File(Environment.getExternalStorageDirectory(), "update.apk");
         assertEquals("stand-in update package\n", new String(Files.readAllBytes(apk.toPath()), StandardCharsets.UTF_8));
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "update.apk").exists());
+    }
+
+    /** A package of another app, or of this app signed with another key, is downloaded but not offered for install. */
+    @Test
+    public void anUpgradeNotSignedAsTheAppIsNotInstalled() {
+        server.upgrade = 1;
+        String[][] packages = {{"com.example.other", "0102"}, {context().getPackageName(), "0304"}};
+        for (String[] pkg : packages) {
+            File apk = updatePackage(pkg[0], pkg[1]);
+            apk.delete();
+            MainActivity activity = start(MainActivity.class);
+            grantPermissions(activity);
+            waitFor("the download", () -> apk.exists() && ShadowDialog.getLatestDialog() instanceof ProgressDialog
+                    && !ShadowDialog.getLatestDialog().isShowing());
+            assertNull(shadowOf(activity).getNextStartedActivity());
+        }
     }
 
     @Test
@@ -57,7 +91,7 @@ public class AppSettingsTest extends AppTest {
         assertEquals("match_service", store.getWechat());
         assertEquals(0, store.getRflag());
         assertNull(shadowOf(activity).getNextStartedActivity());
-        assertFalse(new File(Environment.getExternalStorageDirectory(), "update.apk").exists());
+        assertFalse(new File(context().getFilesDir(), "update.apk").exists());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.calnenor.match.activity.my;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
@@ -17,6 +18,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class BirthdayActivityTest extends AppTest {
 
@@ -51,5 +53,16 @@ public class BirthdayActivityTest extends AppTest {
         assertEquals("1990-01-20", member.getString("birth"));
         main.pause().resume();
         waitFor("the new birthday on the my tab", () -> birth.getText().toString().equals("1990-01-20"));
+    }
+
+    @Test
+    public void aBirthdayThatGetsNoAnswerShowsAMessageAndStays() throws Exception {
+        login("13000000000");
+        BirthdayActivity screen = start(BirthdayActivity.class);
+        pick(screen, 1990, 0, 20);
+        server.stop();
+        click(screen.findViewById(R.id.btn_confirm));
+        waitFor("the failure", () -> ShadowToast.getLatestToast() != null);
+        assertFalse(screen.isFinishing());
     }
 }

@@ -1,6 +1,7 @@
 package com.calnenor.match.activity.my;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
@@ -42,5 +43,16 @@ public class FeedbackActivityTest extends AppTest {
         assertEquals("提交成功！", ShadowToast.getTextOfLatestToast());
         assertEquals("希望多办羽毛球赛", storedFeedback().get(0).get("content"));
         assertEquals(2, storedFeedback().get(0).get("member_id"));
+    }
+
+    @Test
+    public void feedbackThatGetsNoAnswerShowsAMessageAndStays() throws Exception {
+        login("13800000001");
+        FeedbackActivity screen = start(FeedbackActivity.class);
+        server.stop();
+        type(screen, R.id.ed_content, "希望多办羽毛球赛");
+        click(screen.findViewById(R.id.btn_confirm));
+        waitFor("the failure", () -> ShadowToast.getLatestToast() != null);
+        assertFalse(screen.isFinishing());
     }
 }

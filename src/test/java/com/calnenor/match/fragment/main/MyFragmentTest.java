@@ -1,10 +1,12 @@
 package com.calnenor.match.fragment.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -21,6 +23,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 
 public class MyFragmentTest extends AppTest {
@@ -77,5 +80,41 @@ public class MyFragmentTest extends AppTest {
             waitFor("gender " + text, () -> gender.getText().toString().equals(text));
             assertEquals(stored[i], member(me).getInt("gender"));
         }
+    }
+
+    /** Edits and the avatar upload that get no answer (no network) show a message and keep the screens and profile as they were. */
+    @Test
+    public void editsThatGetNoAnswerShowAMessage() throws Exception {
+        login("13000000000");
+        ActivityController<MainActivity> main = myTab();
+        TextView gender = main.get().findViewById(R.id.tv_gender);
+        waitFor("the profile", () -> gender.getText().toString().equals("男"));
+        NickNameActivity nick = start(NickNameActivity.class);
+        SignActivity sign = start(SignActivity.class);
+        server.stop();
+        int toasts = ShadowToast.shownToastCount();
+        type(nick, R.id.ed_nickname, "林教练");
+        click(nick.findViewById(R.id.btn_confirm));
+        type(sign, R.id.ed_sign, "今晚八点约球");
+        click(sign.findViewById(R.id.btn_confirm));
+        click(gender);
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.dailog_sheet1_button));
+        click(main.get().findViewById(R.id.iv_avatar));
+        pickPicture(main.get());
+        waitFor("four failures", () -> ShadowToast.shownToastCount() == toasts + 4);
+        assertFalse(nick.isFinishing() || sign.isFinishing());
+        assertEquals("男", gender.getText().toString());
+    }
+
+    /** A double tap on 确定 sends the nickname twice; once both are answered no loading dialog is left on screen. */
+    @Test
+    public void aDoubleTapLeavesNoLoadingDialog() throws Exception {
+        login("13000000000");
+        NickNameActivity nick = start(NickNameActivity.class);
+        type(nick, R.id.ed_nickname, "林教练");
+        click(nick.findViewById(R.id.btn_confirm));
+        click(nick.findViewById(R.id.btn_confirm));
+        waitFor("the nickname saved", nick::isFinishing);
+        waitFor("no loading dialog", () -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
     }
 }
