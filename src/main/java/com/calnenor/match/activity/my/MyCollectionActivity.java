@@ -135,7 +135,7 @@ public class MyCollectionActivity extends BaseActivity {
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
                 hideLoading();
-                String error_message = errorResponse.optString("errmsg");
+                String error_message = errorResponse != null ? errorResponse.optString("errmsg") : "";
                 showToast(error_message);
                 if (statusCode == 401) {
                     startActivity(new Intent(activity, LoginActivity.class));
@@ -218,7 +218,7 @@ public class MyCollectionActivity extends BaseActivity {
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
                 hideLoading();
-                String error_message = errorResponse.optString("errmsg");
+                String error_message = errorResponse != null ? errorResponse.optString("errmsg") : "";
                 showToast(error_message);
                 if (statusCode == 401) {
                     startActivity(new Intent(activity, LoginActivity.class));
@@ -319,7 +319,7 @@ public class MyCollectionActivity extends BaseActivity {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
                 lvPost.onRefreshComplete();
                 hideLoading();
-                String error_message = errorResponse.optString("errmsg");
+                String error_message = errorResponse != null ? errorResponse.optString("errmsg") : "";
                 showToast(error_message);
                 if (statusCode == 401) {
                     startActivity(new Intent(activity, LoginActivity.class));

@@ -133,7 +133,7 @@ public class MyPostActivity extends BaseActivity {
                 lvPost.onRefreshComplete();
                 hideLoading();
 
-                String message = errorResponse.optString("errmsg");
+                String message = errorResponse != null ? errorResponse.optString("errmsg") : "";
                 showToast(message);
 
                 if (statusCode == 401) {
@@ -267,7 +267,7 @@ public class MyPostActivity extends BaseActivity {
 
                 hideLoading();
 
-                String message = errorResponse.optString("errmsg");
+                String message = errorResponse != null ? errorResponse.optString("errmsg") : "";
                 showToast(message);
 
                 if (statusCode == 401) {
@@ -370,7 +370,7 @@ public class MyPostActivity extends BaseActivity {
 
                 hideLoading();
 
-                String message = errorResponse.optString("errmsg");
+                String message = errorResponse != null ? errorResponse.optString("errmsg") : "";
                 showToast(message);
 
                 if (statusCode == 401) {

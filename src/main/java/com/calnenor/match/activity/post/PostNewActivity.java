@@ -266,7 +266,7 @@ public class PostNewActivity extends BaseActivity {
 
                 hideLoading();
 
-                final String message = errorResponse.optString("errmsg");
+                final String message = errorResponse != null ? errorResponse.optString("errmsg") : "";
                 showToast(message);
 
                 // check if need login when 401
@@ -348,7 +348,7 @@ public class PostNewActivity extends BaseActivity {
 
                 hideLoading();
 
-                final String message = errorResponse.optString("errmsg");
+                final String message = errorResponse != null ? errorResponse.optString("errmsg") : "";
                 showToast(message);
 
                 // check if need login when 401
@@ -455,7 +455,7 @@ public class PostNewActivity extends BaseActivity {
 
                 hideLoading();
 
-                final String message = errorResponse.optString("errmsg");
+                final String message = errorResponse != null ? errorResponse.optString("errmsg") : "";
                 showToast(message);
 
                 // check if need login when 401
@@ -514,7 +514,7 @@ public class PostNewActivity extends BaseActivity {
 
                 hideLoading();
 
-                final String message = errorResponse.optString("errmsg");
+                final String message = errorResponse != null ? errorResponse.optString("errmsg") : "";
                 showToast(message);
             }
 

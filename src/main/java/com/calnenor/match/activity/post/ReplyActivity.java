@@ -92,7 +92,7 @@ public class ReplyActivity extends BaseActivity {
                 public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                     super.onFailure(statusCode, headers, throwable, errorResponse);
                     hideLoading();
-                    String msg = errorResponse.optString("errmsg");
+                    String msg = errorResponse != null ? errorResponse.optString("errmsg") : "";
                     showToast(msg);
                 }
 
@@ -243,7 +243,7 @@ public class ReplyActivity extends BaseActivity {
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
                 hideLoading();
-                String msg = errorResponse.optString("errmsg");
+                String msg = errorResponse != null ? errorResponse.optString("errmsg") : "";
                 showToast(msg);
                 if (statusCode == 401) {
                     startActivity(new Intent(activity, LoginActivity.class));

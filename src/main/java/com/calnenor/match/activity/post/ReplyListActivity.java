@@ -99,7 +99,7 @@ public class ReplyListActivity extends BaseActivity {
                 lvReply.onRefreshComplete();
                 hideLoading();
 
-                String errmsg = errorResponse.optString("errmsg");
+                String errmsg = errorResponse != null ? errorResponse.optString("errmsg") : "";
                 showToast(errmsg);
                 if (statusCode == 401) {
                     Intent intent = new Intent(activity, LoginActivity.class);

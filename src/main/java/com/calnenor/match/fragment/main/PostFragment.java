@@ -201,7 +201,7 @@ public class PostFragment extends BaseFragment{
                 super.onFailure(statusCode, headers, throwable, errorResponse);
                 lvPost.onRefreshComplete();
                 hideLoading();
-                String errMsg = errorResponse.optString("errmsg");
+                String errMsg = errorResponse != null ? errorResponse.optString("errmsg") : "";
                 showToast(errMsg);
                 if(statusCode == 401) {
                     Intent intent = new Intent(activity, LoginActivity.class);
@@ -304,7 +304,7 @@ public class PostFragment extends BaseFragment{
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
                 hideLoading();
-                String errMsg = errorResponse.optString("errmsg");
+                String errMsg = errorResponse != null ? errorResponse.optString("errmsg") : "";
                 showToast(errMsg);
                 if(statusCode == 401) {
                     Intent intent = new Intent(activity, LoginActivity.class);
@@ -385,7 +385,7 @@ public class PostFragment extends BaseFragment{
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
                 hideLoading();
-                String errMsg = errorResponse.optString("errmsg");
+                String errMsg = errorResponse != null ? errorResponse.optString("errmsg") : "";
                 showToast(errMsg);
                 if(statusCode == 401) {
                     Intent intent = new Intent(activity, LoginActivity.class);

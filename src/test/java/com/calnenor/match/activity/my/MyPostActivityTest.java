@@ -1,6 +1,7 @@
 package com.calnenor.match.activity.my;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -17,6 +18,8 @@ import com.calnenor.match.fragment.main.MyFragment;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -60,5 +63,24 @@ public class MyPostActivityTest extends AppTest {
     public void myCollectionListsThePostsICollected() throws Exception {
         MyCollectionActivity collected = openFromMyTab(MyCollectionActivity.class, R.id.ll_collection);
         waitFor("my collection", () -> titles(collected).equals(Arrays.asList("周六思明体育中心约球", "集美学村篮球场灯光修好了")));
+    }
+
+    @Test
+    public void myPostsAndCollectionEndTheirLoadsWithAToastWhenTheServerIsGone() throws Exception {
+        login("13000000000");
+        server.stop();
+        MyPostActivity mine = start(MyPostActivity.class);
+        waitFor("the failed regions", () -> ShadowToast.shownToastCount() == 1);
+        mine.loadSections();
+        waitFor("the failed sections", () -> ShadowToast.shownToastCount() == 2);
+        mine.loadPosts(1);
+        waitFor("the failed posts", () -> ShadowToast.shownToastCount() == 3);
+        MyCollectionActivity collected = start(MyCollectionActivity.class);
+        waitFor("the failed regions", () -> ShadowToast.shownToastCount() == 4);
+        collected.loadSections();
+        waitFor("the failed sections", () -> ShadowToast.shownToastCount() == 5);
+        collected.loadPosts(1);
+        waitFor("the failed collection", () -> ShadowToast.shownToastCount() == 6);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

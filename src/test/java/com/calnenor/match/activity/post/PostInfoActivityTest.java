@@ -1,6 +1,7 @@
 package com.calnenor.match.activity.post;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -131,5 +132,27 @@ public class PostInfoActivityTest extends AppTest {
         confirmLatestAlert();
         assertEquals("请先输入内容", ShadowToast.getTextOfLatestToast());
         assertTrue(call("GET", "/v3/reply/list?post_id=3", null, null).contains("\"total\":0,"));
+    }
+
+    @Test
+    public void replyScreensEndTheirRequestsWithAToastWhenTheServerIsGone() throws Exception {
+        login("13800000004");
+        PostInfoActivity info = open(1);
+        info.findViewById(R.id.lly_reply_list).performClick();
+        ReplyListActivity all = start(ReplyListActivity.class, shadowOf(info).getNextStartedActivity());
+        waitFor("the replies", () -> replies(all).getCount() == 2);
+        ReplyActivity reply = replyScreen(info);
+        ((TextView) reply.findViewById(R.id.ed_content)).setText("我也来");
+        server.stop();
+        all.loadReplies(2); // what pulling the list down calls
+        waitFor("the failed refresh", () -> ShadowToast.shownToastCount() == 1);
+        reply.findViewById(R.id.img_post1).performClick();
+        pickPicture(reply);
+        waitFor("the failed upload", () -> ShadowToast.shownToastCount() == 2);
+        reply.findViewById(R.id.tv_action).performClick();
+        confirmLatestAlert();
+        waitFor("the failed reply", () -> ShadowToast.shownToastCount() == 3);
+        assertFalse(reply.isFinishing());
+        assertEquals("我也来", text(reply, R.id.ed_content));
     }
 }

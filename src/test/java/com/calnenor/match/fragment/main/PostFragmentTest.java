@@ -1,6 +1,7 @@
 package com.calnenor.match.fragment.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import com.calnenor.match.mode.PostInfo;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -32,6 +34,7 @@ import java.util.List;
 public class PostFragmentTest extends AppTest {
 
     private MainActivity main;
+    private PostFragment posts;
     private View tab;
 
     private void openPostTab() {
@@ -40,6 +43,7 @@ public class PostFragmentTest extends AppTest {
         waitFor("the posts", () -> screen(main).contains("周六思明体育中心约球"));
         for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof PostFragment) {
+                posts = (PostFragment) fragment;
                 tab = fragment.getView();
             }
         }
@@ -128,5 +132,42 @@ public class PostFragmentTest extends AppTest {
         confirmLatestAlert();
         assertEquals("请先输入内容", ShadowToast.getTextOfLatestToast());
         assertTrue(call("GET", "/v3/post/list", null, null).contains("\"total\":8,"));
+    }
+
+    @Test
+    public void tabLoadsEndWithAToastWhenTheServerIsGone() {
+        openPostTab();
+        server.stop();
+        posts.loadPosts(1); // what choosing a filter calls
+        waitFor("the failed posts", () -> ShadowToast.shownToastCount() == 1);
+        posts.bindViews();
+        waitFor("the failed regions", () -> ShadowToast.shownToastCount() == 2);
+        posts.loadSections();
+        waitFor("the failed sections", () -> ShadowToast.shownToastCount() == 3);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void newPostKeepsItsTextWhenTheServerIsGone() throws Exception {
+        login("13800000004");
+        PostNewActivity write = start(PostNewActivity.class);
+        choose(write, R.id.rly_region, 0);
+        choose(write, R.id.rly_section, 0);
+        type(write, R.id.ed_title, "标题");
+        type(write, R.id.ed_content, "内容");
+        server.stop();
+        write.findViewById(R.id.img_post1).performClick();
+        pickPicture(write);
+        waitFor("the failed upload", () -> ShadowToast.shownToastCount() == 1);
+        write.findViewById(R.id.tv_action).performClick();
+        confirmLatestAlert();
+        waitFor("the failed post", () -> ShadowToast.shownToastCount() == 2);
+        assertFalse(write.isFinishing());
+        assertEquals("内容", ((TextView) write.findViewById(R.id.ed_content)).getText().toString());
+        write.loadSections();
+        waitFor("the failed sections", () -> ShadowToast.shownToastCount() == 3);
+        start(PostNewActivity.class);
+        waitFor("the failed regions", () -> ShadowToast.shownToastCount() == 4);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }
