@@ -72,6 +72,8 @@ public class TeamAdapter extends BaseAdapter {
         viewHolder.players.setText(getTeam(position).getPlayers());
         if (getTeam(position).getAlbums().size() > 0) {
             ImageLoader.loadRoundedImage(context, getTeam(position).getAlbums().get(0), viewHolder.thumb, 5);
+        } else {
+            ImageLoader.loadRoundedImage(context, null, viewHolder.thumb, 5);
         }
 
         return convertView;

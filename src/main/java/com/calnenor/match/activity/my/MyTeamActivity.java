@@ -157,12 +157,14 @@ public class MyTeamActivity extends BaseActivity {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
                 lvTeam.onRefreshComplete();
                 hideLoading();
-                String msg = errorResponse.optString("errmsg");
+                String msg = errorResponse != null ? errorResponse.optString("errmsg") : "";
                 showToast(msg);
                 if (statusCode == 401) {
                     startActivity(new Intent(activity, LoginActivity.class));
                 } else {
-                    teamList.clear();
+                    if (isPull != 3) {
+                        teamList.clear();
+                    }
                     if (teamList.size() == 0) {
                         llyWarn.setVisibility(View.VISIBLE);
                     } else {

@@ -119,7 +119,7 @@ public class TeamEditActivity extends BaseActivity {
                 public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                     super.onFailure(statusCode, headers, throwable, errorResponse);
                     hideLoading();
-                    String errmsg = errorResponse.optString("errmsg");
+                    String errmsg = errorResponse != null ? errorResponse.optString("errmsg") : "";
                     showToast(errmsg);
                 }
             });
@@ -141,7 +141,7 @@ public class TeamEditActivity extends BaseActivity {
         edEmail.addTextChangedListener(submitStateWatcher);
 
         List<String> listThumb = teamInfo.getAlbums();
-        thumbUrl = listThumb.get(0);
+        thumbUrl = listThumb.size() > 0 ? listThumb.get(0) : "";
         ImageLoader.loadRoundedImage(activity, thumbUrl, imgThumb, 5);
         edName.setText(teamInfo.getName());
         edContact.setText(teamInfo.getContact());
@@ -272,7 +272,7 @@ public class TeamEditActivity extends BaseActivity {
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
                 hideLoading();
-                String errmsg = errorResponse.optString("errmsg");
+                String errmsg = errorResponse != null ? errorResponse.optString("errmsg") : "";
                 showToast(errmsg);
 
                 if(statusCode == 401){

@@ -312,7 +312,9 @@ public class TeamInfoActivity extends BaseActivity {
                                 players.clear();
                             }
 
-                            players.add(leader);
+                            if (leader != null) {
+                                players.add(leader);
+                            }
                             if (membersTmp.size() > 0) {
                                 // 队员倒序排列
                                 Collections.reverse(membersTmp);
@@ -333,7 +335,7 @@ public class TeamInfoActivity extends BaseActivity {
                 refreshPlayers();
 
                 // 修改战队按钮
-                if (leader.getMemberId() == userManager.getUserInfo().getId()) {
+                if (leader != null && leader.getMemberId() == userManager.getUserInfo().getId()) {
                     tvEdit.setVisibility(View.VISIBLE);
                     tvDismiss.setVisibility(View.VISIBLE);
                     tvJoin.setVisibility(View.GONE);
@@ -407,7 +409,7 @@ public class TeamInfoActivity extends BaseActivity {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
                 hideLoading();
 
-                String errmsg = errorResponse.optString("errmsg");
+                String errmsg = errorResponse != null ? errorResponse.optString("errmsg") : "";
                 showToast(errmsg);
                 if (statusCode == 401) {
                     startActivity(new Intent(activity, LoginActivity.class));
@@ -457,7 +459,7 @@ public class TeamInfoActivity extends BaseActivity {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
                 hideLoading();
 
-                String errmsg = errorResponse.optString("errmsg");
+                String errmsg = errorResponse != null ? errorResponse.optString("errmsg") : "";
                 showToast(errmsg);
                 if (statusCode == 401) {
                     startActivity(new Intent(activity, LoginActivity.class));

@@ -107,7 +107,7 @@ public class TeamNewActivity extends BaseActivity {
                 public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                     super.onFailure(statusCode, headers, throwable, errorResponse);
                     hideLoading();
-                    String errmsg = errorResponse.optString("errmsg");
+                    String errmsg = errorResponse != null ? errorResponse.optString("errmsg") : "";
                     showToast(errmsg);
                 }
 
@@ -214,7 +214,7 @@ public class TeamNewActivity extends BaseActivity {
                 public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                     super.onFailure(statusCode, headers, throwable, errorResponse);
                     hideLoading();
-                    String errmsg = errorResponse.optString("errmsg");
+                    String errmsg = errorResponse != null ? errorResponse.optString("errmsg") : "";
                     showToast(errmsg);
                     if(statusCode==401){
                         startActivity(new Intent(activity,LoginActivity.class));

@@ -164,12 +164,12 @@ public class TeamFragment extends BaseFragment {
                 lvTeam.onRefreshComplete();
                 hideLoading();
 
-                String errMsg = jsonObject.optString("errmsg");
+                String errMsg = jsonObject != null ? jsonObject.optString("errmsg") : "";
                 showToast(errMsg);
                 if (statusCode == 401) {
                     startActivity(new Intent(activity, LoginActivity.class));
                 } else {
-                    teamList.clear();
+                    if (opt != 3) teamList.clear();
                     llyWarn.setVisibility(teamList.size() == 0 ? View.VISIBLE : View.GONE);
                     bindViews();
                 }

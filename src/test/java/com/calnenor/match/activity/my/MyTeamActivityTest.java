@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.HeaderViewListAdapter;
 
 import com.calnenor.match.AppTest;
@@ -19,6 +20,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -62,5 +64,22 @@ public class MyTeamActivityTest extends AppTest {
         for (Dialog dialog : ShadowDialog.getShownDialogs().subList(dialogs, ShadowDialog.getShownDialogs().size())) {
             assertFalse(dialog.isShowing());
         }
+    }
+
+    @Test
+    public void aFailedNextPageKeepsTheLoadedTeams() throws Exception {
+        String token = login("13800000001").getJwt();
+        for (int i = 1; i <= 20; i++) {
+            call("POST", "/v3/team/create", token, "name=队" + i);
+        }
+        MyTeamActivity teams = start(MyTeamActivity.class);
+        teams.findViewById(R.id.tv_create).performClick();
+        waitFor("the first page", () -> names(teams).size() == 20);
+        int toasts = ShadowToast.shownToastCount();
+        server.stop();
+        teams.loadTeams(3);
+        waitFor("the failure", () -> ShadowToast.shownToastCount() > toasts);
+        assertEquals(20, names(teams).size());
+        assertEquals(View.GONE, teams.findViewById(R.id.lly_warn).getVisibility());
     }
 }

@@ -25,10 +25,15 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
+
+import stubserver.StubServer;
 
 public class TeamInfoActivityTest extends AppTest {
 
@@ -141,5 +146,43 @@ public class TeamInfoActivityTest extends AppTest {
         shadowOf(main).receiveResult(toInfo, shadowOf(info).getResultCode(), shadowOf(info).getResultIntent());
         waitFor("the list without the team", () -> teams.getCount() == 5);
         assertFalse(call("GET", "/v3/team/list", null, null).contains("思明"));
+    }
+
+    @Test
+    public void aTeamWithoutPlayersShowsTheNoPlayersNoteAndJoin() throws Exception {
+        login("13800000007");
+        Field store = StubServer.class.getDeclaredField("store");
+        store.setAccessible(true);
+        Field teams = store.get(server).getClass().getDeclaredField("teams");
+        teams.setAccessible(true);
+        Object team = ((Map<?, ?>) teams.get(store.get(server))).get(1);
+        Field players = team.getClass().getDeclaredField("players");
+        players.setAccessible(true);
+        ((List<?>) players.get(team)).clear();
+        TeamInfo info = new TeamInfo();
+        info.loadFromJson(new JSONObject("{\"id\":1,\"name\":\"思明飞鹰\"}"));
+        TeamInfoActivity screen = start(TeamInfoActivity.class, new Intent(context(), TeamInfoActivity.class).putExtra("teamInfo", info));
+        waitFor("the empty roster", () -> shown(screen, R.id.lly_no_players));
+        assertEquals(0, roster(screen).size());
+        assertTrue(shown(screen, R.id.tv_join_confirm));
+        assertFalse(shown(screen, R.id.tv_edit_confirm));
+    }
+
+    @Test
+    public void aFailedJoinOrDismissLeavesTheTeamAsItWas() throws Exception {
+        // 阿杰 captains 湖里猛虎 and is not in 集美海鸥
+        login("13800000001");
+        TeamInfoActivity other = open("集美海鸥");
+        TeamInfoActivity own = open("湖里猛虎");
+        int toasts = ShadowToast.shownToastCount();
+        server.stop();
+        other.findViewById(R.id.tv_join_confirm).performClick();
+        confirmLatestAlert();
+        waitFor("the failed join", () -> ShadowToast.shownToastCount() > toasts);
+        assertTrue(shown(other, R.id.tv_join_confirm));
+        own.findViewById(R.id.tv_dismiss_confirm).performClick();
+        confirmLatestAlert();
+        waitFor("the failed dismissal", () -> ShadowToast.shownToastCount() > toasts + 1);
+        assertFalse(own.isFinishing());
     }
 }

@@ -12,6 +12,7 @@ import com.calnenor.match.AppTest;
 import com.calnenor.match.R;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 
 public class TeamNewActivityTest extends AppTest {
@@ -33,6 +34,28 @@ public class TeamNewActivityTest extends AppTest {
         ((EditText) form.findViewById(R.id.ed_qq)).setText("");
         assertFalse(form.findViewById(R.id.tv_action).isEnabled());
         ((EditText) form.findViewById(R.id.ed_qq)).setText("108888");
+        assertTrue(form.findViewById(R.id.tv_action).isEnabled());
+    }
+
+    @Test
+    public void aFailedCreationOrUploadKeepsTheForm() throws Exception {
+        login("13800000007");
+        TeamNewActivity form = start(TeamNewActivity.class);
+        for (int field : new int[]{R.id.ed_name, R.id.ed_contact, R.id.ed_phone, R.id.ed_wechat, R.id.ed_qq, R.id.ed_email}) {
+            type(form, field, "1");
+        }
+        form.findViewById(R.id.img_thumb).performClick();
+        pickPicture(form);
+        waitFor("the uploaded picture", () -> form.findViewById(R.id.tv_action).isEnabled());
+        int toasts = ShadowToast.shownToastCount();
+        server.stop();
+        form.findViewById(R.id.tv_action).performClick();
+        confirmLatestAlert();
+        waitFor("the failed creation", () -> ShadowToast.shownToastCount() > toasts);
+        assertFalse(form.isFinishing());
+        form.findViewById(R.id.img_thumb).performClick();
+        pickPicture(form);
+        waitFor("the failed upload", () -> ShadowToast.shownToastCount() > toasts + 1);
         assertTrue(form.findViewById(R.id.tv_action).isEnabled());
     }
 }

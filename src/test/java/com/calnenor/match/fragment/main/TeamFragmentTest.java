@@ -9,8 +9,10 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 
 import com.calnenor.match.AppTest;
 import com.calnenor.match.R;
@@ -26,6 +28,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -114,5 +117,33 @@ public class TeamFragmentTest extends AppTest {
         assertEquals("吴敏", team.getString("caption"));
         assertEquals("108888", team.getString("qq"));
         assertTrue(team.getJSONArray("album_arr").getString(0).contains("/files/team/"));
+    }
+
+    @Test
+    public void aFailedNextPageKeepsTheLoadedTeams() throws Exception {
+        String token = login("13800000007").getJwt();
+        for (int i = 1; i <= 15; i++) {
+            call("POST", "/v3/team/create", token, "name=队" + i + "&thumb=/files/seed/team1.png");
+        }
+        openTeamTab();
+        int toasts = ShadowToast.shownToastCount();
+        server.stop();
+        fragment.loadTeams(3);
+        waitFor("the failure", () -> ShadowToast.shownToastCount() > toasts);
+        assertEquals(20, names().size());
+        assertEquals(View.GONE, fragment.getView().findViewById(R.id.lly_warn).getVisibility());
+    }
+
+    @Test
+    public void aTeamWithoutPicturesShowsThePlaceholderNotThePictureOfTheRowBefore() throws Exception {
+        openTeamTab();
+        ImageView thumb = list.getRefreshableView().getChildAt(1).findViewById(R.id.img_thumb);
+        waitFor("the first team's picture", () -> shadowOf(thumb.getDrawable()).getCreatedFromResId() != R.mipmap.icon_placeholder);
+        call("POST", "/v3/team/create", login("13800000007").getJwt(), "name=无图队");
+        fragment.loadTeams(2);
+        waitFor("the new team first", () -> names().get(0).equals("无图队"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(thumb, list.getRefreshableView().getChildAt(1).findViewById(R.id.img_thumb));
+        assertEquals(R.mipmap.icon_placeholder, shadowOf(thumb.getDrawable()).getCreatedFromResId());
     }
 }
