@@ -89,9 +89,11 @@ public class AuctionAdapter extends BaseAdapter {
         viewHolder.deadline.setText("距离拍卖结束：" + DateUtils.formatDuration(DateUtils.secondsSince(getAuctionInfo(position).getDeadline(),
                 getAuctionInfo(position).getCurrentTime())));
 
-        // Only the first album image is shown; with an empty album no load is made.
+        // Only the first album image is shown; with an empty album the placeholder is shown.
         if (getAuctionInfo(position).getAlbumList().size() > 0) {
             ImageLoader.loadImageSized(context, getAuctionInfo(position).getAlbumList().get(0), viewHolder.album, R.mipmap.icon_placeholder);
+        } else {
+            ImageLoader.loadImageSized(context, null, viewHolder.album, R.mipmap.icon_placeholder);
         }
 
         // Status 3 shows the final amount as "成交价"; any other status shows the starting price as

@@ -237,6 +237,8 @@ public class AuctionInfoActivity extends BaseActivity {
                 finish();
                 break;
             case R.id.tv_bid:
+                if (currentPrice == null)
+                    break;
                 AlertDialogHelper helper = new AlertDialogHelper();
                 helper.setListener(new AlertListener() {
                     @Override
@@ -334,7 +336,7 @@ public class AuctionInfoActivity extends BaseActivity {
                 super.onFailure(statusCode, headers, e, response);
                 hideLoading();
                 lvBid.onRefreshComplete();
-                String msg = response.optString("errmsg");
+                String msg = response != null ? response.optString("errmsg") : "";
                 showToast(msg);
                 if (statusCode == 401) {
                     startActivity(new Intent(activity, LoginActivity.class));
@@ -483,7 +485,7 @@ public class AuctionInfoActivity extends BaseActivity {
                                   JSONObject response) {
                 super.onFailure(statusCode, headers, e, response);
                 hideLoading();
-                String msg = response.optString("errmsg");
+                String msg = response != null ? response.optString("errmsg") : "";
                 showToast(msg);
                 if (statusCode == 401) {
                     startActivity(new Intent(activity, LoginActivity.class));
@@ -491,6 +493,12 @@ public class AuctionInfoActivity extends BaseActivity {
                 }
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacks(countdownTask);
     }
 
     private void updateBidList() {

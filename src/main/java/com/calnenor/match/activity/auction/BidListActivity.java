@@ -115,7 +115,7 @@ public class BidListActivity extends BaseActivity {
                 if (statusCode == 401) {
                     Intent i = new Intent(activity, LoginActivity.class);
                     startActivity(i);
-                } else {
+                } else if (firstPage != 3) {
                     bidList.clear();
                     if (bidList.size() == 0) {
                         llyWarn.setVisibility(View.VISIBLE);

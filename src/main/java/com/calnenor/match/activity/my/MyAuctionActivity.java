@@ -150,7 +150,7 @@ public class MyAuctionActivity extends BaseActivity {
                 if (statusCode == 401) {
                     startActivity(new Intent(activity, LoginActivity.class));
                 }
-                else {
+                else if (type != 3) {
                     auctions.clear();
                     llyWarn.setVisibility(auctions.size() == 0 ? View.VISIBLE : View.GONE);
                     updateAuctionList();

@@ -162,7 +162,7 @@ public class MyOrderActivity extends BaseActivity {
                 super.onFailure(statusCode, headers, throwable, response);
                 hideLoading();
 
-                String errMsg=response.optString("errmsg");
+                String errMsg=response!=null?response.optString("errmsg"):"";
                 showToast(errMsg);
 
                 if(statusCode==401){
@@ -255,7 +255,7 @@ public class MyOrderActivity extends BaseActivity {
                 super.onFailure(statusCode, headers, throwable, response);
                 hideLoading();
 
-                String errMsg=response.optString("errmsg");
+                String errMsg=response!=null?response.optString("errmsg"):"";
                 showToast(errMsg);
 
                 if(statusCode==401){
@@ -393,12 +393,12 @@ public class MyOrderActivity extends BaseActivity {
                 lvAuction.onRefreshComplete();
                 hideLoading();
 
-                String errMsg=response.optString("errmsg");
+                String errMsg=response!=null?response.optString("errmsg"):"";
                 showToast(errMsg);
 
                 if(statusCode==401){
                     startActivity(new Intent(activity,LoginActivity.class));
-                }else {
+                }else if(loadType!=3){
                     auctionList.clear();
                     llyWarn.setVisibility((auctionList.size()==0)?View.VISIBLE:View.GONE);
                     updateAdapter();

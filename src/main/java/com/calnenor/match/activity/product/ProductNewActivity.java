@@ -136,7 +136,7 @@ public class ProductNewActivity extends BaseActivity {
                 public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                     super.onFailure(statusCode, headers, throwable, errorResponse);
                     hideLoading();
-                    String errmsg = errorResponse.optString("errmsg");
+                    String errmsg = errorResponse != null ? errorResponse.optString("errmsg") : "";
                     showToast(errmsg);
                 }
 
@@ -471,7 +471,7 @@ public class ProductNewActivity extends BaseActivity {
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
                 hideLoading();
-                String errmsg = errorResponse.optString("errmsg");
+                String errmsg = errorResponse != null ? errorResponse.optString("errmsg") : "";
                 showToast(errmsg);
                 if (statusCode == 401) {
                     startActivity(new Intent(activity, LoginActivity.class));

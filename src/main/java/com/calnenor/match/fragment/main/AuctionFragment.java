@@ -197,7 +197,7 @@ public class AuctionFragment extends BaseFragment {
                 showToast(msg);
                 if (statusCode == 401) {
                     startActivity(new Intent(activity, LoginActivity.class));
-                } else {
+                } else if (type != 3) {
                     auctions.clear();
                     if(auctions.size() == 0)
                         llyWarn.setVisibility(View.VISIBLE);
@@ -238,7 +238,7 @@ public class AuctionFragment extends BaseFragment {
             }
         };
         bannerView.setBannerAdapter(adapter);
-        lvAuction.getRefreshableView().addHeaderView(headerView);
+        lvAuction.getRefreshableView().addHeaderView(headerView, null, false);
         lvAuction.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

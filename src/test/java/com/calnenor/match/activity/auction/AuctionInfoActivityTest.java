@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,8 +24,13 @@ import com.calnenor.match.mode.UserInfo;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -117,5 +123,83 @@ public class AuctionInfoActivityTest extends AppTest {
         assertFalse(info.findViewById(R.id.tv_bid).isEnabled());
         assertEquals(View.VISIBLE, info.findViewById(R.id.tv_bid).getVisibility());
         assertEquals("距离拍卖结束：00小时00分钟00秒", text(info, R.id.tv_deadline));
+    }
+
+    /** Waits for the toast of a failed request: no answer came, so the message is empty. */
+    private void waitForTheFailure() {
+        ShadowToast.reset();
+        waitFor("the failure", () -> ShadowToast.getLatestToast() != null);
+    }
+
+    /** With the network lost, a bid and then a pull-down refresh fail; the item and its bids stay. */
+    @Test
+    public void aLostConnectionKeepsTheItemAndItsBids() throws Exception {
+        login("13800000002");
+        AuctionInfoActivity info = openLoaded(1, "140.0");
+        server.stop();
+        click(info.findViewById(R.id.tv_bid));
+        confirmLatestAlert();
+        waitForTheFailure();
+        info.loadInfo(2);
+        waitForTheFailure();
+        assertEquals("140.0", text(info, R.id.tv_current_price));
+        assertEquals(Arrays.asList("小林 20 领先", "陈晓 10"), bids(info));
+    }
+
+    /** A failed pull-up for the next page of bids leaves the loaded page in place. */
+    @Test
+    public void aFailedNextPageOfBidsKeepsTheLoadedBids() throws Exception {
+        UserInfo buyer = login("13800000002");
+        for (int i = 0; i < 21; i++) {
+            call("GET", "/v3/product/4/bid?price=50", buyer.getJwt(), null);
+        }
+        BidListActivity all = open(BidListActivity.class, 4);
+        waitFor("the first page", () -> bids(all).size() == 20);
+        server.stop();
+        all.loadBidList(3);
+        waitForTheFailure();
+        assertEquals(20, bids(all).size());
+    }
+
+    /** The bid button lights up with the countdown, before the bids (and so the price) have come. */
+    @Test
+    public void aBidWaitsForTheCurrentPrice() throws Exception {
+        login("13800000002");
+        Field field = server.getClass().getDeclaredField("store");
+        field.setAccessible(true);
+        Object store = field.get(server);
+        AuctionInfoActivity info;
+        // a slow network: the stand-in answers only while the test sleeps, not while the app runs
+        synchronized (store) {
+            info = open(AuctionInfoActivity.class, 1);
+        }
+        boolean early = false;
+        while (!early) {
+            Thread.sleep(20);
+            synchronized (store) {
+                shadowOf(Looper.getMainLooper()).idle();
+                early = info.findViewById(R.id.tv_bid).isEnabled();
+                if (early) {
+                    click(info.findViewById(R.id.tv_bid));
+                }
+            }
+        }
+        assertFalse(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).toString().contains("当前出价"));
+        waitFor("the price", () -> text(info, R.id.tv_current_price).equals("140.0"));
+        click(info.findViewById(R.id.tv_bid));
+        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("当前出价：150.0元，确认出价"));
+    }
+
+    @Test
+    public void leavingTheItemStopsItsCountdown() {
+        AuctionInfo item = new AuctionInfo();
+        item.setAuctionId(1);
+        ActivityController<AuctionInfoActivity> screen = Robolectric.buildActivity(AuctionInfoActivity.class,
+                new Intent(context(), AuctionInfoActivity.class).putExtra("auctionInfo", item)).setup();
+        waitFor("the price", () -> text(screen.get(), R.id.tv_current_price).equals("140.0"));
+        screen.pause().stop().destroy();
+        String left = text(screen.get(), R.id.tv_deadline);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(left, text(screen.get(), R.id.tv_deadline));
     }
 }

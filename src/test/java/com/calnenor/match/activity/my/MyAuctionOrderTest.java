@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.calnenor.match.AppTest;
 import com.calnenor.match.R;
@@ -13,9 +15,14 @@ import com.calnenor.match.activity.login.LoginActivity;
 import com.calnenor.match.activity.main.MainActivity;
 import com.calnenor.match.fragment.main.AuctionFragmentTest;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.time.LocalDate;
 import java.util.Arrays;
 
 /** My auctions and my orders, reached from the my tab. */
@@ -53,5 +60,81 @@ public class MyAuctionOrderTest extends AppTest {
         MyOrderActivity sold = start(MyOrderActivity.class);
         assertEquals(Arrays.asList("购买记录", "出售记录"), choose(sold, R.id.lly_stats, 1));
         waitFor("小林's sold items", () -> AuctionFragmentTest.titles(sold).equals(Arrays.asList("护膝护腕套装", "耐克比赛足球")));
+    }
+
+    /** Waits for the toast of a failed request: no answer came, so the message is empty. */
+    private void waitForTheFailure() {
+        ShadowToast.reset();
+        waitFor("the failure", () -> ShadowToast.getLatestToast() != null);
+    }
+
+    /** Publishes count items of the member of token with the deadline; answers the last one's id. */
+    private int publish(String token, int count, String deadline) throws Exception {
+        int id = 0;
+        for (int i = 0; i < count; i++) {
+            id = new JSONObject(call("POST", "/v3/product/create", token, "title=ball" + i + "&num=1&auction=10&bid=1&deadline="
+                    + deadline + "&category=1&code=3502")).getJSONObject("result").getJSONObject("data").getInt("id");
+        }
+        return id;
+    }
+
+    @Test
+    public void aLostConnectionKeepsMyOrdersUsable() throws Exception {
+        login("13000000000");
+        Field field = server.getClass().getDeclaredField("store");
+        field.setAccessible(true);
+        Object store = field.get(server);
+        MyOrderActivity orders;
+        // the stand-in answers only while the test sleeps; the network drops once the regions have come
+        synchronized (store) {
+            orders = start(MyOrderActivity.class);
+        }
+        Dialog regions = ShadowDialog.getLatestDialog();
+        boolean categories = false;
+        while (!categories) {
+            Thread.sleep(20);
+            synchronized (store) {
+                shadowOf(Looper.getMainLooper()).idle();
+                categories = ShadowDialog.getLatestDialog() != regions;
+                if (categories) {
+                    server.stop();
+                }
+            }
+        }
+        waitForTheFailure();
+        choose(orders, R.id.lly_stats, 1);
+        waitForTheFailure();
+        assertTrue(screen(orders), screen(orders).contains("出售记录 | 所有区域"));
+        ShadowToast.reset();
+        start(MyOrderActivity.class);
+        waitFor("the failure", () -> ShadowToast.getLatestToast() != null);
+    }
+
+    @Test
+    public void aFailedNextPageKeepsMyAuctions() throws Exception {
+        publish(login("13000000000").getJwt(), 20, "2099-01-01");
+        MyAuctionActivity mine = start(MyAuctionActivity.class);
+        waitFor("the first page", () -> AuctionFragmentTest.titles(mine).size() == 20);
+        server.stop();
+        mine.loadAuctions(3);
+        waitForTheFailure();
+        assertEquals(20, AuctionFragmentTest.titles(mine).size());
+    }
+
+    @Test
+    public void aFailedNextPageKeepsMyOrders() throws Exception {
+        String buyer = login("13800000002").getJwt(), seller = login("13000000000").getJwt();
+        int last = publish(seller, 21, LocalDate.now().plusDays(1).toString());
+        for (int id = last - 20; id <= last; id++) {
+            call("GET", "/v3/product/" + id + "/bid?price=10", buyer, null);
+        }
+        server.clockShift = 2 * 86400;
+        MyOrderActivity sold = start(MyOrderActivity.class);
+        choose(sold, R.id.lly_stats, 1);
+        waitFor("the first page", () -> AuctionFragmentTest.titles(sold).size() == 20);
+        server.stop();
+        sold.loadOrders(3);
+        waitForTheFailure();
+        assertEquals(20, AuctionFragmentTest.titles(sold).size());
     }
 }

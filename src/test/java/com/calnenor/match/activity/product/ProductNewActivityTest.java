@@ -37,19 +37,8 @@ public class ProductNewActivityTest extends AppTest {
                 .getJSONObject("result").getJSONArray("data").length();
     }
 
-    @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void aPublishedItemIsListedInAuctionsAndMyAuctions() throws Exception {
-        MainActivity main = start(MainActivity.class);
-        click(main.findViewById(R.id.tab_launch_layout));
-        waitFor("the categories", () -> screen(main).contains("球类器材 | 运动服饰"));
-        ListView categories = ((PullToRefreshListView) main.findViewById(R.id.lv_launch)).getRefreshableView();
-        categories.performItemClick(null, 1, 1);
-        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-        login("13000000000");
-        categories.performItemClick(null, 1, 1);
-        ProductNewActivity form = start(ProductNewActivity.class, shadowOf(main).getNextStartedActivity());
-
+    /** Fills in every field of the form and uploads one picture. */
+    private void fill(ProductNewActivity form) throws Exception {
         type(form, R.id.ed_title, "全新篮球架");
         type(form, R.id.ed_num, "1");
         type(form, R.id.ed_auction, "300");
@@ -68,6 +57,21 @@ public class ProductNewActivityTest extends AppTest {
         pickPicture(form);
         waitFor("the uploaded picture", () -> form.findViewById(R.id.img_launch_del1).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, form.findViewById(R.id.rll_launch2).getVisibility());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aPublishedItemIsListedInAuctionsAndMyAuctions() throws Exception {
+        MainActivity main = start(MainActivity.class);
+        click(main.findViewById(R.id.tab_launch_layout));
+        waitFor("the categories", () -> screen(main).contains("球类器材 | 运动服饰"));
+        ListView categories = ((PullToRefreshListView) main.findViewById(R.id.lv_launch)).getRefreshableView();
+        categories.performItemClick(null, 1, 1);
+        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        login("13000000000");
+        categories.performItemClick(null, 1, 1);
+        ProductNewActivity form = start(ProductNewActivity.class, shadowOf(main).getNextStartedActivity());
+        fill(form);
 
         click(form.findViewById(R.id.tv_action));
         confirmLatestAlert();
@@ -93,5 +97,26 @@ public class ProductNewActivityTest extends AppTest {
         assertEquals("请先输入起拍价格", ShadowToast.getTextOfLatestToast());
         assertFalse(form.isFinishing());
         assertEquals(1, sellerItems(token));
+    }
+
+    /** With the network lost, a second picture and the publishing fail; the form stays, filled in. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aLostConnectionKeepsTheFilledForm() throws Exception {
+        login("13000000000");
+        ProductNewActivity form = start(ProductNewActivity.class, new Intent(context(), ProductNewActivity.class).putExtra("cid", 1));
+        fill(form);
+        server.stop();
+        ShadowToast.reset();
+        click(form.findViewById(R.id.img_launch2));
+        pickPicture(form);
+        waitFor("the failed upload", () -> ShadowToast.getLatestToast() != null);
+        assertEquals(View.INVISIBLE, form.findViewById(R.id.img_launch_del2).getVisibility());
+        ShadowToast.reset();
+        click(form.findViewById(R.id.tv_action));
+        confirmLatestAlert();
+        waitFor("the failed publishing", () -> ShadowToast.getLatestToast() != null);
+        assertFalse(form.isFinishing());
+        assertEquals("全新篮球架", ((TextView) form.findViewById(R.id.ed_title)).getText().toString());
     }
 }

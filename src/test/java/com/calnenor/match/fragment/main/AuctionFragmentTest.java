@@ -1,12 +1,17 @@
 package com.calnenor.match.fragment.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.os.Looper;
+import android.view.View;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.calnenor.match.AppTest;
@@ -20,6 +25,8 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -80,5 +87,43 @@ public class AuctionFragmentTest extends AppTest {
                 texts(adapter.getView(0, null, null)));
         assertEquals(Arrays.asList("阿杰", "篮球", "成交价¥", "150", "距离拍卖结束：00小时00分钟00秒"),
                 texts(adapter.getView(1, null, null)));
+    }
+
+    @Test
+    public void aFailedNextPageKeepsTheLoadedAuctions() throws Exception {
+        String seller = login("13000000000").getJwt();
+        for (int i = 0; i < 16; i++) {
+            call("POST", "/v3/product/create", seller, "title=ball" + i + "&num=1&auction=10&bid=1&deadline=2099-01-01&category=1&code=3502");
+        }
+        MainActivity main = start(MainActivity.class);
+        click(main.findViewById(R.id.tab_auction_layout));
+        waitFor("the first page", () -> titles(main).size() == 20);
+        server.stop();
+        ShadowToast.reset();
+        ((AuctionFragment) main.getSupportFragmentManager().findFragmentByTag("one")).loadAuctions(3);
+        waitFor("the failure", () -> ShadowToast.getLatestToast() != null);
+        assertEquals(20, titles(main).size());
+    }
+
+    /** A row reused for an item without pictures drops the previous item's picture for the placeholder. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aReusedRowShowsOnlyItsOwnPicture() throws Exception {
+        List<AuctionInfo> items = new ArrayList<>();
+        for (String album : new String[]{"[\"" + server.baseUrl() + "/files/seed/product1.png\"]", "[]"}) {
+            AuctionInfo item = new AuctionInfo();
+            item.fromJson(new JSONObject().put("title", "篮球").put("album_arr", new JSONArray(album)).put("deadline", "2024-01-02 10:00:00"));
+            item.setCurrentTime("0");
+            items.add(item);
+        }
+        AuctionAdapter adapter = new AuctionAdapter(context(), items);
+        View row = adapter.getView(0, null, null);
+        ImageView album = row.findViewById(R.id.img_album);
+        Drawable placeholder = album.getDrawable();
+        waitFor("the picture", () -> album.getDrawable() != placeholder);
+        Drawable picture = album.getDrawable();
+        adapter.getView(1, row, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotSame(picture, album.getDrawable());
     }
 }
