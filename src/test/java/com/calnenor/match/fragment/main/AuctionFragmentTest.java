@@ -50,6 +50,7 @@ public class AuctionFragmentTest extends AppTest {
 
     @Test
     public void filtersNarrowTheListAndARowOpensTheItem() {
+        server.clockShift = 1; // the seed's deadlines are 2 days from the server's start: the list is a second later at least
         MainActivity main = start(MainActivity.class);
         click(main.findViewById(R.id.tab_auction_layout));
         waitFor("the auctions", () -> titles(main).contains("斯伯丁7号篮球"));
