@@ -70,6 +70,9 @@ public class MatchTeamAdapter extends BaseAdapter {
         viewHolder.date.setText("报名日期" + getTeam(position).getJoinDate());
         if (getTeam(position).getAlbumList().size() > 0) {
             ImageLoader.loadRoundedImage(context, getTeam(position).getAlbumList().get(0), viewHolder.thumb, 5);
+        } else {
+            // no picture: loading null shows the placeholder instead of the picture a reused row still holds
+            ImageLoader.loadRoundedImage(context, null, viewHolder.thumb, 5);
         }
 
         return convertView;

@@ -1,5 +1,6 @@
 package com.calnenor.match.activity.match;
 
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
@@ -79,8 +80,8 @@ public class MatchInfoActivity extends BaseActivity {
         tvTeam.setSelected(false);
 
         // All six fragments are built up front and share the same MatchInfo reference through a
-        // field rather than arguments, so a fragment recreated by the system after process death
-        // gets no matchInfo from here.
+        // field rather than arguments, so a fragment the system restores (after rotation or process
+        // death) gets no matchInfo from here; it is removed below.
         infoFragment = new MatchInfoFragment();
         infoFragment.matchInfo = matchInfo;
         scheduleFragment = new MatchScheduleFragment();
@@ -94,14 +95,17 @@ public class MatchInfoActivity extends BaseActivity {
         teamFragment = new MatchTeamFragment();
         teamFragment.matchInfo = matchInfo;
 
-        // Only the info tab is attached at start; the other fragments are added lazily the first
-        // time their tab is clicked.
+        // Only the info tab is attached at start, in place of any restored ones; the other
+        // fragments are added lazily the first time their tab is clicked.
         fragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
+        for (Fragment restored : fragmentManager.getFragments()) {
+            transaction.remove(restored);
+        }
         transaction.add(R.id.match_info_frame, infoFragment, "info");
-        // commitAllowingStateLoss lets this commit go through even if state has already been
-        // saved, at the cost of possibly losing this transaction on restore.
-        transaction.commitAllowingStateLoss();
+        // Committed at once, so restored fragments are gone before the activity starts and makes
+        // their views; allowing state loss lets it go through even if state has already been saved.
+        transaction.commitNowAllowingStateLoss();
     }
 
     @OnClick({R.id.iv_back, R.id.tv_info, R.id.tv_schedule, R.id.tv_rank, R.id.tv_single, R.id.tv_double, R.id.tv_team})

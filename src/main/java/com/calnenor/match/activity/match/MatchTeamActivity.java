@@ -95,13 +95,14 @@ public class MatchTeamActivity extends BaseActivity {
                         super.onFailure(statusCode, headers, throwable, response);
                         lvTeam.onRefreshComplete();
                         hideLoading();
-                        String msg = response.optString("errmsg");
+                        String msg = response != null ? response.optString("errmsg") : "";
                         showToast(msg);
                         if (statusCode == 401) {
                             startActivity(new Intent(activity, LoginActivity.class));
                         }
                         else {
-                            teamList.clear();
+                            // a failed refresh or next page keeps the teams already listed
+                            if (type == 1) teamList.clear();
                             llyWarn.setVisibility(teamList.size() == 0 ? View.VISIBLE : View.GONE);
                             initBase();
                         }

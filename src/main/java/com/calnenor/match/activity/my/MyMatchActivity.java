@@ -211,7 +211,7 @@ public class MyMatchActivity extends BaseActivity {
 				super.onFailure(statusCode, headers, throwable, errorResponse);
 				lvMatch.onRefreshComplete();
 				hideLoading();
-				String msg = errorResponse.optString("errmsg");
+				String msg = errorResponse != null ? errorResponse.optString("errmsg") : "";
 				showToast(msg);
 				if(statusCode==401)
 				{
@@ -219,7 +219,10 @@ public class MyMatchActivity extends BaseActivity {
 					startActivity(intent);
 				}
 				else {
-					matchList.clear();
+					// only a first load (of a newly chosen tab) empties the list; a failed refresh or next page keeps it
+					if (type == 1) {
+						matchList.clear();
+					}
 					if (matchList.size() == 0) {
 						llyWarn.setVisibility(View.VISIBLE);
 					} else {

@@ -234,7 +234,7 @@ public class MatchFragment extends BaseFragment {
                 lvMatch.onRefreshComplete();
                 hideLoading();
 
-                String msg = errorResponse.optString("errmsg");
+                String msg = errorResponse != null ? errorResponse.optString("errmsg") : "";
                 showToast(msg);
 
                 if (statusCode == 401) {
@@ -242,7 +242,10 @@ public class MatchFragment extends BaseFragment {
                     return;
                 }
 
-                matchList.clear();
+                // only a first load (of a newly chosen tab) empties the list; a failed refresh or next page keeps it
+                if (requestMode == 1) {
+                    matchList.clear();
+                }
 
                 if (matchList.size() == 0) {
                     llyWarn.setVisibility(View.VISIBLE);

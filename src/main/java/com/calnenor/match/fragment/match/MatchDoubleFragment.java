@@ -152,7 +152,7 @@ public class MatchDoubleFragment extends BaseFragment {
                 lvRank.onRefreshComplete();
                 hideLoading();
 
-                String errMsg = jsonObject.optString("errmsg");
+                String errMsg = jsonObject != null ? jsonObject.optString("errmsg") : "";
                 showToast(errMsg);
                 if (statusCode == 401) {
                     startActivity(new Intent(activity, LoginActivity.class));

@@ -104,7 +104,7 @@ public class MatchInfoFragment extends BaseFragment {
                 super.onFailure(statusCode, headers, throwable, jsonObject);
                 hideLoading();
 
-                String errMsg = jsonObject.optString("errmsg");
+                String errMsg = jsonObject != null ? jsonObject.optString("errmsg") : "";
                 showToast(errMsg);
                 if (statusCode == 401) {
                     startActivity(new Intent(activity, LoginActivity.class));

@@ -101,7 +101,7 @@ public class MatchRankFragment extends BaseFragment {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
                 lvRank.onRefreshComplete();
                 hideLoading();
-                String errorMsg = errorResponse.optString("errmsg");
+                String errorMsg = errorResponse != null ? errorResponse.optString("errmsg") : "";
                 showToast(errorMsg);
                 if (statusCode == 401) {
                     startActivity(new Intent(activity, LoginActivity.class));

@@ -120,7 +120,7 @@ public class MatchScheduleFragment extends BaseFragment {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
                 lvSchedule.onRefreshComplete();
                 hideLoading();
-                String errorMsg = errorResponse.optString("errmsg");
+                String errorMsg = errorResponse != null ? errorResponse.optString("errmsg") : "";
                 showToast(errorMsg);
                 if (statusCode == 401) {
                     startActivity(new Intent(activity, LoginActivity.class));

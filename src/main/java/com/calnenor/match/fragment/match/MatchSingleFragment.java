@@ -98,7 +98,7 @@ public class MatchSingleFragment extends BaseFragment {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
                 lvRank.onRefreshComplete();
                 hideLoading();
-                String errorMsg = errorResponse.optString("errmsg");
+                String errorMsg = errorResponse != null ? errorResponse.optString("errmsg") : "";
                 showToast(errorMsg);
                 if (statusCode == 401) {
                     startActivity(new Intent(activity, LoginActivity.class));

@@ -98,12 +98,15 @@ public class MatchTeamFragment extends BaseFragment {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
                 lvTeam.onRefreshComplete();
                 hideLoading();
-                String err = errorResponse.optString("errmsg");
+                String err = errorResponse != null ? errorResponse.optString("errmsg") : "";
                 showToast(err);
                 if (statusCode == 401) {
                     startActivity(new Intent(activity, LoginActivity.class));
                 } else {
-                    teamList.clear();
+                    // a failed refresh or next page keeps the teams already listed
+                    if (type == 1) {
+                        teamList.clear();
+                    }
                     llyWarn.setVisibility(teamList.size() == 0 ? View.VISIBLE : View.GONE);
                     bindViews();
                 }

@@ -13,7 +13,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.calnenor.match.AppTest;
 import com.calnenor.match.R;
@@ -22,22 +24,34 @@ import com.calnenor.match.activity.team.TeamNewActivity;
 import com.calnenor.match.fragment.main.MatchFragmentTest;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 public class MatchInfoActivityTest extends AppTest {
 
     /** Opens the named match from its state tab of the main screen, as a row tap does. */
     private MatchInfoActivity open(int tab, String events) {
+        return start(MatchInfoActivity.class, rowTap(tab, events));
+    }
+
+    /** The intent a tap on the named match's row of its state tab starts. */
+    private Intent rowTap(int tab, String events) {
         MainActivity main = start(MainActivity.class);
         PullToRefreshListView list = main.findViewById(R.id.lv_match);
         waitFor("the match list", () -> !MatchFragmentTest.events(list).isEmpty());
         click(main.findViewById(tab));
         waitFor(events, () -> MatchFragmentTest.events(list).contains(events));
         list.getRefreshableView().performItemClick(null, 2 + MatchFragmentTest.events(list).indexOf(events), 0);
-        return start(MatchInfoActivity.class, shadowOf(main).getNextStartedActivity());
+        return shadowOf(main).getNextStartedActivity();
     }
 
     private void tab(MatchInfoActivity info, int id, String shown) {
@@ -152,5 +166,85 @@ public class MatchInfoActivityTest extends AppTest {
         waitFor("the second result", () -> screen(info).contains("集美海鸥 | 2 |  :  | 0 | 海沧雷霆"));
         enter(info, 3, "0", "4");
         tab(info, R.id.tv_rank, "思明飞鹰 | 1 | 0 | 1 | 4 | 4 | 集美海鸥 | 1 | 0 | 0 | 3 | 2 | 同安勇士 | 0 | 0 | 1 | 1 | 0 | 海沧雷霆 | 0 | 2 | 0 | 0 | -6");
+    }
+
+    @Test
+    public void turningTheScreenShowsTheDetailsOnce() {
+        ActivityController<MatchInfoActivity> controller = Robolectric.buildActivity(MatchInfoActivity.class,
+                rowTap(R.id.tv_complete, "翔安五人制足球淘汰赛")).setup();
+        tab(controller.get(), R.id.tv_schedule, "海沧雷霆 | 2 |  :  | 3 | 翔安之星");
+        controller.recreate();
+        waitFor("the details", () -> screen(controller.get()).contains("五人制足球单败淘汰赛。"));
+        assertEquals(1, screen(controller.get()).split("五人制足球单败淘汰赛。", -1).length - 1);
+        assertFalse(screen(controller.get()).contains("海沧雷霆"));
+        assertTrue(controller.get().findViewById(R.id.tv_info).isSelected());
+    }
+
+    /** Runs step and waits for the toast that a failed request shows. */
+    private void fails(Runnable step) {
+        int toasts = ShadowToast.shownToastCount();
+        step.run();
+        waitFor("the failed request", () -> ShadowToast.shownToastCount() > toasts);
+    }
+
+    @Test
+    public void withoutTheServerTheTabsSayItFailedAndTheListedTeamsStay() {
+        MatchInfoActivity knockout = open(R.id.tv_complete, "翔安五人制足球淘汰赛");
+        MatchInfoActivity league = open(R.id.tv_nostart, "集美高校三人篮球赛");
+        tab(knockout, R.id.tv_team, "海沧雷霆 | 报名日期");
+        server.stop();
+        fails(() -> MatchFragmentTest.pull(knockout.findViewById(R.id.lv_team), true));
+        assertTrue(screen(knockout), screen(knockout).contains("海沧雷霆 | 报名日期"));
+        for (int id : new int[]{R.id.tv_schedule, R.id.tv_single, R.id.tv_double}) {
+            fails(() -> click(knockout.findViewById(id)));
+        }
+        fails(() -> click(league.findViewById(R.id.tv_rank)));
+        assertTrue(league.findViewById(R.id.tv_rank).isSelected());
+    }
+
+    @Test
+    public void withoutTheServerSignUpSaysItFailedAndTheTeamsStay() throws Exception {
+        login("13000000000");
+        MatchInfoActivity info = open(R.id.tv_enter, "湖里社区足球杯");
+        click(info.findViewById(R.id.tv_join));
+        MatchTeamActivity teams = start(MatchTeamActivity.class, shadowOf(info).peekNextStartedActivityForResult().intent);
+        waitFor("my team", () -> screen(teams).contains("思明飞鹰"));
+        server.stop();
+        fails(() -> MatchFragmentTest.pull(teams.findViewById(R.id.lv_team), true));
+        assertTrue(screen(teams), screen(teams).contains("思明飞鹰"));
+        fails(() -> signUp(info, teams, 1));
+        assertEquals(View.VISIBLE, info.findViewById(R.id.tv_join).getVisibility());
+        fails(() -> start(MatchTeamActivity.class, new Intent(context(), MatchTeamActivity.class)));
+    }
+
+    /** The team rows on screen, each as its name and its picture. */
+    private List<String> teamRows(ListView rows) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            ImageView thumb = rows.getChildAt(i).findViewById(R.id.img_thumb);
+            if (thumb != null) {
+                out.add(((TextView) rows.getChildAt(i).findViewById(R.id.tv_name)).getText() + MatchFragmentTest.picture(thumb));
+            }
+        }
+        return out;
+    }
+
+    @Test
+    public void teamRowsScrolledIntoViewWithoutPicturesShowThePlaceholder() throws Exception {
+        String token = login("13900000001").getJwt();
+        for (int i = 0; i < 6; i++) {
+            String team = new JSONObject(call("POST", "/v3/team/create", token, "name=T" + i))
+                    .getJSONObject("result").getJSONObject("data").getString("id");
+            call("PUT", "/v3/match/1/signup", token, "team_id=" + team);
+        }
+        MatchInfoActivity info = open(R.id.tv_enter, "厦门市民篮球联赛");
+        tab(info, R.id.tv_team, "集美海鸥");
+        ListView rows = ((PullToRefreshListView) info.findViewById(R.id.lv_team)).getRefreshableView();
+        waitFor("the pictures", () -> teamRows(rows).containsAll(Arrays.asList("集美海鸥 picture", "海沧雷霆 picture")));
+        rows.scrollListBy(rows.getHeight());
+        waitFor("the teams further down", () -> teamRows(rows).stream().anyMatch(row -> row.startsWith("T4 ")));
+        for (String row : teamRows(rows)) {
+            assertTrue(row, !row.startsWith("T") || row.endsWith(" placeholder"));
+        }
     }
 }

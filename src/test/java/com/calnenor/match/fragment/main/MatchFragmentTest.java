@@ -2,15 +2,20 @@ package com.calnenor.match.fragment.main;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.calnenor.match.AppTest;
 import com.calnenor.match.R;
@@ -20,6 +25,7 @@ import com.calnenor.match.mode.MatchInfo;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
@@ -39,7 +45,7 @@ public class MatchFragmentTest extends AppTest {
     }
 
     /** A finger drag over the list, down or up. */
-    private void pull(PullToRefreshListView list, boolean down) {
+    public static void pull(PullToRefreshListView list, boolean down) {
         int from = down ? 20 : 300, to = down ? 300 : 20;
         long t = SystemClock.uptimeMillis();
         for (int i = 0; i <= 10; i++) {
@@ -103,5 +109,47 @@ public class MatchFragmentTest extends AppTest {
         waitFor("未开始", () -> events(list).equals(asList("湖里社区足球杯")));
         click(main.findViewById(R.id.tv_progress));
         waitFor("进行中", () -> events(list).equals(asList("海沧春季羽毛球团体赛", "集美高校三人篮球赛")));
+    }
+
+    @Test
+    public void aRefreshThatCannotReachTheServerKeepsTheListedMatches() {
+        MainActivity main = start(MainActivity.class);
+        PullToRefreshListView list = main.findViewById(R.id.lv_match);
+        List<String> enter = asList("福州鼓楼篮球邀请赛", "湖里社区足球杯", "厦门市民篮球联赛");
+        waitFor("报名中", () -> events(list).equals(enter));
+        int toasts = ShadowToast.shownToastCount();
+        server.stop();
+        pull(list, true);
+        waitFor("the failed refresh", () -> ShadowToast.shownToastCount() > toasts);
+        assertEquals(enter, events(list));
+        assertFalse(screen(main).contains("暂无赛事"));
+    }
+
+    /** " placeholder" if the picture shows the app's placeholder, else " picture". */
+    public static String picture(ImageView view) {
+        return ((BitmapDrawable) view.getDrawable()).getBitmap().sameAs(((BitmapDrawable) view.getContext()
+                .getDrawable(R.mipmap.icon_placeholder)).getBitmap()) ? " placeholder" : " picture";
+    }
+
+    /** The first row (after the refresh header and the banner): its match and its picture. */
+    private String firstRow(PullToRefreshListView list) {
+        View row = list.getRefreshableView().getChildAt(1);
+        if (row == null || row.findViewById(R.id.img_album) == null) {
+            return "";
+        }
+        return ((TextView) row.findViewById(R.id.tv_title)).getText() + picture(row.findViewById(R.id.img_album));
+    }
+
+    @Test
+    public void aRowReusedForAMatchWithoutPicturesShowsThePlaceholder() throws Exception {
+        MainActivity main = start(MainActivity.class);
+        PullToRefreshListView list = main.findViewById(R.id.lv_match);
+        waitFor("the first match's picture", () -> firstRow(list).equals("福州鼓楼篮球邀请赛 picture"));
+        String day = LocalDateTime.now().plusDays(3).format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
+        call("POST", "/v3/match/create", login("13800000001").getJwt(), "competition=1&province=35&city=3502&area=350203"
+                + "&address=a&events=Cup&introduction=b&signupteams=4&deadline=" + day + "&date=" + day);
+        pull(list, true);
+        waitFor("the new match in the first row", () -> firstRow(list).startsWith("Cup "));
+        assertEquals("Cup placeholder", firstRow(list));
     }
 }
