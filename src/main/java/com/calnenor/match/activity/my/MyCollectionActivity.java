@@ -323,7 +323,7 @@ public class MyCollectionActivity extends BaseActivity {
                 showToast(error_message);
                 if (statusCode == 401) {
                     startActivity(new Intent(activity, LoginActivity.class));
-                } else {
+                } else if (TYPE != 3) {
                     posts.clear();
                     llyWarn.setVisibility(posts.size() == 0 ? View.VISIBLE : View.GONE);
                     refreshAdapter();

@@ -138,7 +138,7 @@ public class MyPostActivity extends BaseActivity {
 
                 if (statusCode == 401) {
                     startActivity(new Intent(activity, LoginActivity.class));
-                } else {
+                } else if (type != 3) {
                     posts.clear();
                     llyWarn.setVisibility(posts.size() == 0 ? View.VISIBLE : View.GONE);
 

@@ -104,7 +104,7 @@ public class ReplyListActivity extends BaseActivity {
                 if (statusCode == 401) {
                     Intent intent = new Intent(activity, LoginActivity.class);
                     startActivity(intent);
-                } else {
+                } else if (type != 3) {
                     replies.clear();
                     llyWarn.setVisibility(replies.size() == 0 ? View.VISIBLE : View.GONE);
                     initBase();

@@ -206,7 +206,7 @@ public class PostFragment extends BaseFragment{
                 if(statusCode == 401) {
                     Intent intent = new Intent(activity, LoginActivity.class);
                     startActivity(intent);
-                } else {
+                } else if (type != 3) {
                     postList.clear();
                     if (postList.size() == 0) {
                         llyWarn.setVisibility(View.VISIBLE);

@@ -83,4 +83,19 @@ public class MyPostActivityTest extends AppTest {
         waitFor("the failed collection", () -> ShadowToast.shownToastCount() == 6);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
+
+    @Test
+    public void aFailedNextPageKeepsMyPostsAndCollection() throws Exception {
+        MyPostActivity mine = openFromMyTab(MyPostActivity.class, R.id.ll_post);
+        waitFor("my posts", () -> titles(mine).size() == 1);
+        MyCollectionActivity collected = start(MyCollectionActivity.class);
+        waitFor("my collection", () -> titles(collected).size() == 2);
+        server.stop();
+        int toasts = ShadowToast.shownToastCount();
+        mine.loadPosts(3); // what pulling up at the end of the list calls
+        collected.loadPosts(3);
+        waitFor("the failed pages", () -> ShadowToast.shownToastCount() == toasts + 2);
+        assertEquals(Arrays.asList("湖里哪里有室外篮球场推荐"), titles(mine));
+        assertEquals(Arrays.asList("周六思明体育中心约球", "集美学村篮球场灯光修好了"), titles(collected));
+    }
 }

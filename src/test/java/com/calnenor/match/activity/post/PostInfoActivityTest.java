@@ -155,4 +155,17 @@ public class PostInfoActivityTest extends AppTest {
         assertFalse(reply.isFinishing());
         assertEquals("我也来", text(reply, R.id.ed_content));
     }
+
+    @Test
+    public void aFailedNextPageOfRepliesKeepsTheListedOnes() {
+        PostInfoActivity info = open(1);
+        info.findViewById(R.id.lly_reply_list).performClick();
+        ReplyListActivity all = start(ReplyListActivity.class, shadowOf(info).getNextStartedActivity());
+        waitFor("the replies", () -> replies(all).getCount() == 2);
+        server.stop();
+        int toasts = ShadowToast.shownToastCount();
+        all.loadReplies(3); // what pulling up at the end of the list calls
+        waitFor("the failed page", () -> ShadowToast.shownToastCount() > toasts);
+        assertEquals(2, replies(all).getCount());
+    }
 }

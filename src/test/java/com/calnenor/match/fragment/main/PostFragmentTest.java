@@ -170,4 +170,14 @@ public class PostFragmentTest extends AppTest {
         waitFor("the failed regions", () -> ShadowToast.shownToastCount() == 4);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
+
+    @Test
+    public void aFailedNextPageKeepsTheListedPosts() {
+        openPostTab();
+        List<String> listed = titles();
+        server.stop();
+        posts.loadPosts(3); // what pulling up at the end of the list calls
+        waitFor("the failed page", () -> ShadowToast.shownToastCount() == 1);
+        assertEquals(listed, titles());
+    }
 }
