@@ -174,7 +174,9 @@ public class AuctionInfoActivityTest extends AppTest {
             info = open(AuctionInfoActivity.class, 1);
         }
         boolean early = false;
+        long end = System.currentTimeMillis() + 15000;
         while (!early) {
+            assertTrue("timed out waiting for the bid button", System.currentTimeMillis() < end);
             Thread.sleep(20);
             synchronized (store) {
                 shadowOf(Looper.getMainLooper()).idle();

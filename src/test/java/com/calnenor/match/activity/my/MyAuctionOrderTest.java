@@ -5,9 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.calnenor.match.AppTest;
 import com.calnenor.match.R;
@@ -18,10 +16,8 @@ import com.calnenor.match.fragment.main.AuctionFragmentTest;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.LocalDate;
 import java.util.Arrays;
 
@@ -81,33 +77,15 @@ public class MyAuctionOrderTest extends AppTest {
     @Test
     public void aLostConnectionKeepsMyOrdersUsable() throws Exception {
         login("13000000000");
-        Field field = server.getClass().getDeclaredField("store");
-        field.setAccessible(true);
-        Object store = field.get(server);
-        MyOrderActivity orders;
-        // the stand-in answers only while the test sleeps; the network drops once the regions have come
-        synchronized (store) {
-            orders = start(MyOrderActivity.class);
-        }
-        Dialog regions = ShadowDialog.getLatestDialog();
-        boolean categories = false;
-        while (!categories) {
-            Thread.sleep(20);
-            synchronized (store) {
-                shadowOf(Looper.getMainLooper()).idle();
-                categories = ShadowDialog.getLatestDialog() != regions;
-                if (categories) {
-                    server.stop();
-                }
-            }
-        }
-        waitForTheFailure();
+        server.stop();
+        int toasts = ShadowToast.shownToastCount();
+        MyOrderActivity orders = start(MyOrderActivity.class);
+        waitFor("the failed regions", () -> ShadowToast.shownToastCount() >= toasts + 1);
+        orders.loadCategories();
+        waitFor("the failed categories", () -> ShadowToast.shownToastCount() >= toasts + 2);
         choose(orders, R.id.lly_stats, 1);
-        waitForTheFailure();
+        waitFor("the failed orders", () -> ShadowToast.shownToastCount() >= toasts + 3);
         assertTrue(screen(orders), screen(orders).contains("出售记录 | 所有区域"));
-        ShadowToast.reset();
-        start(MyOrderActivity.class);
-        waitFor("the failure", () -> ShadowToast.getLatestToast() != null);
     }
 
     @Test
