@@ -1,4 +1,4 @@
-package com.google.android.gms.internal.a;
+package com.google.android.aidl;
 
 import android.os.Binder;
 import android.os.IBinder;
@@ -7,20 +7,20 @@ import android.os.Parcel;
 import android.os.RemoteException;
 
 /**
- * Service-side base binder; subclasses handle their call codes by overriding a(int, Parcel,
- * Parcel, int).
+ * Service-side base binder; subclasses handle their call codes by overriding
+ * dispatchTransaction(int, Parcel, Parcel, int).
  */
-public class b extends Binder implements IInterface {
-    private static d a;
+public class BaseStub extends Binder implements IInterface {
+    private static TransactionInterceptor globalInterceptor;
 
-    protected b(String descriptor) {
+    protected BaseStub(String descriptor) {
         attachInterface(this, descriptor);
     }
 
     /**
      * Returning false reports the code as unhandled to the caller.
      */
-    protected boolean a(int method, Parcel data, Parcel reply, int flags) throws RemoteException {
+    protected boolean dispatchTransaction(int method, Parcel data, Parcel reply, int flags) throws RemoteException {
         return false;
     }
 
@@ -33,7 +33,7 @@ public class b extends Binder implements IInterface {
     public boolean onTransact(int method, Parcel data, Parcel reply, int flags) throws RemoteException {
         boolean isSystemTransact;
         // codes above the last user call code are system transactions
-        if (method > 16777215) {
+        if (method > IBinder.LAST_CALL_TRANSACTION) {
             isSystemTransact = super.onTransact(method, data, reply, flags);
         } else {
             // Rejects parcels whose interface token does not match this binder's descriptor.
@@ -43,6 +43,6 @@ public class b extends Binder implements IInterface {
         if (isSystemTransact) {
             return true;
         }
-        return a(method, data, reply, flags);
+        return dispatchTransaction(method, data, reply, flags);
     }
 }

@@ -1,4 +1,4 @@
-package com.google.android.gms.internal.a;
+package com.google.android.aidl;
 
 import android.os.IBinder;
 import android.os.IInterface;
@@ -7,22 +7,22 @@ import android.os.RemoteException;
 
 /**
  * Client-side proxy that sends calls over the wrapped binder, tagging each request with the
- * interface descriptor b.
+ * interface descriptor.
  */
-public class a implements IInterface {
-    private final IBinder a_4;
-    private final String b;
+public class BaseProxy implements IInterface {
+    private final IBinder remote;
+    private final String descriptor;
 
-    protected a(IBinder binder, String descriptor) {
-        this.a_4 = binder;
-        this.b = descriptor;
+    protected BaseProxy(IBinder binder, String descriptor) {
+        this.remote = binder;
+        this.descriptor = descriptor;
     }
 
     // Sends the call and returns the reply; the caller recycles the returned parcel.
-    protected final Parcel a(int method, Parcel data) throws RemoteException {
+    protected final Parcel transactAndReadException(int method, Parcel data) throws RemoteException {
         Parcel reply = Parcel.obtain();
         try {
-            a_4.transact(method, data, reply, 0);
+            remote.transact(method, data, reply, 0);
             // Rethrows any exception the remote side wrote into the reply before the result is
             // handed back.
             reply.readException();
@@ -39,14 +39,14 @@ public class a implements IInterface {
 
     @Override
     public IBinder asBinder() {
-        return a_4;
+        return remote;
     }
 
     // Sends the call and discards the reply.
-    protected final void b(int method, Parcel data) throws RemoteException {
+    protected final void transactAndReadExceptionReturnVoid(int method, Parcel data) throws RemoteException {
         Parcel reply = Parcel.obtain();
         try {
-            a_4.transact(method, data, reply, 0);
+            remote.transact(method, data, reply, 0);
             reply.readException();
         } finally {
             data.recycle();
@@ -58,9 +58,9 @@ public class a implements IInterface {
      * Starts a request parcel with the descriptor token, which the receiving side checks with
      * enforceInterface.
      */
-    protected final Parcel c() {
+    protected final Parcel obtainAndWriteInterfaceToken() {
         Parcel p = Parcel.obtain();
-        p.writeInterfaceToken(this.b);
+        p.writeInterfaceToken(this.descriptor);
         return p;
     }
 }

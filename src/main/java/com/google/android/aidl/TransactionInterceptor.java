@@ -1,0 +1,4 @@
+package com.google.android.aidl;
+
+public interface TransactionInterceptor {
+}

@@ -1,4 +1,0 @@
-package com.google.android.gms.internal.a;
-
-public interface d {
-}
