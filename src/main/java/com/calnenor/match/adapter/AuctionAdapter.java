@@ -91,9 +91,9 @@ public class AuctionAdapter extends BaseAdapter {
 
         // Only the first album image is shown; with an empty album the placeholder is shown.
         if (getAuctionInfo(position).getAlbumList().size() > 0) {
-            ImageLoader.loadImageSized(context, getAuctionInfo(position).getAlbumList().get(0), viewHolder.album, R.mipmap.icon_placeholder);
+            ImageLoader.loadImageWithPlaceholder(context, getAuctionInfo(position).getAlbumList().get(0), viewHolder.album, R.mipmap.icon_placeholder);
         } else {
-            ImageLoader.loadImageSized(context, null, viewHolder.album, R.mipmap.icon_placeholder);
+            ImageLoader.loadImageWithPlaceholder(context, null, viewHolder.album, R.mipmap.icon_placeholder);
         }
 
         // Status 3 shows the final amount as "成交价"; any other status shows the starting price as

@@ -91,9 +91,9 @@ public class MatchAdapter extends BaseAdapter {
         // Only the first album image is shown; an empty album loads null, which shows the placeholder
         // instead of the image a reused row still holds.
         if (getMatch(position).getAlbumList().size() > 0) {
-            ImageLoader.loadImageSized(context, getMatch(position).getAlbumList().get(0), viewHolder.album, R.mipmap.icon_placeholder);
+            ImageLoader.loadImageWithPlaceholder(context, getMatch(position).getAlbumList().get(0), viewHolder.album, R.mipmap.icon_placeholder);
         } else {
-            ImageLoader.loadImageSized(context, null, viewHolder.album, R.mipmap.icon_placeholder);
+            ImageLoader.loadImageWithPlaceholder(context, null, viewHolder.album, R.mipmap.icon_placeholder);
         }
 
         //比赛状态（3=已结束；4=未开始；5=报名中；6=进行中）

@@ -78,7 +78,7 @@ public class PostAdapter extends BaseAdapter {
         viewHolder.title.setText(getPost(position).getTitle());
         if (getPost(position).getAlbums().size() > 0) {
             viewHolder.album.setVisibility(View.VISIBLE);
-            ImageLoader.loadImageSized(context, getPost(position).getAlbums().get(0), viewHolder.album, R.mipmap.icon_placeholder);
+            ImageLoader.loadImageWithPlaceholder(context, getPost(position).getAlbums().get(0), viewHolder.album, R.mipmap.icon_placeholder);
         } else {
             viewHolder.album.setVisibility(View.GONE);
         }

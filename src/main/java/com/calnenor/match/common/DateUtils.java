@@ -85,12 +85,12 @@ public class DateUtils {
      * height, with distance as x.
      */
     public static void showPopup(PopupWindow popupWindow, View anchor, int distance, int height) {
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             int[] location = new int[2];
             anchor.getLocationOnScreen(location);
             // Only on API 25, the popup height is cut to the screen space left below that
             // position.
-            if (Build.VERSION.SDK_INT == 25) {
+            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N_MR1) {
                 WindowManager windowManager = (WindowManager) popupWindow.getContentView().getContext().getSystemService(Context.WINDOW_SERVICE);
                 int screenHeight = windowManager.getDefaultDisplay().getHeight();
                 popupWindow.setHeight(screenHeight - location[1] - anchor.getHeight() - height);

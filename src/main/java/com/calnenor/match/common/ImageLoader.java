@@ -26,8 +26,8 @@ public class ImageLoader {
         Glide.with(context).load(url).into(imageView);
     }
 
-    public static void loadImageSized(Context context, String url, ImageView imageView, int size) {
-        RequestOptions requestOptions = new RequestOptions().placeholder(size).centerCrop();
+    public static void loadImageWithPlaceholder(Context context, String url, ImageView imageView, int placeholderId) {
+        RequestOptions requestOptions = new RequestOptions().placeholder(placeholderId).centerCrop();
         Glide.with(context).asBitmap().load(url).apply(requestOptions).into(imageView);
     }
 

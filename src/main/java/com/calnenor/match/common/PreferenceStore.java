@@ -13,7 +13,7 @@ public class PreferenceStore {
      * Mode 0 is a private file. The editor is reused by every setter.
      */
     private PreferenceStore(Context context) {
-        preferences = context.getSharedPreferences("SharedPreferences_auction", 0);
+        preferences = context.getSharedPreferences("SharedPreferences_auction", Context.MODE_PRIVATE);
         editor = preferences.edit();
     }
 

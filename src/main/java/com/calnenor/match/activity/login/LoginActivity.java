@@ -26,7 +26,6 @@ import com.calnenor.match.request.Api;
 import com.calnenor.match.request.ParamBuilder;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
-import com.loopj.android.http.ResponseHandlerInterface;
 
 import cz.msebera.android.httpclient.Header;
 
@@ -144,7 +143,7 @@ public class LoginActivity extends BaseActivity {
         params.addParam("login", "type", 10000);
 
         AsyncHttpClient client = new AsyncHttpClient();
-        client.get(Api.host() + "/v3/common/verification", params.getParams(), (ResponseHandlerInterface) new JsonHttpResponseHandler() {
+        client.get(Api.host() + "/v3/common/verification", params.getParams(), new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
@@ -253,7 +252,7 @@ public class LoginActivity extends BaseActivity {
 
     private long lastBackPressTime = 0;
 
-    public void initBase() {
+    public void handleBackPress() {
         if (System.currentTimeMillis() - lastBackPressTime > 2000) {
             Toast.makeText(getApplicationContext(), "再按一次退出APP", Toast.LENGTH_SHORT).show();
             lastBackPressTime = System.currentTimeMillis();
@@ -267,7 +266,7 @@ public class LoginActivity extends BaseActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (type == 1) {
-                initBase();
+                handleBackPress();
                 return false;
             }
         }

@@ -275,10 +275,10 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             @Override
             public void onFailure(int statusCode,
                     Header[] headers,
-                    Throwable errorResponse,
+                    Throwable throwable,
                     JSONObject response) {
 
-                super.onFailure(statusCode, headers, errorResponse, response);
+                super.onFailure(statusCode, headers, throwable, response);
             }
 
             @Override

@@ -101,7 +101,7 @@ public class RealActivity extends Activity {
         webLayout = (LinearLayout) findViewById(R.id.web_layout);
         // A null url extra is passed to go unchanged.
         agentWeb = AgentWeb.with(this)
-                .setAgentWebParent(webLayout, new LinearLayout.LayoutParams(-1, -1))
+                .setAgentWebParent(webLayout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
                 .useDefaultIndicator()
                 .createAgentWeb()
                 .ready()
