@@ -6,6 +6,9 @@ public final class PictureConfig {
     /** selectionMode: one picture. */
     public static final int SINGLE = 1;
 
+    /** forResult: the request code the picked pictures come back with. */
+    public static final int CHOOSE_REQUEST = 188;
+
     private PictureConfig() {
     }
 }

@@ -31,6 +31,7 @@ import com.calnenor.match.widget.CompetitionPopup;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 
@@ -355,18 +356,18 @@ public class MatchNewActivity extends BaseActivity {
         refreshPhotoViews();
     }
 
-    public void initBase() {
+    public void selectImage() {
         PictureSelector.create(this)
                 .openGallery(PictureMimeType.ofImage())//全部.PictureMimeType.ofAll()、图片.ofImage()、视频.ofVideo()、音频.ofAudio()
                 .maxSelectNum(1)// 最大图片选择数量
                 .minSelectNum(1)// 最小选择数量
                 .imageSpanCount(4)// 每行显示个数
-                .selectionMode(1)// 多选 or 单选
+                .selectionMode(PictureConfig.SINGLE)// 多选 or 单选
                 .previewImage(true)// 是否可预览图片
                 .previewVideo(false)// 是否可预览视频
                 .enablePreviewAudio(false) // 是否可播放音频
                 .isCamera(true)// 是否显示拍照按钮
-                .imageFormat(".JPEG")// 拍照保存图片格式后缀,默认jpeg
+                .imageFormat(PictureMimeType.JPEG)// 拍照保存图片格式后缀,默认jpeg
                 .isZoomAnim(true)// 图片列表点击 缩放效果 默认true
                 .sizeMultiplier(0.5f)// glide 加载图片大小 0~1之间 如设置 .glideOverride()无效
                 .setOutputCameraPath("/CustomPath")// 自定义拍照保存路径
@@ -383,7 +384,7 @@ public class MatchNewActivity extends BaseActivity {
                 .rotateEnabled(false) // 裁剪是否可旋转图片
                 .scaleEnabled(true)// 裁剪是否可放大缩小图片
                 .isDragFrame(true)// 是否可拖动裁剪框(固定)
-                .forResult(188);
+                .forResult(PictureConfig.CHOOSE_REQUEST);
     }
 
     public void loadCompetitions() {
@@ -544,7 +545,7 @@ public class MatchNewActivity extends BaseActivity {
                     area = cityInfo.getAreaCode();
                     tvLocation.setText(cityInfo.getProvinceName() + cityInfo.getCityName() + cityInfo.getAreaName());
                     break;
-                case 188: //选择图片
+                case PictureConfig.CHOOSE_REQUEST: //选择图片
                     // 图片选择结果回调
                     List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
                     // 例如 LocalMedia 里面返回三种path
@@ -611,7 +612,7 @@ public class MatchNewActivity extends BaseActivity {
             case R.id.img_post4:
             case R.id.img_post5:
             case R.id.img_post6:
-                initBase();
+                selectImage();
                 break;
             case R.id.img_post_del2:
                 albumPaths.remove(1);

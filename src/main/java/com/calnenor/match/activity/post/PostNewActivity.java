@@ -208,7 +208,7 @@ public class PostNewActivity extends BaseActivity {
         refreshImageViews();
     }
 
-    public void initBase() {
+    public void selectImage() {
         PictureSelector.create(this)
                 .openGallery(PictureMimeType.ofImage())// 只选图片
                 .maxSelectNum(1)// 最大图片选择数量
@@ -236,7 +236,7 @@ public class PostNewActivity extends BaseActivity {
                 .rotateEnabled(false) // 裁剪是否可旋转图片
                 .scaleEnabled(true)// 裁剪是否可放大缩小图片
                 .isDragFrame(true)// 是否可拖动裁剪框(固定)
-                .forResult(188);//结果回调onActivityResult code
+                .forResult(PictureConfig.CHOOSE_REQUEST);//结果回调onActivityResult code
     }
 
     public void loadRegions() {
@@ -547,7 +547,7 @@ public class PostNewActivity extends BaseActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 188:
+            case PictureConfig.CHOOSE_REQUEST:
                 // 图片选择结果回调
                 if (resultCode == RESULT_OK) {
                     List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
@@ -604,7 +604,7 @@ public class PostNewActivity extends BaseActivity {
             case R.id.img_post4:
             case R.id.img_post5:
             case R.id.img_post6:
-                initBase();
+                selectImage();
                 break;
             case R.id.img_post_del1:
                 imagePaths.remove(0);

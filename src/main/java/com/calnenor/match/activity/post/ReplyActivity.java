@@ -24,6 +24,7 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.luck.picture.lib.PictureSelectionModel;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 
@@ -106,8 +107,8 @@ public class ReplyActivity extends BaseActivity {
                         if (jo instanceof JSONObject) {
                             JSONObject job = new JSONObject(jo.optString("data"));
                             if (job instanceof JSONObject) {
-                                String oldPath = job.optString("file");
-                                uploadedFiles.add(oldPath);
+                                String filePath = job.optString("file");
+                                uploadedFiles.add(filePath);
                                 refreshImages();
                             }
                         }
@@ -129,18 +130,18 @@ public class ReplyActivity extends BaseActivity {
         refreshImages();
     }
 
-    public void initBase() {
+    public void selectImage() {
         PictureSelectionModel model = PictureSelector.create(ReplyActivity.this)
                 .openGallery(PictureMimeType.ofImage())
                 .maxSelectNum(1)
                 .minSelectNum(1)
                 .imageSpanCount(4)
-                .selectionMode(1)
+                .selectionMode(PictureConfig.SINGLE)
                 .previewImage(true)
                 .previewVideo(false)
                 .enablePreviewAudio(false) // 是否可播放音频
                 .isCamera(true)
-                .imageFormat(".JPEG")// 拍照保存图片格式后缀
+                .imageFormat(PictureMimeType.JPEG)// 拍照保存图片格式后缀
                 .isZoomAnim(true)// 图片列表点击缩放动画效果
                 .sizeMultiplier(0.5f)// glide 加载图片大小 0~1之间
                 .setOutputCameraPath("/CustomPath")// 自定义拍照保存路径
@@ -160,7 +161,7 @@ public class ReplyActivity extends BaseActivity {
                 .scaleEnabled(true)// 裁剪是否可放大缩小图片
                 .isDragFrame(true);// 是否可拖动裁剪框(固定)
 
-        model.forResult(188);
+        model.forResult(PictureConfig.CHOOSE_REQUEST);
     }
     private void refreshImages() {
         rllPost1.setVisibility(View.VISIBLE);
@@ -177,8 +178,8 @@ public class ReplyActivity extends BaseActivity {
         imgPostDel3.setVisibility(View.INVISIBLE);
 
         if (uploadedFiles.size() > 0) {
-            String avatarUrl = uploadedFiles.get(0);
-            ImageLoader.loadRoundedImage(activity, avatarUrl, imgPost1, 5);
+            String imageUrl = uploadedFiles.get(0);
+            ImageLoader.loadRoundedImage(activity, imageUrl, imgPost1, 5);
             imgPost1.setEnabled(false);
             imgPostDel1.setVisibility(View.VISIBLE);
             rllPost2.setVisibility(View.VISIBLE);
@@ -186,16 +187,16 @@ public class ReplyActivity extends BaseActivity {
         }
 
         if (uploadedFiles.size() > 1) {
-            String avatarUrl = uploadedFiles.get(1);
-            ImageLoader.loadRoundedImage(activity, avatarUrl, imgPost2, 5);
+            String imageUrl = uploadedFiles.get(1);
+            ImageLoader.loadRoundedImage(activity, imageUrl, imgPost2, 5);
             imgPost2.setEnabled(false);
             imgPostDel2.setVisibility(View.VISIBLE);
             rllPost3.setVisibility(View.VISIBLE);
             imgPost3.setImageResource(R.mipmap.icon_add_img);
         }
         if (uploadedFiles.size() > 2) {
-            String avatarUrl = uploadedFiles.get(2);
-            ImageLoader.loadRoundedImage(activity, avatarUrl, imgPost3, 5);
+            String imageUrl = uploadedFiles.get(2);
+            ImageLoader.loadRoundedImage(activity, imageUrl, imgPost3, 5);
             imgPost3.setEnabled(false);
             imgPostDel3.setVisibility(View.VISIBLE);
         }
@@ -211,9 +212,9 @@ public class ReplyActivity extends BaseActivity {
             return;
         }
         String att = "";
-        Iterator it = uploadedFiles.iterator();
+        Iterator<String> it = uploadedFiles.iterator();
         while (it.hasNext()) {
-            String val = (String) it.next();
+            String val = it.next();
             if (att.length() > 0) {
                 att = att + "," + val;
             } else {
@@ -268,7 +269,7 @@ public class ReplyActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 188:
+                case PictureConfig.CHOOSE_REQUEST:
                     // 图片选择结果回调
                     List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
                     // 取压缩后的路径上传
@@ -310,7 +311,7 @@ public class ReplyActivity extends BaseActivity {
             case R.id.img_post1:
             case R.id.img_post2:
             case R.id.img_post3:
-                initBase();
+                selectImage();
                 break;
             case R.id.img_post_del1:
                 uploadedFiles.remove(0);

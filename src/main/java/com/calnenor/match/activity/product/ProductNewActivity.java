@@ -323,7 +323,7 @@ public class ProductNewActivity extends BaseActivity {
             case R.id.img_launch4:
             case R.id.img_launch5:
             case R.id.img_launch6:
-                initBase();
+                selectImage();
                 break;
 
             case R.id.img_launch_del1:
@@ -370,7 +370,7 @@ public class ProductNewActivity extends BaseActivity {
         }
     }
 
-    public void initBase() {
+    public void selectImage() {
         PictureSelector.create(ProductNewActivity.this)
                 .openGallery(PictureMimeType.ofImage())
                 .maxSelectNum(1)
@@ -381,7 +381,7 @@ public class ProductNewActivity extends BaseActivity {
                 .previewVideo(false)// 是否可预览视频
                 .enablePreviewAudio(false)  //是否可播放音频
                 .isCamera(true)// 是否显示拍照按钮
-                .imageFormat(".JPEG")// 拍照保存图片格式后缀,默认jpeg
+                .imageFormat(PictureMimeType.JPEG)// 拍照保存图片格式后缀,默认jpeg
                 .isZoomAnim(true)// 图片列表点击 缩放效果 默认true
                 .setOutputCameraPath("/CustomPath")// 自定义拍照保存路径,可不填
                 .sizeMultiplier(0.5f)// glide 加载图片大小 0~1之间 如设置 .glideOverride()无效
@@ -398,7 +398,7 @@ public class ProductNewActivity extends BaseActivity {
                 .rotateEnabled(false) // 裁剪是否可旋转图片
                 .scaleEnabled(true)// 裁剪是否可放大缩小图片
                 .isDragFrame(true)// 是否可拖动裁剪框(固定)
-                .forResult(188);//结果回调onActivityResult code
+                .forResult(PictureConfig.CHOOSE_REQUEST);//结果回调onActivityResult code
     }
 
     public void submitProduct() {
@@ -497,7 +497,7 @@ public class ProductNewActivity extends BaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == RESULT_OK && requestCode == 188) {
+        if (resultCode == RESULT_OK && requestCode == PictureConfig.CHOOSE_REQUEST) {
             List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
             if (selectList.size() > 0) {
                 LocalMedia media = selectList.get(0);

@@ -25,6 +25,7 @@ import com.calnenor.match.request.ParamBuilder;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 
@@ -172,17 +173,17 @@ public class TeamEditActivity extends BaseActivity {
         }
     };
 
-    public void initBase(){
+    public void selectImage(){
         PictureSelector.create(this).openGallery(PictureMimeType.ofImage())
                 .maxSelectNum(1)
                 .minSelectNum(1)
                 .imageSpanCount(4)// 每行显示个数
-                .selectionMode(1)
+                .selectionMode(PictureConfig.SINGLE)
                 .previewImage(true)
                 .previewVideo(false)
                 .enablePreviewAudio(false) // 是否可播放音频
                 .isCamera(true)
-                .imageFormat(".JPEG")
+                .imageFormat(PictureMimeType.JPEG)
                 .isZoomAnim(true)
                 .sizeMultiplier(0.5f)
                 .setOutputCameraPath("/CustomPath")
@@ -199,7 +200,7 @@ public class TeamEditActivity extends BaseActivity {
                 .rotateEnabled(false) // 裁剪是否可旋转图片 true or false
                 .scaleEnabled(true)// 裁剪是否可放大缩小图片 true or false
                 .isDragFrame(true)// 是否可拖动裁剪框(固定)
-                .forResult(188);
+                .forResult(PictureConfig.CHOOSE_REQUEST);
 
     }
 
@@ -289,7 +290,7 @@ public class TeamEditActivity extends BaseActivity {
         switch (resultCode) {
             case RESULT_OK:
                 switch (requestCode) {
-                    case 188:
+                    case PictureConfig.CHOOSE_REQUEST:
                         List<LocalMedia> selList = PictureSelector.obtainMultipleResult(data);
                         if(selList.size()>0){
                             LocalMedia selMedia = selList.get(0);
@@ -316,7 +317,7 @@ public class TeamEditActivity extends BaseActivity {
                 finish();
                 break;
             case R.id.img_thumb:
-                initBase();
+                selectImage();
                 break;
             case R.id.tv_action:
                 AlertDialogHelper alert = new AlertDialogHelper();

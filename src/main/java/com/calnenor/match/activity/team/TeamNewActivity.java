@@ -24,6 +24,7 @@ import com.calnenor.match.request.ParamBuilder;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 
@@ -151,19 +152,19 @@ public class TeamNewActivity extends BaseActivity {
         edEmail.addTextChangedListener(formWatcher);
     }
 
-    public void initBase() {
+    public void selectImage() {
         // 进入相册
         PictureSelector.create(TeamNewActivity.this)
                 .openGallery(PictureMimeType.ofImage())
                 .maxSelectNum(1)// 最大图片选择数量
                 .minSelectNum(1)// 最小选择数量
                 .imageSpanCount(4)// 每行显示个数
-                .selectionMode(1)// 多选 or 单选
+                .selectionMode(PictureConfig.SINGLE)// 多选 or 单选
                 .previewImage(true)// 是否可预览图片
                 .previewVideo(false)// 是否可预览视频
                 .enablePreviewAudio(false) // 是否可播放音频
                 .isCamera(true)// 是否显示拍照按钮
-                .imageFormat(".JPEG")// 保存类型
+                .imageFormat(PictureMimeType.JPEG)// 保存类型
                 .isZoomAnim(true)// 图片列表点击缩放效果
                 .sizeMultiplier(0.5f)// glide 加载图片大小 0~1之间
                 .setOutputCameraPath("/CustomPath")// 自定义拍照保存路径
@@ -180,7 +181,7 @@ public class TeamNewActivity extends BaseActivity {
                 .rotateEnabled(false) // 裁剪是否可旋转图片
                 .scaleEnabled(true)// 裁剪是否可放大缩小图片
                 .isDragFrame(true)// 是否可拖动裁剪框(固定)
-                .forResult(188);//结果回调onActivityResult code
+                .forResult(PictureConfig.CHOOSE_REQUEST);//结果回调onActivityResult code
     }
 
     public void createTeam(){
@@ -238,7 +239,7 @@ public class TeamNewActivity extends BaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == Activity.RESULT_OK && requestCode == 188) {
+        if (resultCode == Activity.RESULT_OK && requestCode == PictureConfig.CHOOSE_REQUEST) {
             // 图片选择结果回调
             List<LocalMedia> pic = PictureSelector.obtainMultipleResult(data);
             if (pic.size() > 0) {
@@ -260,7 +261,7 @@ public class TeamNewActivity extends BaseActivity {
         int id = view.getId();
         switch (id) {
             case R.id.img_thumb:
-                initBase();
+                selectImage();
                 break;
             case R.id.iv_back:
                 finish();

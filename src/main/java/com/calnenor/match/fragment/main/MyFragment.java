@@ -35,8 +35,8 @@ import com.calnenor.match.request.ParamBuilder;
 import com.calnenor.match.mode.UserInfo;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
-import com.loopj.android.http.ResponseHandlerInterface;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 
@@ -103,12 +103,12 @@ public class MyFragment extends BaseFragment {
             }
 
             @Override
-            public void onSuccess(int statusCode, Header[] hs, JSONObject obj) {
-                super.onSuccess(statusCode, hs, obj);
-                DateUtils.logUrl(obj.toString());
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                super.onSuccess(statusCode, headers, response);
+                DateUtils.logUrl(response.toString());
                 hideLoading();
                 try {
-                    JSONObject result = new JSONObject(obj.optString("result"));
+                    JSONObject result = new JSONObject(response.optString("result"));
                     if (result instanceof JSONObject) {
                         JSONObject data = new JSONObject(result.optString("data"));
                         if (data instanceof JSONObject) {
@@ -180,13 +180,13 @@ public class MyFragment extends BaseFragment {
             }
 
             @Override
-            public void onSuccess(int statusCode, Header[] hs, JSONObject obj) {
-                super.onSuccess(statusCode, hs, obj);
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                super.onSuccess(statusCode, headers, response);
                 hideLoading();
-                DateUtils.logUrl(obj.toString());
+                DateUtils.logUrl(response.toString());
 
                 try {
-                    JSONObject result = new JSONObject(obj.optString("result"));
+                    JSONObject result = new JSONObject(response.optString("result"));
                     if (result instanceof JSONObject) {
                         JSONObject data = new JSONObject(result.optString("data"));
                         if (data instanceof JSONObject) {
@@ -210,13 +210,13 @@ public class MyFragment extends BaseFragment {
         updateProfile("gender", gender);
     }
 
-    public void bindViews() {
+    public void selectImage() {
         PictureSelector.create(this)
                 .openGallery(PictureMimeType.ofImage())// 图片
                 .maxSelectNum(1)// 最大图片选择数量
                 .minSelectNum(1)// 最小选择数量
                 .imageSpanCount(3)// 每行显示个数
-                .selectionMode(1)// 单选
+                .selectionMode(PictureConfig.SINGLE)// 单选
                 .previewImage(true)// 是否可预览图片
                 .previewVideo(false)// 是否可预览视频
                 .enablePreviewAudio(false) // 是否可播放音频
@@ -238,7 +238,7 @@ public class MyFragment extends BaseFragment {
                 .rotateEnabled(false)//裁剪是否可旋转图片
                 .scaleEnabled(true)//裁剪是否可放大缩小图片
                 .isDragFrame(true)
-                .forResult(188);//结果回调onActivityResult code
+                .forResult(PictureConfig.CHOOSE_REQUEST);//结果回调onActivityResult code
     }
 
     @OnClick({R.id.iv_avatar, R.id.tv_sign, R.id.ll_collection, R.id.ll_contact, R.id.ll_feedback, R.id.ll_match, R.id.ll_post, R.id.ll_team, R.id.ll_auction, R.id.ll_order, R.id.tv_birth, R.id.tv_gender, R.id.tv_mobile, R.id.tv_nickname, R.id.iv_set})
@@ -260,7 +260,7 @@ public class MyFragment extends BaseFragment {
                     startActivityForResult(intent, 1);
                     return;
                 }
-                bindViews();
+                selectImage();
                 break;
             case R.id.tv_nickname:
                 if (!userManager.isLogin()) {
@@ -436,7 +436,7 @@ public class MyFragment extends BaseFragment {
                     intent = new Intent(activity, MyOrderActivity.class);
                     startActivity(intent);
                     break;
-                case 188:
+                case PictureConfig.CHOOSE_REQUEST:
                     List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
                     if (selectList.size() > 0) {
                         LocalMedia media = selectList.get(0);
@@ -464,7 +464,7 @@ public class MyFragment extends BaseFragment {
             if (userManager.getUserInfo().getJwt().length() > 0) {
                 client.addHeader("Authorization", userManager.getUserInfo().getJwt());
             }
-            client.get(url, pb.getParams(), (ResponseHandlerInterface) new JsonHttpResponseHandler() {
+            client.get(url, pb.getParams(), new JsonHttpResponseHandler() {
                 @Override
                 public void onFailure(int st, Header[] headers, String stringData, Throwable e) {
                     super.onFailure(st, headers, stringData, e);
@@ -476,12 +476,12 @@ public class MyFragment extends BaseFragment {
                 }
 
                 @Override
-                public void onSuccess(int statusCode, Header[] hs, JSONObject obj) {
-                    super.onSuccess(statusCode, hs, obj);
-                    DateUtils.logUrl(obj.toString());
+                public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                    super.onSuccess(statusCode, headers, response);
+                    DateUtils.logUrl(response.toString());
 
                     try {
-                        JSONObject result = new JSONObject(obj.optString("result"));
+                        JSONObject result = new JSONObject(response.optString("result"));
                         if (result instanceof JSONObject) {
                             JSONObject data = new JSONObject(result.optString("data"));
                             if (data instanceof JSONObject) {
