@@ -76,7 +76,7 @@ public class AuctionInfoActivity extends BaseActivity {
 
     private HRBanner banner;
     private Handler handler;
-    private long remainingMillis;
+    private long remainingSeconds;
     private Runnable countdownTask;
     private Float currentPrice;
 
@@ -93,10 +93,10 @@ public class AuctionInfoActivity extends BaseActivity {
             @Override
             public void run() {
                 // 每次循环减一
-                remainingMillis--;
+                remainingSeconds--;
                 // 检查倒计时是否完成
-                if (remainingMillis <= 0) {
-                    remainingMillis = 0; // 确保最终不会显示负数
+                if (remainingSeconds <= 0) {
+                    remainingSeconds = 0; // 确保最终不会显示负数
                     tvBid.setEnabled(false);
                     tvBid.setText("拍卖结束");
                 } else {
@@ -104,7 +104,7 @@ public class AuctionInfoActivity extends BaseActivity {
                     tvBid.setText("拍卖");
                 }
                 // 更新UI上的倒计时显示文本
-                tvDeadline.setText("距离拍卖结束：" + DateUtils.formatDuration(remainingMillis));
+                tvDeadline.setText("距离拍卖结束：" + DateUtils.formatDuration(remainingSeconds));
                 // 再次启动Runnable
                 handler.postDelayed(this, 1000);
             }
@@ -243,7 +243,7 @@ public class AuctionInfoActivity extends BaseActivity {
                 helper.setListener(new AlertListener() {
                     @Override
                     public void onConfirm() {
-                        initBase();
+                        placeBid();
                     }
 
                     @Override
@@ -258,7 +258,7 @@ public class AuctionInfoActivity extends BaseActivity {
         }
     }
 
-    public void loadInfo(int operation) {
+    public void loadInfo(int loadType) {
         if (! DateUtils.isNetworkAvailable(activity)) {
             showToast("请检查您的网络");
             lvBid.postDelayed(new Runnable() {
@@ -269,7 +269,7 @@ public class AuctionInfoActivity extends BaseActivity {
             }, 100);
             return;
         }
-        if (operation == 1)
+        if (loadType == 1)
             showLoading();
         ParamBuilder paramBuilder = new ParamBuilder();
         paramBuilder.addParam(mAuctionInfo.getAuctionId() + "", "id", 10000);
@@ -292,10 +292,10 @@ public class AuctionInfoActivity extends BaseActivity {
                         if (infoJson instanceof JSONObject) {
                             mAuctionInfo = new AuctionInfo();
                             mAuctionInfo.fromNicknameJson(infoJson);
-                            remainingMillis = DateUtils.secondsSince(mAuctionInfo.getDeadline(), mAuctionInfo.getCurrentTime());
+                            remainingSeconds = DateUtils.secondsSince(mAuctionInfo.getDeadline(), mAuctionInfo.getCurrentTime());
                             handler.removeCallbacks(countdownTask);
                             handler.post(countdownTask);
-                            tvDeadline.setText("距离拍卖结束：" + DateUtils.formatDuration(remainingMillis));
+                            tvDeadline.setText("距离拍卖结束：" + DateUtils.formatDuration(remainingSeconds));
 
                             imagePaths.clear();
                             imagePaths.addAll(mAuctionInfo.getAlbumList());
@@ -319,7 +319,7 @@ public class AuctionInfoActivity extends BaseActivity {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                loadBids(operation);
+                loadBids(loadType);
             }
 
             @Override
@@ -346,7 +346,7 @@ public class AuctionInfoActivity extends BaseActivity {
         });
     }
 
-    public void loadBids(int operation) {
+    public void loadBids(int loadType) {
         if (! DateUtils.isNetworkAvailable(activity)) {
             showToast("请检查您的网络");
             lvBid.postDelayed(new Runnable() {
@@ -357,10 +357,10 @@ public class AuctionInfoActivity extends BaseActivity {
             }, 100);
             return;
         }
-        if (operation == 1)
+        if (loadType == 1)
             showLoading();
         int page = 1;
-        if (operation == 3)
+        if (loadType == 3)
             page += mBidInfos.size() / 20;
 
         ParamBuilder paramBuilder = new ParamBuilder();
@@ -384,23 +384,23 @@ public class AuctionInfoActivity extends BaseActivity {
                     if (dataJson instanceof JSONObject) {
                         JSONArray arrayJson = new JSONArray(dataJson.optString("data"));
                         if (arrayJson instanceof JSONArray) {
-                            List<BidInfo> BidInfos = new ArrayList<>();
+                            List<BidInfo> bidInfos = new ArrayList<>();
                             for (int i = 0; i < arrayJson.length(); i++) {
                                 JSONObject json = new JSONObject(arrayJson.optString(i));
                                 if (json instanceof JSONObject) {
-                                    BidInfo BidInfo = new BidInfo();
-                                    BidInfo.loadFromJson(json);
-                                    BidInfos.add(BidInfo);
+                                    BidInfo bidInfo = new BidInfo();
+                                    bidInfo.loadFromJson(json);
+                                    bidInfos.add(bidInfo);
                                 }
                             }
-                            if (operation == 1 || operation == 2)
+                            if (loadType == 1 || loadType == 2)
                                 mBidInfos.clear();
-                            if (BidInfos.size() > 0) {
-                                Collections.reverse(BidInfos);
-                                BidInfos.get(0).setAccepted(true);
-                                mBidInfos.addAll(BidInfos);
+                            if (bidInfos.size() > 0) {
+                                Collections.reverse(bidInfos);
+                                bidInfos.get(0).setAccepted(true);
+                                mBidInfos.addAll(bidInfos);
                                 currentPrice = Float.parseFloat(mAuctionInfo.getAuction()) +
-                                        Float.parseFloat(BidInfos.get(0).getPrice());
+                                        Float.parseFloat(bidInfos.get(0).getPrice());
                                 tvCurrentPrice.setText(currentPrice + "");
                             }
                             else {
@@ -451,7 +451,7 @@ public class AuctionInfoActivity extends BaseActivity {
         });
     }
 
-    public void initBase() {
+    public void placeBid() {
         if (! DateUtils.isNetworkAvailable(activity)) {
             showToast("请检查您的网络");
             return;

@@ -21,7 +21,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
-import com.loopj.android.http.ResponseHandlerInterface;
 
 import cz.msebera.android.httpclient.Header;
 
@@ -39,7 +38,7 @@ public class BidListActivity extends BaseActivity {
     private AuctionInfo auctionInfo;
 
     // 更新视图
-    private void initBase() {
+    private void updateView() {
         if (adapter == null) {
             adapter = new BidAdapter(activity, bidList);
             lvBid.setAdapter(adapter);
@@ -67,7 +66,7 @@ public class BidListActivity extends BaseActivity {
         return R.layout.activity_bid_list;
     }
 
-    public void loadBidList(final int firstPage) {
+    public void loadBidList(final int loadType) {
         if (!DateUtils.isNetworkAvailable(activity)) {
             showToast("请检查您的网络");
             lvBid.postDelayed(new Runnable() {
@@ -78,12 +77,12 @@ public class BidListActivity extends BaseActivity {
             }, 100);
             return;
         }
-        if (firstPage == 1) {
+        if (loadType == 1) {
             // 只有在第一页显示loading画面
             showLoading();
         }
         int page = 1;
-        if (firstPage == 3) {
+        if (loadType == 3) {
             page = 1 + bidList.size() / 20;
         }
 
@@ -95,7 +94,7 @@ public class BidListActivity extends BaseActivity {
         if (userManager.getUserInfo().getJwt().length() > 0) {
             client.addHeader("Authorization", userManager.getUserInfo().getJwt());
         }
-        client.get(Api.host() + "/v3/bid/list", paramBuilder.getParams(), (ResponseHandlerInterface) new JsonHttpResponseHandler() {
+        client.get(Api.host() + "/v3/bid/list", paramBuilder.getParams(), new JsonHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);
@@ -115,14 +114,14 @@ public class BidListActivity extends BaseActivity {
                 if (statusCode == 401) {
                     Intent i = new Intent(activity, LoginActivity.class);
                     startActivity(i);
-                } else if (firstPage != 3) {
+                } else if (loadType != 3) {
                     bidList.clear();
                     if (bidList.size() == 0) {
                         llyWarn.setVisibility(View.VISIBLE);
                     } else {
                         llyWarn.setVisibility(View.GONE);
                     }
-                    initBase();
+                    updateView();
                 }
             }
 
@@ -151,7 +150,7 @@ public class BidListActivity extends BaseActivity {
                                 }
                             }
 
-                            if (firstPage == 1 || firstPage == 2) {
+                            if (loadType == 1 || loadType == 2) {
                                 bidList.clear();
                             }
 
@@ -185,7 +184,7 @@ public class BidListActivity extends BaseActivity {
                     llyWarn.setVisibility(View.GONE);
                 }
 
-                initBase();
+                updateView();
             }
         });
     }
@@ -211,7 +210,7 @@ public class BidListActivity extends BaseActivity {
         });
 
         // 更新视图
-        initBase();
+        updateView();
 
         // 向服务器请求数据
         loadBidList(1);
