@@ -77,14 +77,14 @@ public class LocationActivity extends BaseActivity {
                     tvLocation.setText(cityInfo.getProvinceName());
                     stepLevel = 2;
                     parentId = cityInfo.getProvinceCode();
-                    initBase();
+                    loadRegions();
                 } else if (stepLevel == 2) {
                     cityInfo.setCityName(item.getName());
                     cityInfo.setCityCode(item.getCode());
                     tvLocation.setText(cityInfo.getProvinceName() + cityInfo.getCityName());
                     stepLevel = 3;
                     parentId = cityInfo.getCityCode();
-                    initBase();
+                    loadRegions();
                 } else if (stepLevel == 3) {
                     cityInfo.setAreaName(item.getName());
                     cityInfo.setAreaCode(item.getCode());
@@ -93,7 +93,7 @@ public class LocationActivity extends BaseActivity {
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("cityInfo", cityInfo);
                     intent.putExtras(bundle);
-                    LocationActivity.this.setResult(-1, intent);
+                    LocationActivity.this.setResult(RESULT_OK, intent);
                     LocationActivity.this.finish();
                 }
             }
@@ -102,19 +102,19 @@ public class LocationActivity extends BaseActivity {
         lvLocation.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-                initBase();
+                loadRegions();
             }
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                initBase();
+                loadRegions();
             }
         });
         refreshList();
-        initBase();
+        loadRegions();
     }
 
-    public void initBase() {
+    public void loadRegions() {
         if (!DateUtils.isNetworkAvailable(activity)) {
             showToast("请检查您的网络");
             lvLocation.postDelayed(new Runnable() {
@@ -193,7 +193,7 @@ public class LocationActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == event.KEYCODE_BACK) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (stepLevel == 1) {
                 finish();
             } else if (stepLevel == 2) {
@@ -201,7 +201,7 @@ public class LocationActivity extends BaseActivity {
                 tvLocation.setText("");
                 stepLevel = 1;
                 parentId = "0";
-                initBase();
+                loadRegions();
             } else if (stepLevel == 3) {
                 cityInfo.setCityCode("");
                 cityInfo.setAreaName("");
@@ -210,7 +210,7 @@ public class LocationActivity extends BaseActivity {
                 tvLocation.setText(cityInfo.getProvinceName());
                 stepLevel = 2;
                 parentId = cityInfo.getProvinceCode();
-                initBase();
+                loadRegions();
             }
             return false;
         }
@@ -227,7 +227,7 @@ public class LocationActivity extends BaseActivity {
                 tvLocation.setText("");
                 stepLevel = 1;
                 parentId = "0";
-                initBase();
+                loadRegions();
             } else if (stepLevel == 3) {
                 cityInfo.setCityCode("");
                 cityInfo.setAreaName("");
@@ -236,7 +236,7 @@ public class LocationActivity extends BaseActivity {
                 tvLocation.setText(cityInfo.getProvinceName());
                 stepLevel = 2;
                 parentId = cityInfo.getProvinceCode();
-                initBase();
+                loadRegions();
             }
         }
     }

@@ -69,7 +69,7 @@ public class MatchEditActivity extends BaseActivity {
         tvAway.setText("客队：" + info.getAwayName() + "得分");
     }
 
-    public void initBase() {
+    public void submitResult() {
         if (!DateUtils.isNetworkAvailable(activity)) {
             showToast("请检查您的网络");
             return;
@@ -96,7 +96,7 @@ public class MatchEditActivity extends BaseActivity {
                 DateUtils.logUrl(response.toString());
                 showToast("修改成功！");
                 Intent intent = new Intent();
-                MatchEditActivity.this.setResult(-1, intent);
+                MatchEditActivity.this.setResult(RESULT_OK, intent);
                 MatchEditActivity.this.finish();
             }
 
@@ -153,7 +153,7 @@ public class MatchEditActivity extends BaseActivity {
                 helper.setListener(new AlertListener() {
                     @Override
                     public void onConfirm() {
-                        initBase();
+                        submitResult();
                     }
 
                     @Override

@@ -42,7 +42,7 @@ public class MatchTeamActivity extends BaseActivity {
 
     private List<TeamInfo> teamList;
 
-    private void initBase(){
+    private void updateView(){
         if (adapter == null){
             adapter = new TeamAdapter(activity, teamList);
             lvTeam.setAdapter(adapter);
@@ -53,9 +53,9 @@ public class MatchTeamActivity extends BaseActivity {
 
     /**
      * 加载列表
-     * @param type 1,第一次加载；2，刷新；3，加载下一页
+     * @param loadType 1,第一次加载；2，刷新；3，加载下一页
      */
-    public void loadTeams(final int type){
+    public void loadTeams(final int loadType){
         if (!DateUtils.isNetworkAvailable(activity)) {
             showToast("\u8bf7\u68c0\u67e5\u60a8\u7684\u7f51\u7edc");
             lvTeam.postDelayed(new Runnable() {
@@ -66,11 +66,11 @@ public class MatchTeamActivity extends BaseActivity {
             }, 100);
             return;
         }
-        if (type == 1) {
+        if (loadType == 1) {
             showLoading();
         }
         int page = 1;
-        if (type == 3){
+        if (loadType == 3){
             page = 1 + teamList.size()/20;
         }
         ParamBuilder builder = new ParamBuilder();
@@ -102,9 +102,9 @@ public class MatchTeamActivity extends BaseActivity {
                         }
                         else {
                             // a failed refresh or next page keeps the teams already listed
-                            if (type == 1) teamList.clear();
+                            if (loadType == 1) teamList.clear();
                             llyWarn.setVisibility(teamList.size() == 0 ? View.VISIBLE : View.GONE);
-                            initBase();
+                            updateView();
                         }
                     }
 
@@ -124,20 +124,20 @@ public class MatchTeamActivity extends BaseActivity {
                                     for (int i = 0; i<arr.length(); i++){
                                         JSONObject teamJson = new JSONObject(arr.optString(i));
                                         if (teamJson instanceof JSONObject){
-                                            TeamInfo member = new TeamInfo();
-                                            member.loadFromJson(teamJson);
-                                            list.add(member);
+                                            TeamInfo team = new TeamInfo();
+                                            team.loadFromJson(teamJson);
+                                            list.add(team);
                                         }
                                     }
-                                    if (type == 1 || type == 2) teamList.clear();
+                                    if (loadType == 1 || loadType == 2) teamList.clear();
                                     teamList.addAll(list);
                                 }
                                 lvTeam.setMode(PullToRefreshBase.Mode.BOTH);
                                 JSONObject meta = new JSONObject(result.optString("meta"));
                                 if (meta instanceof JSONObject){
                                     int total_page = meta.optInt("total_pages");
-                                    int page_size = meta.optInt("current_page");
-                                    if (page_size >= total_page) lvTeam.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+                                    int currentPage = meta.optInt("current_page");
+                                    if (currentPage >= total_page) lvTeam.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                                     else lvTeam.setMode(PullToRefreshBase.Mode.BOTH);
                                 }
                             }
@@ -145,7 +145,7 @@ public class MatchTeamActivity extends BaseActivity {
                             e.printStackTrace();
                         }
                         llyWarn.setVisibility(teamList.size() == 0 ? View.VISIBLE : View.GONE);
-                        initBase();
+                        updateView();
                     }
                 }
         );
@@ -161,9 +161,9 @@ public class MatchTeamActivity extends BaseActivity {
         teamList = new ArrayList<>();
         lvTeam.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // position 0 is the pull-to-refresh header
-                TeamInfo team = teamList.get(i-1);
+                TeamInfo team = teamList.get(position-1);
                 Intent intent = new Intent();
                 intent.putExtra("teamId", team.getId());
                 setResult(RESULT_OK, intent);
@@ -181,7 +181,7 @@ public class MatchTeamActivity extends BaseActivity {
                 loadTeams(3);
             }
         });
-        initBase();
+        updateView();
         loadTeams(1);
     }
 

@@ -60,19 +60,19 @@ public class MatchDoubleFragment extends BaseFragment {
         lvRank.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-                bindViews();
+                loadRanks();
             }
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                bindViews();
+                loadRanks();
             }
         });
         updateAdapter();
-        bindViews();
+        loadRanks();
     }
 
-    public void bindViews() {
+    public void loadRanks() {
 
         if (!DateUtils.isNetworkAvailable(activity)) {
             showToast("请检查您的网络");
@@ -139,11 +139,11 @@ public class MatchDoubleFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure(int statusCode, Header[] headers, String s, Throwable throwable) {
-                super.onFailure(statusCode, headers, s, throwable);
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                super.onFailure(statusCode, headers, responseString, throwable);
                 lvRank.onRefreshComplete();
                 hideLoading();
-                showToast(s);
+                showToast(responseString);
             }
 
             @Override

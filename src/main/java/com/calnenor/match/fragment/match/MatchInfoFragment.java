@@ -93,10 +93,10 @@ public class MatchInfoFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure(int statusCode, Header[] headers, String s, Throwable throwable) {
-                super.onFailure(statusCode, headers, s, throwable);
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                super.onFailure(statusCode, headers, responseString, throwable);
                 hideLoading();
-                showToast(s);
+                showToast(responseString);
             }
 
             @Override

@@ -54,22 +54,22 @@ public class MatchRankFragment extends BaseFragment {
         lvRank.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-                bindViews();
+                loadRanks();
             }
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                bindViews();
+                loadRanks();
             }
         });
         refreshAdapter();
-        bindViews();
+        loadRanks();
     }
 
     /**
      * get data from intenet and refresh listview to show.
      */
-    public void bindViews() {
+    public void loadRanks() {
         if (!DateUtils.isNetworkAvailable(activity)) {
             showToast("请检查您的网络");
             lvRank.postDelayed(new Runnable() {

@@ -73,22 +73,22 @@ public class MatchScheduleFragment extends BaseFragment {
         lvSchedule.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-                bindViews();
+                loadSchedules();
             }
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                bindViews();
+                loadSchedules();
             }
         });
         refreshAdapter();
-        bindViews();
+        loadSchedules();
     }
 
     /**
      * get data from internet then showin the listview
      */
-    public void bindViews() {
+    public void loadSchedules() {
         if (!DateUtils.isNetworkAvailable(activity)) {
             showToast("请检查您的网络");
             lvSchedule.postDelayed(new Runnable() {
@@ -181,7 +181,7 @@ public class MatchScheduleFragment extends BaseFragment {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == 1) {
-                bindViews();
+                loadSchedules();
             }
         }
     }

@@ -51,22 +51,22 @@ public class MatchSingleFragment extends BaseFragment {
         lvRank.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-                bindViews();
+                loadRanks();
             }
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                bindViews();
+                loadRanks();
             }
         });
         refreshAdapter();
-        bindViews();
+        loadRanks();
     }
 
     /**
      * get data from the internet and show it.
      */
-    public void bindViews() {
+    public void loadRanks() {
         if (!DateUtils.isNetworkAvailable(activity)) {
             showToast("请检查您的网络");
             lvRank.postDelayed(new Runnable() {

@@ -46,7 +46,7 @@ public class MatchTeamFragment extends BaseFragment {
         return R.layout.fragment_match_team;
     }
 
-    private void bindViews() {
+    private void updateView() {
         if (teamAdapter == null) {
             teamAdapter = new MatchTeamAdapter(activity, teamList);
             lvTeam.setAdapter(teamAdapter);
@@ -55,8 +55,8 @@ public class MatchTeamFragment extends BaseFragment {
         }
     }
 
-    // type: 1 first load, 2 pull down to refresh, 3 pull up for the next page
-    public void loadTeams(final int type) {
+    // loadType: 1 first load, 2 pull down to refresh, 3 pull up for the next page
+    public void loadTeams(final int loadType) {
         if (!DateUtils.isNetworkAvailable(activity)) {
             showToast("请检查您的网络");
             lvTeam.postDelayed(new Runnable() {
@@ -68,12 +68,12 @@ public class MatchTeamFragment extends BaseFragment {
             return;
         }
 
-        if (type == 1) {
+        if (loadType == 1) {
             showLoading();
         }
 
         int page = 1;
-        if (type == 3) {
+        if (loadType == 3) {
             page = teamList.size() / 20 + 1;
         }
         ParamBuilder builder = new ParamBuilder();
@@ -104,11 +104,11 @@ public class MatchTeamFragment extends BaseFragment {
                     startActivity(new Intent(activity, LoginActivity.class));
                 } else {
                     // a failed refresh or next page keeps the teams already listed
-                    if (type == 1) {
+                    if (loadType == 1) {
                         teamList.clear();
                     }
                     llyWarn.setVisibility(teamList.size() == 0 ? View.VISIBLE : View.GONE);
-                    bindViews();
+                    updateView();
                 }
             }
 
@@ -128,13 +128,13 @@ public class MatchTeamFragment extends BaseFragment {
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject jo = new JSONObject(jsonArray.optString(i));
                                 if (jo instanceof JSONObject) {
-                                    MatchTeamInfo ce = new MatchTeamInfo();
-                                    ce.fromJson(jo);
-                                    infoList.add(ce);
+                                    MatchTeamInfo team = new MatchTeamInfo();
+                                    team.fromJson(jo);
+                                    infoList.add(team);
                                 }
                             }
 
-                            if (type == 1 || type == 2) {
+                            if (loadType == 1 || loadType == 2) {
                                 teamList.clear();
                             }
                             teamList.addAll(infoList);
@@ -153,7 +153,7 @@ public class MatchTeamFragment extends BaseFragment {
                 }
 
                 llyWarn.setVisibility(teamList.size() == 0 ? View.VISIBLE : View.GONE);
-                bindViews();
+                updateView();
             }
         });
     }
@@ -172,7 +172,7 @@ public class MatchTeamFragment extends BaseFragment {
                 loadTeams(3);
             }
         });
-        bindViews();
+        updateView();
 
         loadTeams(1);
     }
