@@ -72,7 +72,7 @@ public class BirthdayActivity extends BaseActivity {
         dialog.show();
     }
 
-    private void initBase() {
+    private void updateProfile() {
         if (!DateUtils.isNetworkAvailable(activity)) {
             showToast("请检查您的网络");
             return;
@@ -154,7 +154,7 @@ public class BirthdayActivity extends BaseActivity {
                 showDatePicker();
                 break;
             case R.id.btn_confirm:
-                initBase();
+                updateProfile();
                 break;
         }
     }

@@ -25,7 +25,7 @@ public class FeedbackActivity extends BaseActivity {
     @BindView(R.id.ed_content)
     EditText edContent;
 
-    private void initBase() {
+    private void submitFeedback() {
         if (edContent.getText().length() == 0) {
             showToast("请先输入内容");
             return;
@@ -88,7 +88,7 @@ public class FeedbackActivity extends BaseActivity {
                 finish();
                 break;
             case R.id.btn_confirm:
-                initBase();
+                submitFeedback();
                 break;
         }
     }

@@ -97,8 +97,8 @@ public class MyAuctionActivity extends BaseActivity {
 
 
 
-    // type: 1 reloads with the loading dialog, 2 is a pull-down refresh, 3 loads the next page
-    public void loadAuctions(final int type) {
+    // loadType: 1 reloads with the loading dialog, 2 is a pull-down refresh, 3 loads the next page
+    public void loadAuctions(final int loadType) {
         if (!DateUtils.isNetworkAvailable(activity)) {
             showToast("请检查您的网络");
             lvAuction.postDelayed(new Runnable() {
@@ -109,11 +109,11 @@ public class MyAuctionActivity extends BaseActivity {
             }, 100);
             return;
         }
-        if (type == 1) {
+        if (loadType == 1) {
             showLoading();
         }
         int page = 1;
-        if (type == 3) {
+        if (loadType == 3) {
             page = auctions.size() / 20 + 1;
         }
 
@@ -150,7 +150,7 @@ public class MyAuctionActivity extends BaseActivity {
                 if (statusCode == 401) {
                     startActivity(new Intent(activity, LoginActivity.class));
                 }
-                else if (type != 3) {
+                else if (loadType != 3) {
                     auctions.clear();
                     llyWarn.setVisibility(auctions.size() == 0 ? View.VISIBLE : View.GONE);
                     updateAuctionList();
@@ -179,7 +179,7 @@ public class MyAuctionActivity extends BaseActivity {
                                     list.add(info);
                                 }
                             }
-                            if (type == 1 || type == 2) {
+                            if (loadType == 1 || loadType == 2) {
                                 auctions.clear();
                             }
                             auctions.addAll(list);
@@ -264,12 +264,12 @@ public class MyAuctionActivity extends BaseActivity {
             }
         });
         updateAuctionList();
-        initBase();
+        loadRegions();
     }
 
 
 
-    public void initBase() {
+    public void loadRegions() {
         if (!DateUtils.isNetworkAvailable(activity)) {
             showToast("请检查您的网络");
             return;

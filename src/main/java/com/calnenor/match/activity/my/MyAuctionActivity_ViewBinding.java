@@ -79,16 +79,16 @@ public class MyAuctionActivity_ViewBinding<T extends MyAuctionActivity> implemen
     @Override
     public void unbind() {
 
-        T t;
-        if ((t = target) == null) throw new IllegalStateException("Bindings already cleared.");
-        t.tvStats = null;
-        t.imgStatsType = null;
-        t.tvRegion = null;
-        t.imgRegionType = null;
-        t.tvCategory = null;
-        t.imgCategoryType = null;
-        t.lvAuction = null;
-        t.llyWarn = null;
+        T target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        target.tvStats = null;
+        target.imgStatsType = null;
+        target.tvRegion = null;
+        target.imgRegionType = null;
+        target.tvCategory = null;
+        target.imgCategoryType = null;
+        target.lvAuction = null;
+        target.llyWarn = null;
 
         backView.setOnClickListener(null);
         backView = null;

@@ -101,7 +101,7 @@ public class MyCollectionActivity extends BaseActivity {
             }
         });
         refreshAdapter();
-        initBase();
+        loadRegions();
     }
 
     private void refreshAdapter() {
@@ -113,7 +113,7 @@ public class MyCollectionActivity extends BaseActivity {
         }
     }
 
-    public void initBase() {
+    public void loadRegions() {
         if (!DateUtils.isNetworkAvailable(activity)) {
             showToast("请检查您的网络");
             return;
@@ -274,8 +274,8 @@ public class MyCollectionActivity extends BaseActivity {
         });
     }
 
-    // TYPE: 1 = first load, 2 = pull-down refresh, 3 = load next page
-    public void loadPosts(final int TYPE) {
+    // loadType: 1 = first load, 2 = pull-down refresh, 3 = load next page
+    public void loadPosts(final int loadType) {
         if (!DateUtils.isNetworkAvailable(activity)) {
             showToast("请检查您的网络");
             lvPost.postDelayed(new Runnable() {
@@ -286,11 +286,11 @@ public class MyCollectionActivity extends BaseActivity {
             }, 100);
             return;
         }
-        if (TYPE == 1) {
+        if (loadType == 1) {
             showLoading();
         }
         int page = 1;
-        if (TYPE == 3) {
+        if (loadType == 3) {
             page = page + (posts.size() / 20);
         }
 
@@ -323,7 +323,7 @@ public class MyCollectionActivity extends BaseActivity {
                 showToast(error_message);
                 if (statusCode == 401) {
                     startActivity(new Intent(activity, LoginActivity.class));
-                } else if (TYPE != 3) {
+                } else if (loadType != 3) {
                     posts.clear();
                     llyWarn.setVisibility(posts.size() == 0 ? View.VISIBLE : View.GONE);
                     refreshAdapter();
@@ -350,7 +350,7 @@ public class MyCollectionActivity extends BaseActivity {
                                     tempItems.add(item);
                                 }
                             }
-                            if (TYPE == 1 || TYPE == 2) {
+                            if (loadType == 1 || loadType == 2) {
                                 posts.clear();
                             }
                             posts.addAll(tempItems);

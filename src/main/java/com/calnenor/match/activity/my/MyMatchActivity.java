@@ -89,11 +89,11 @@ public class MyMatchActivity extends BaseActivity {
 				loadMatches(3);
 			}
 		});
-		initBase();
+		updateView();
 		loadMatches(1);
 	}
 
-	private void initBase()
+	private void updateView()
 	{
 		if(adapter==null)
 		{
@@ -106,8 +106,8 @@ public class MyMatchActivity extends BaseActivity {
 		}
 	}
 
-	// type: 1 = first load, 2 = pull-down refresh, 3 = load next page
-	public void loadMatches(final int type) {
+	// loadType: 1 = first load, 2 = pull-down refresh, 3 = load next page
+	public void loadMatches(final int loadType) {
 		//检测网络状态。
 		if (!DateUtils.isNetworkAvailable(activity)) {
 			showToast("请检查您的网络");
@@ -120,13 +120,13 @@ public class MyMatchActivity extends BaseActivity {
 			}, 100);
 			return;
 		}
-		if(type==1)
+		if(loadType==1)
 		{
 			showLoading();
 		}
 		//用于分页
 		int curPage = 1;
-		if (type == 3) {
+		if (loadType == 3) {
 			curPage = curPage + (matchList.size() / 20);
 		}
 		ParamBuilder params = new ParamBuilder();
@@ -157,12 +157,12 @@ public class MyMatchActivity extends BaseActivity {
 							for (int i = 0; i < items.length(); i++) {
 								JSONObject jObj = new JSONObject(items.optString(i));
 								if (jObj instanceof JSONObject) {
-									MatchInfo userItem = new MatchInfo();
-									userItem.fromJson(jObj);
-									lstFind.add(userItem);
+									MatchInfo matchInfo = new MatchInfo();
+									matchInfo.fromJson(jObj);
+									lstFind.add(matchInfo);
 								}
 							}
-							if(type == 1 || type == 2)
+							if(loadType == 1 || loadType == 2)
 							{
 								matchList.clear();
 							}
@@ -195,7 +195,7 @@ public class MyMatchActivity extends BaseActivity {
 				} else {
 					llyWarn.setVisibility(View.GONE);
 				}
-				initBase();
+				updateView();
 			}
 
 			@Override
@@ -220,7 +220,7 @@ public class MyMatchActivity extends BaseActivity {
 				}
 				else {
 					// only a first load (of a newly chosen tab) empties the list; a failed refresh or next page keeps it
-					if (type == 1) {
+					if (loadType == 1) {
 						matchList.clear();
 					}
 					if (matchList.size() == 0) {
@@ -228,7 +228,7 @@ public class MyMatchActivity extends BaseActivity {
 					} else {
 						llyWarn.setVisibility(View.GONE);
 					}
-					initBase();
+					updateView();
 				}
 			}
 		});

@@ -133,10 +133,10 @@ public class MyOrderActivity extends BaseActivity {
 
         updateAdapter();
 
-        initBase();
+        loadRegions();
     }
 
-    public void initBase(){
+    public void loadRegions(){
         if(!DateUtils.isNetworkAvailable(activity)){
             showToast("请检查您的网络");
             return;

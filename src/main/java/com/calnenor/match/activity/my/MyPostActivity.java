@@ -81,8 +81,8 @@ public class MyPostActivity extends BaseActivity {
         return R.layout.activity_my_post;
     }
 
-    // type: 1 = reload showing the loading dialog, 2 = pull-down refresh, 3 = load the next page
-    public void loadPosts(final int type) {
+    // loadType: 1 = reload showing the loading dialog, 2 = pull-down refresh, 3 = load the next page
+    public void loadPosts(final int loadType) {
         if (!DateUtils.isNetworkAvailable(activity)) {
             showToast("请检查您的网络");
             lvPost.postDelayed(new Runnable() {
@@ -94,12 +94,12 @@ public class MyPostActivity extends BaseActivity {
             return;
         }
 
-        if (type == 1) {
+        if (loadType == 1) {
             showLoading();
         }
 
         int page = 1;
-        if (type == 3) {
+        if (loadType == 3) {
             page += posts.size() / 20;
         }
 
@@ -138,7 +138,7 @@ public class MyPostActivity extends BaseActivity {
 
                 if (statusCode == 401) {
                     startActivity(new Intent(activity, LoginActivity.class));
-                } else if (type != 3) {
+                } else if (loadType != 3) {
                     posts.clear();
                     llyWarn.setVisibility(posts.size() == 0 ? View.VISIBLE : View.GONE);
 
@@ -174,7 +174,7 @@ public class MyPostActivity extends BaseActivity {
                                 }
                             }
 
-                            if (type == 1 || type == 2) {
+                            if (loadType == 1 || loadType == 2) {
                                 MyPostActivity.this.posts.clear();
                             }
                             MyPostActivity.this.posts.addAll(posts);
@@ -237,10 +237,10 @@ public class MyPostActivity extends BaseActivity {
         });
 
         updateAdapter();
-        initBase();
+        loadRegions();
     }
 
-    public void initBase() {
+    public void loadRegions() {
         if (!DateUtils.isNetworkAvailable(activity)) {
             showToast("请检查您的网络");
             return;

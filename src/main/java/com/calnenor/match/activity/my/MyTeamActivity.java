@@ -56,7 +56,7 @@ public class MyTeamActivity extends BaseActivity {
     private TeamAdapter adapter;
     private List<TeamInfo> teamList;
 
-    private void initBase() {
+    private void updateView() {
         if (adapter == null) {
             adapter = new TeamAdapter(activity, teamList);
             lvTeam.setAdapter(adapter);
@@ -70,7 +70,7 @@ public class MyTeamActivity extends BaseActivity {
         return R.layout.activity_my_team;
     }
 
-    public void loadTeams(final int isPull) {
+    public void loadTeams(final int loadType) {
         if (!DateUtils.isNetworkAvailable(activity)) {
             showToast("请检查您的网络");
             lvTeam.postDelayed(new Runnable() {
@@ -82,11 +82,11 @@ public class MyTeamActivity extends BaseActivity {
             }, 100);
             return;
         }
-        if (isPull == 1) {
+        if (loadType == 1) {
             showLoading();
         }
         int pageNum = 1;
-        if (isPull == 3) {
+        if (loadType == 3) {
             pageNum += (teamList.size() / 20);
         }
         ParamBuilder builder = new ParamBuilder();
@@ -124,7 +124,7 @@ public class MyTeamActivity extends BaseActivity {
                                     teams.add(info);
                                 }
                             }
-                            if (isPull == 1 || isPull == 2) {
+                            if (loadType == 1 || loadType == 2) {
                                 teamList.clear();
                             }
                             teamList.addAll(teams);
@@ -149,7 +149,7 @@ public class MyTeamActivity extends BaseActivity {
                 } else {
                     llyWarn.setVisibility(View.GONE);
                 }
-                initBase();
+                updateView();
             }
 
             @Override
@@ -162,7 +162,7 @@ public class MyTeamActivity extends BaseActivity {
                 if (statusCode == 401) {
                     startActivity(new Intent(activity, LoginActivity.class));
                 } else {
-                    if (isPull != 3) {
+                    if (loadType != 3) {
                         teamList.clear();
                     }
                     if (teamList.size() == 0) {
@@ -170,7 +170,7 @@ public class MyTeamActivity extends BaseActivity {
                     } else {
                         llyWarn.setVisibility(View.GONE);
                     }
-                    initBase();
+                    updateView();
                 }
             }
         };
@@ -211,7 +211,7 @@ public class MyTeamActivity extends BaseActivity {
             }
         });
         // 初始队伍列表
-        initBase();
+        updateView();
         // 加载队伍列表
         loadTeams(1);
     }

@@ -53,7 +53,7 @@ public class SignActivity extends BaseActivity {
         }
     };
 
-    private void initBase() {
+    private void updateProfile() {
         if (!DateUtils.isNetworkAvailable(activity)) {
             showToast("请检查您的网络");
             return;
@@ -129,7 +129,7 @@ public class SignActivity extends BaseActivity {
                 finish();
                 break;
             case R.id.btn_confirm:
-                initBase();
+                updateProfile();
                 break;
         }
     }
