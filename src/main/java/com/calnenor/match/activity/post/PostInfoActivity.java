@@ -203,10 +203,10 @@ public class PostInfoActivity extends BaseActivity {
                 }
             }
         });
-        initBase();
+        updateView();
         loadPostInfo(1);
     }
-    private void initBase() {
+    private void updateView() {
         if (replyAdapter == null) {
             replyAdapter = new ReplyAdapter(activity, replies);
             lvReply.setAdapter(replyAdapter);
@@ -366,7 +366,7 @@ public class PostInfoActivity extends BaseActivity {
                 } else {
                     noReplyLayout.setVisibility(View.GONE);
                 }
-                initBase();
+                updateView();
             }
 
             @Override
@@ -391,7 +391,7 @@ public class PostInfoActivity extends BaseActivity {
                     } else {
                         noReplyLayout.setVisibility(View.GONE);
                     }
-                    initBase();
+                    updateView();
                 }
             }
         });

@@ -41,7 +41,7 @@ public class ReplyListActivity extends BaseActivity {
     private List<CommentInfo> replies;
     private ReplyAdapter adapter;
 
-    private void initBase() {
+    private void updateView() {
         if (adapter == null) {
             adapter = new ReplyAdapter(activity, replies);
             lvReply.setAdapter(adapter);
@@ -55,8 +55,8 @@ public class ReplyListActivity extends BaseActivity {
         return R.layout.activity_reply_list;
     }
 
-    // type: 1 = first load, 2 = pull-down refresh, 3 = load next page
-    public void loadReplies(final int type) {
+    // loadType: 1 = first load, 2 = pull-down refresh, 3 = load next page
+    public void loadReplies(final int loadType) {
         if (!DateUtils.isNetworkAvailable(activity)) {
             showToast("请检查您的网络");
             lvReply.postDelayed(new Runnable() {
@@ -68,10 +68,10 @@ public class ReplyListActivity extends BaseActivity {
             return;
         }
         int index = 1;
-        if (type == 1) {
+        if (loadType == 1) {
             showLoading();
         }
-        if (type == 3) {
+        if (loadType == 3) {
             index = index + replies.size() / 20;
         }
 
@@ -104,10 +104,10 @@ public class ReplyListActivity extends BaseActivity {
                 if (statusCode == 401) {
                     Intent intent = new Intent(activity, LoginActivity.class);
                     startActivity(intent);
-                } else if (type != 3) {
+                } else if (loadType != 3) {
                     replies.clear();
                     llyWarn.setVisibility(replies.size() == 0 ? View.VISIBLE : View.GONE);
-                    initBase();
+                    updateView();
                 }
             }
 
@@ -131,7 +131,7 @@ public class ReplyListActivity extends BaseActivity {
                                     commentInfos.add(commentInfo);
                                 }
                             }
-                            if (type == 1 || type == 2)
+                            if (loadType == 1 || loadType == 2)
                                 replies.clear();
                             if (commentInfos.size() > 0) {
                                 Collections.reverse(commentInfos);
@@ -142,8 +142,8 @@ public class ReplyListActivity extends BaseActivity {
                         JSONObject meta = new JSONObject(object2.optString("meta"));
                         if (meta instanceof JSONObject) {
                             int total = meta.optInt("total_pages");
-                            int i = meta.optInt("current_page");
-                            if (i >= total) {
+                            int currentPage = meta.optInt("current_page");
+                            if (currentPage >= total) {
                                 lvReply.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                             } else {
                                 lvReply.setMode(PullToRefreshBase.Mode.BOTH);
@@ -154,7 +154,7 @@ public class ReplyListActivity extends BaseActivity {
                     e.printStackTrace();
                 }
                 llyWarn.setVisibility(replies.size() == 0 ? View.VISIBLE : View.GONE);
-                initBase();
+                updateView();
             }
         });
     }
@@ -175,7 +175,7 @@ public class ReplyListActivity extends BaseActivity {
                 loadReplies(3);
             }
         });
-        initBase();
+        updateView();
         loadReplies(1);
     }
 

@@ -31,7 +31,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
-import com.loopj.android.http.ResponseHandlerInterface;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.mofeng.banner.BannerAdapter;
@@ -275,8 +274,7 @@ public class TeamInfoActivity extends BaseActivity {
         final AsyncHttpClient client = new AsyncHttpClient();
         if (userManager.getUserInfo().getJwt().length() > 0)
             client.addHeader("Authorization", userManager.getUserInfo().getJwt());
-        // 转型决定调用哪个重载
-        client.get(url, builder.getParams(), (ResponseHandlerInterface) new JsonHttpResponseHandler() {
+        client.get(url, builder.getParams(), new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
