@@ -86,8 +86,8 @@ public class AuctionFragment extends BaseFragment {
         return R.layout.fragment_auction;
     }
 
-    // type: 1 = reload with loading indicator, 2 = pull-down refresh, 3 = load next page
-    public void loadAuctions(int type) {
+    // loadType: 1 = reload with loading indicator, 2 = pull-down refresh, 3 = load next page
+    public void loadAuctions(int loadType) {
         if (!DateUtils.isNetworkAvailable(activity)) {
             showToast("请检查您的网络");
             lvAuction.postDelayed(new Runnable() {
@@ -99,12 +99,12 @@ public class AuctionFragment extends BaseFragment {
             return;
         }
 
-        if (type == 1) {
+        if (loadType == 1) {
             showLoading();
         }
 
         int page = 1;
-        if (type == 3) {
+        if (loadType == 3) {
             page += auctions.size() / 20;
         }
 
@@ -143,7 +143,7 @@ public class AuctionFragment extends BaseFragment {
                                 }
                             }
 
-                            if(type == 1 || type == 2){
+                            if(loadType == 1 || loadType == 2){
                                 auctions.clear();
                             }
                             auctions.addAll(infos);
@@ -197,7 +197,7 @@ public class AuctionFragment extends BaseFragment {
                 showToast(msg);
                 if (statusCode == 401) {
                     startActivity(new Intent(activity, LoginActivity.class));
-                } else if (type != 3) {
+                } else if (loadType != 3) {
                     auctions.clear();
                     if(auctions.size() == 0)
                         llyWarn.setVisibility(View.VISIBLE);
@@ -265,10 +265,10 @@ public class AuctionFragment extends BaseFragment {
         });
 
         updateAuctionAdapter();
-        bindViews();
+        loadRegions();
     }
 
-    public void bindViews() {
+    public void loadRegions() {
         if (!DateUtils.isNetworkAvailable(activity)) {
             showToast("请检查您的网络");
             return;

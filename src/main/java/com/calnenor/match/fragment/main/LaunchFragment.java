@@ -42,7 +42,7 @@ public class LaunchFragment extends BaseFragment {
     private com.calnenor.match.adapter.LaunchAdapter categoryAdapter;
 
 
-    private void bindViews() {
+    private void updateView() {
         if (categoryAdapter == null) {
             categoryAdapter = new LaunchAdapter(activity, categories);
 
@@ -89,12 +89,12 @@ public class LaunchFragment extends BaseFragment {
             }
         });
 
-        bindViews();
+        updateView();
         loadData(1);
     }
 
-    // mode: 1 first load, 2 pull-down refresh, 3 load more
-    public void loadData(int mode) {
+    // loadType: 1 first load, 2 pull-down refresh, 3 load more
+    public void loadData(int loadType) {
         if (!DateUtils.isNetworkAvailable(activity)) {
             showToast("请检查您的网络");
             lvLaunch.postDelayed(new Runnable() {
@@ -106,17 +106,17 @@ public class LaunchFragment extends BaseFragment {
             return;
         }
 
-        if (mode == 1) {
+        if (loadType == 1) {
             showLoading();
         }
 
         int pageIndex = 1;
-        if (mode == 3) {
+        if (loadType == 3) {
             // 加载更多的时候计算pageIndex
             pageIndex = 1 + categories.size() / 20;
         }
 
-        final int requestMode = mode;
+        final int requestMode = loadType;
         ParamBuilder paramBuilder = new ParamBuilder();
         paramBuilder.addParam(pageIndex + "", "page", 0);
         paramBuilder.addParam(20 + "", "page_size", 10000);
@@ -200,7 +200,7 @@ public class LaunchFragment extends BaseFragment {
                     llyWarn.setVisibility(View.GONE);
                 }
 
-                bindViews();
+                updateView();
             }
         });
     }

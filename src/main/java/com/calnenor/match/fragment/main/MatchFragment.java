@@ -80,7 +80,7 @@ public class MatchFragment extends BaseFragment {
     // * 3 已结束
     private int statusFilter = 5;
 
-    private void bindViews() {
+    private void updateView() {
         if (matchAdapter == null) {
             matchAdapter = new MatchAdapter(activity, matchList);
             lvMatch.setAdapter(matchAdapter);
@@ -176,12 +176,12 @@ public class MatchFragment extends BaseFragment {
             }
         });
 
-        bindViews();
+        updateView();
         loadData(1);
     }
 
-    // mode: 1 first load, 2 pull-down refresh, 3 load more
-    public void loadData(int mode) {
+    // loadType: 1 first load, 2 pull-down refresh, 3 load more
+    public void loadData(int loadType) {
         if (!DateUtils.isNetworkAvailable(activity)) {
             showToast("请检查您的网络");
             lvMatch.postDelayed(new Runnable() {
@@ -193,17 +193,17 @@ public class MatchFragment extends BaseFragment {
             return;
         }
 
-        if (mode == 1) {
+        if (loadType == 1) {
             showLoading();
         }
 
         int pageIndex = 1;
-        if (mode == 3) {
+        if (loadType == 3) {
             // 加载更多的时候计算pageIndex
             pageIndex = 1 + matchList.size() / 20;
         }
 
-        final int requestMode = mode;
+        final int requestMode = loadType;
 
         ParamBuilder paramBuilder = new ParamBuilder();
         paramBuilder.addParam(statusFilter + "", "stats", 0);
@@ -255,7 +255,7 @@ public class MatchFragment extends BaseFragment {
                     banner.setVisibility(View.VISIBLE);
                 }
 
-                bindViews();
+                updateView();
             }
 
             @Override
@@ -318,7 +318,7 @@ public class MatchFragment extends BaseFragment {
                     banner.setVisibility(View.VISIBLE);
                 }
 
-                bindViews();
+                updateView();
 
                 // pick up to three random distinct matches for the banner
                 if (statusFilter == 5) {

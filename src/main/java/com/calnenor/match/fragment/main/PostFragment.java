@@ -102,14 +102,14 @@ public class PostFragment extends BaseFragment{
             }
         });
         updatePostList();
-        bindViews();
+        loadRegions();
     }
 
     /**
      *
-     * @param type: 1 默认加载，2 下拉加载，3 下滑加载
+     * @param loadType: 1 默认加载，2 下拉加载，3 下滑加载
      */
-    public void loadPosts(final int type) {
+    public void loadPosts(final int loadType) {
         if(!DateUtils.isNetworkAvailable(activity)) {
             showToast("请检查您的网络");
             lvPost.postDelayed(new Runnable() {
@@ -120,12 +120,12 @@ public class PostFragment extends BaseFragment{
             }, 100);
             return;
         }
-        if(type == 1) {
+        if(loadType == 1) {
             showLoading();
         }
 
         int page = 1; //默认访问第一页数据
-        if(type == 3) {
+        if(loadType == 3) {
             page = 1 + postList.size()/20;
         }
 
@@ -160,7 +160,7 @@ public class PostFragment extends BaseFragment{
                                     listData.add(item);
                                 }
                             }
-                            if(type == 1 || type == 2) {
+                            if(loadType == 1 || loadType == 2) {
                                 postList.clear();
                             }
                             postList.addAll(listData);
@@ -206,7 +206,7 @@ public class PostFragment extends BaseFragment{
                 if(statusCode == 401) {
                     Intent intent = new Intent(activity, LoginActivity.class);
                     startActivity(intent);
-                } else if (type != 3) {
+                } else if (loadType != 3) {
                     postList.clear();
                     if (postList.size() == 0) {
                         llyWarn.setVisibility(View.VISIBLE);
@@ -228,7 +228,7 @@ public class PostFragment extends BaseFragment{
         }
     }
 
-    public void bindViews() {
+    public void loadRegions() {
         if(!DateUtils.isNetworkAvailable(activity)) {
             showToast("请检查您的网络");
             return;

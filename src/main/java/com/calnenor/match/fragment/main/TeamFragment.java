@@ -44,7 +44,7 @@ public class TeamFragment extends BaseFragment {
     private List<TeamInfo> teamList;
     private TeamAdapter teamAdapter;
 
-    private void bindViews() {
+    private void updateView() {
         if (teamAdapter == null) {
             teamAdapter = new TeamAdapter(activity, teamList);
             lvTeam.setAdapter(teamAdapter);
@@ -63,7 +63,7 @@ public class TeamFragment extends BaseFragment {
     /*
      * 获取战队列表 1=首次加载，2=下来刷新，3=上拉加载
      * */
-    public void loadTeams(int opt) {
+    public void loadTeams(int loadType) {
         if (!DateUtils.isNetworkAvailable(activity)) {
             showToast("请检查您的网络");
             lvTeam.postDelayed(new Runnable() {
@@ -75,9 +75,9 @@ public class TeamFragment extends BaseFragment {
             return;
         }
 
-        if (opt == 1) showLoading();
+        if (loadType == 1) showLoading();
 
-        int page = opt == 3 ? teamList.size() / 20 + 1 : 1;
+        int page = loadType == 3 ? teamList.size() / 20 + 1 : 1;
         ParamBuilder builder = new ParamBuilder();
         builder.addParam("0", "owner", 0);
         builder.addParam("0", "joined", 0);
@@ -118,7 +118,7 @@ public class TeamFragment extends BaseFragment {
                                 }
                             }
 
-                            if (opt == 1 || opt == 2) {//刷新
+                            if (loadType == 1 || loadType == 2) {//刷新
                                 teamList.clear();
                             }
                             teamList.addAll(list);
@@ -147,7 +147,7 @@ public class TeamFragment extends BaseFragment {
                 }else{
                     llyWarn.setVisibility(View.GONE);
                 }
-                bindViews();
+                updateView();
             }
 
             @Override
@@ -169,9 +169,9 @@ public class TeamFragment extends BaseFragment {
                 if (statusCode == 401) {
                     startActivity(new Intent(activity, LoginActivity.class));
                 } else {
-                    if (opt != 3) teamList.clear();
+                    if (loadType != 3) teamList.clear();
                     llyWarn.setVisibility(teamList.size() == 0 ? View.VISIBLE : View.GONE);
-                    bindViews();
+                    updateView();
                 }
             }
         });
@@ -207,7 +207,7 @@ public class TeamFragment extends BaseFragment {
             }
         });
 
-        bindViews();
+        updateView();
         loadTeams(1);
     }
 

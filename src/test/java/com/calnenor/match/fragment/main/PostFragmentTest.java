@@ -140,7 +140,7 @@ public class PostFragmentTest extends AppTest {
         server.stop();
         posts.loadPosts(1); // what choosing a filter calls
         waitFor("the failed posts", () -> ShadowToast.shownToastCount() == 1);
-        posts.bindViews();
+        posts.loadRegions();
         waitFor("the failed regions", () -> ShadowToast.shownToastCount() == 2);
         posts.loadSections();
         waitFor("the failed sections", () -> ShadowToast.shownToastCount() == 3);
