@@ -8,7 +8,7 @@ import org.json.JSONObject;
  */
 public class BidInfo {
     private int id = 0;
-    private int memberId = 0;;
+    private int memberId = 0;
     private String bidMemberName = "";
     private String sellerAvatar = "";
     private String price = "";

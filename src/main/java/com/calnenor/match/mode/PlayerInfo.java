@@ -11,7 +11,7 @@ import org.json.JSONObject;
 public class PlayerInfo implements Serializable {
 
     private int id = 0;
-    private int memberId = 0;;
+    private int memberId = 0;
     private String sellerName = "";
     private String avatar = "";
     private int teamId = 0;

@@ -14,7 +14,7 @@ import org.json.JSONObject;
 public class PostInfo implements Serializable {
 
     private int id = 0;
-    private int memberId = 0;;
+    private int memberId = 0;
     private String nickname = "";
     private String avatar = "";
     private String title = "";

@@ -14,7 +14,7 @@ import org.json.JSONObject;
 public class TeamInfo implements Serializable {
 
     private int id = 0;
-    private int memberId = 0;;
+    private int memberId = 0;
     private String caption = "";
     private String name = "";
     private String contact = "";
