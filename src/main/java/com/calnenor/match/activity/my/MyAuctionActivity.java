@@ -242,9 +242,9 @@ public class MyAuctionActivity extends BaseActivity {
 
         lvAuction.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // the position counts the list's refresh header
-                AuctionInfo info = auctions.get(i-1);
+                AuctionInfo info = auctions.get(position-1);
                 Intent intent = new Intent(activity, AuctionInfoActivity.class);
                 Bundle bd = new Bundle();
                 bd.putSerializable("auctionInfo", info);

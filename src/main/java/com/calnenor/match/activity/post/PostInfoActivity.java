@@ -146,7 +146,7 @@ public class PostInfoActivity extends BaseActivity {
         imageRecyclerView.setAdapter(imageAdapter);
         imageAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
-            public void onItemChildClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
+            public void onItemChildClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
                 switch (view.getId()) {
                     case R.id.img_thumb:
                         List<LocalMedia> selectList = new ArrayList<>();
@@ -155,7 +155,7 @@ public class PostInfoActivity extends BaseActivity {
                             localMedia.setPath(path);
                             selectList.add(localMedia);
                         }
-                        PictureSelector.create(activity).themeStyle(R.style.picture_default_style).openExternalPreview(i, selectList);
+                        PictureSelector.create(activity).themeStyle(R.style.picture_default_style).openExternalPreview(position, selectList);
                         break;
                 }
             }
@@ -190,13 +190,13 @@ public class PostInfoActivity extends BaseActivity {
         });
         lvReply.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
-            public void onScrollStateChanged(AbsListView absListView, int i) {
+            public void onScrollStateChanged(AbsListView absListView, int scrollState) {
 
             }
 
             @Override
-            public void onScroll(AbsListView absListView, int i, int i1, int i2) {
-                if (i == 0) {
+            public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+                if (firstVisibleItem == 0) {
                     lvReply.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                 } else {
                     lvReply.setMode(PullToRefreshBase.Mode.DISABLED);

@@ -65,12 +65,12 @@ public class LaunchFragment extends BaseFragment {
 
         lvLaunch.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 if (!userManager.isLogin()) {
                     startActivity(new Intent(activity, LoginActivity.class));
                     return;
                 }
-                NamedItem item = categories.get(i - 1);
+                NamedItem item = categories.get(position - 1);
                 Intent intent = new Intent(activity, ProductNewActivity.class);
                 intent.putExtra("cid", item.getId());
                 startActivity(intent);
@@ -178,10 +178,10 @@ public class LaunchFragment extends BaseFragment {
                         }
 
                         lvLaunch.setMode(PullToRefreshBase.Mode.BOTH);
-                        JSONObject _config = new JSONObject(jsonObject.optString("meta"));
-                        if (_config instanceof JSONObject) {
-                            int totalPage = _config.optInt("total_pages");
-                            int currentPage = _config.optInt("current_page");
+                        JSONObject meta = new JSONObject(jsonObject.optString("meta"));
+                        if (meta instanceof JSONObject) {
+                            int totalPage = meta.optInt("total_pages");
+                            int currentPage = meta.optInt("current_page");
 
                             if (currentPage >= totalPage) {
                                 lvLaunch.setMode(PullToRefreshBase.Mode.PULL_FROM_START);

@@ -154,8 +154,8 @@ public class MatchFragment extends BaseFragment {
 
         lvMatch.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                MatchInfo matchInfo = matchList.get(i - 2);
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                MatchInfo matchInfo = matchList.get(position - 2);
                 Intent intent = new Intent(activity, MatchInfoActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("matchInfo", matchInfo);
@@ -293,10 +293,10 @@ public class MatchFragment extends BaseFragment {
                         }
 
                         lvMatch.setMode(PullToRefreshBase.Mode.BOTH);
-                        JSONObject _config = new JSONObject(jsonObject.optString("meta"));
-                        if (_config instanceof JSONObject) {
-                            int totalPage = _config.optInt("total_pages");
-                            int currentPage = _config.optInt("current_page");
+                        JSONObject meta = new JSONObject(jsonObject.optString("meta"));
+                        if (meta instanceof JSONObject) {
+                            int totalPage = meta.optInt("total_pages");
+                            int currentPage = meta.optInt("current_page");
 
                             if (currentPage >= totalPage) {
                                 lvMatch.setMode(PullToRefreshBase.Mode.PULL_FROM_START);

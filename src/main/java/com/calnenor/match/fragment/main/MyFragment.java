@@ -84,8 +84,8 @@ public class MyFragment extends BaseFragment {
         }
         client.put(url, pb.getParams(), new JsonHttpResponseHandler() {
             @Override
-            public void onFailure(int i, Header[] headers, String stringData, Throwable e) {
-                super.onFailure(i, headers, stringData, e);
+            public void onFailure(int statusCode, Header[] headers, String stringData, Throwable e) {
+                super.onFailure(statusCode, headers, stringData, e);
                 hideLoading();
                 showToast(stringData);
             }
@@ -165,8 +165,8 @@ public class MyFragment extends BaseFragment {
         AsyncHttpClient client = new AsyncHttpClient();
         client.post(Api.host() + "/common/common/upload", pb.getParams(), new JsonHttpResponseHandler() {
             @Override
-            public void onFailure(int i, Header[] headers, String stringData, Throwable e) {
-                super.onFailure(i, headers, stringData, e);
+            public void onFailure(int statusCode, Header[] headers, String stringData, Throwable e) {
+                super.onFailure(statusCode, headers, stringData, e);
                 hideLoading();
                 showToast(stringData);
             }
@@ -466,8 +466,8 @@ public class MyFragment extends BaseFragment {
             }
             client.get(url, pb.getParams(), new JsonHttpResponseHandler() {
                 @Override
-                public void onFailure(int st, Header[] headers, String stringData, Throwable e) {
-                    super.onFailure(st, headers, stringData, e);
+                public void onFailure(int statusCode, Header[] headers, String stringData, Throwable e) {
+                    super.onFailure(statusCode, headers, stringData, e);
                 }
 
                 @Override

@@ -127,10 +127,10 @@ public class TeamFragment extends BaseFragment {
                         lvTeam.setMode(PullToRefreshBase.Mode.BOTH);
 
                         /*判断列表是否加载完成*/
-                        JSONObject jmete = new JSONObject(jresult.optString("meta"));
-                        if (jmete instanceof JSONObject) {
-                            int totalPages = jmete.optInt("total_pages");
-                            int currentPage = jmete.optInt("current_page");
+                        JSONObject meta = new JSONObject(jresult.optString("meta"));
+                        if (meta instanceof JSONObject) {
+                            int totalPages = meta.optInt("total_pages");
+                            int currentPage = meta.optInt("current_page");
                             if (currentPage >= totalPages) {
                                 lvTeam.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                             } else {
@@ -151,11 +151,11 @@ public class TeamFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure(int statusCode, Header[] headers, String s, Throwable throwable) {
-                super.onFailure(statusCode, headers, s, throwable);
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                super.onFailure(statusCode, headers, responseString, throwable);
                 lvTeam.onRefreshComplete();
                 hideLoading();
-                showToast(s);
+                showToast(responseString);
             }
 
             @Override
