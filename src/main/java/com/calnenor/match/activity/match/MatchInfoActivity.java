@@ -110,9 +110,8 @@ public class MatchInfoActivity extends BaseActivity {
 
     @OnClick({R.id.iv_back, R.id.tv_info, R.id.tv_schedule, R.id.tv_rank, R.id.tv_single, R.id.tv_double, R.id.tv_team})
     public void onViewClicked(View view) {
-        FragmentTransaction transaction = null;
         // A transaction is begun for every click, including back, where it is never committed.
-        transaction = fragmentManager.beginTransaction();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         switch (view.getId()) {
             case R.id.iv_back:
                 finish();

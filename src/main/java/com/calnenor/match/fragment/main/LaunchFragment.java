@@ -94,7 +94,7 @@ public class LaunchFragment extends BaseFragment {
     }
 
     // loadType: 1 first load, 2 pull-down refresh, 3 load more
-    public void loadData(int loadType) {
+    public void loadData(final int loadType) {
         if (!DateUtils.isNetworkAvailable(activity)) {
             showToast("请检查您的网络");
             lvLaunch.postDelayed(new Runnable() {
@@ -116,7 +116,6 @@ public class LaunchFragment extends BaseFragment {
             pageIndex = 1 + categories.size() / 20;
         }
 
-        final int requestMode = loadType;
         ParamBuilder paramBuilder = new ParamBuilder();
         paramBuilder.addParam(pageIndex + "", "page", 0);
         paramBuilder.addParam(20 + "", "page_size", 10000);
@@ -171,7 +170,7 @@ public class LaunchFragment extends BaseFragment {
                                 }
                             }
                             //当为刷新或者第一次加载的时候,将数组清空
-                            if (requestMode == 1 || requestMode == 2) {
+                            if (loadType == 1 || loadType == 2) {
                                 categories.clear();
                             }
                             categories.addAll(_list);

@@ -181,7 +181,7 @@ public class MatchFragment extends BaseFragment {
     }
 
     // loadType: 1 first load, 2 pull-down refresh, 3 load more
-    public void loadData(int loadType) {
+    public void loadData(final int loadType) {
         if (!DateUtils.isNetworkAvailable(activity)) {
             showToast("请检查您的网络");
             lvMatch.postDelayed(new Runnable() {
@@ -202,8 +202,6 @@ public class MatchFragment extends BaseFragment {
             // 加载更多的时候计算pageIndex
             pageIndex = 1 + matchList.size() / 20;
         }
-
-        final int requestMode = loadType;
 
         ParamBuilder paramBuilder = new ParamBuilder();
         paramBuilder.addParam(statusFilter + "", "stats", 0);
@@ -243,7 +241,7 @@ public class MatchFragment extends BaseFragment {
                 }
 
                 // only a first load (of a newly chosen tab) empties the list; a failed refresh or next page keeps it
-                if (requestMode == 1) {
+                if (loadType == 1) {
                     matchList.clear();
                 }
 
@@ -285,7 +283,7 @@ public class MatchFragment extends BaseFragment {
                             }
 
                             //当为刷新或者第一次加载的时候,将数组清空
-                            if (requestMode == 1 || requestMode == 2) {
+                            if (loadType == 1 || loadType == 2) {
                                 matchList.clear();
                             }
 
