@@ -186,8 +186,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 } catch (Exception e) {
                     e.printStackTrace();
                     errorMessage = e.getMessage();
-                    int count = e.toString().indexOf("SocketTimeoutException");
-                    if (count != -1) {
+                    int index = e.toString().indexOf("SocketTimeoutException");
+                    if (index != -1) {
                         errorMessage = "超时了";
                     }
                 }
